@@ -4,7 +4,7 @@ import java.util.Iterator;
 
 /**
  * getNamespaceUri and getElementName return null. Each axis method returns a new iterator bound to
- * this navigator, except the preceding-sibling one, which is given only the node.
+ * this navigator, except the self one, which is given only the node.
  */
 public abstract class AbstractNavigator implements Navigator2 {
 
@@ -21,61 +21,61 @@ public abstract class AbstractNavigator implements Navigator2 {
 	    }
 
 		@Override
-		public Iterator getChildAxisIterator(Object contextNode) throws NamedExpression {
+		public Iterator getPrecedingSiblingAxisIterator(Object contextNode) throws UnsupportedAxisException {
 			return new PrecedingSiblingIterator(contextNode, this);
 		}
 
 		@Override
-		public Iterator getAttributeAxisIterator(Object contextNode) throws NamedExpression {
-			return new ItemEntryIterator(contextNode, this);
-		}
-
-		@Override
-		public Iterator getNamespaceAxisIterator(Object contextNode) {
-			return new DescendantIterator(contextNode, this);
-		}
-
-		@Override
-		public Iterator getDescendantAxisIterator(Object contextNode) throws NamedExpression {
-			return new DescendantIterator2(contextNode, this);
-		}
-
-		@Override
-		public Iterator getFollowingAxisIterator(Object contextNode)
-				throws NamedExpression {
-			// Always throws, as does getFollowingSiblingAxisIterator, so callers must handle
-			// NamedExpression for both axes.
-			throw new NamedExpression("attribute");
-		}
-
-		@Override
-		public Iterator getFollowingSiblingAxisIterator(Object contextNode)
-				throws NamedExpression {
-			throw new NamedExpression("namespace");
-		}
-
-		@Override
-		public Iterator getPrecedingSiblingAxisIterator(Object contextNode) {
-			return new SingleNodeIterator(contextNode);
-		}
-
-		@Override
-		public Iterator getSelfAxisIterator(Object contextNode) {
+		public Iterator getFollowingSiblingAxisIterator(Object contextNode) throws UnsupportedAxisException {
 			return new FollowingSiblingIterator(contextNode, this);
 		}
 
 		@Override
+		public Iterator getFollowingAxisIterator(Object contextNode) {
+			return new FollowingIterator(contextNode, this);
+		}
+
+		@Override
+		public Iterator getPrecedingAxisIterator(Object contextNode) throws UnsupportedAxisException {
+			return new PrecedingIterator(contextNode, this);
+		}
+
+		@Override
+		public Iterator getAttributeAxisIterator(Object contextNode)
+				throws UnsupportedAxisException {
+			// Always throws, as does getNamespaceAxisIterator, so callers must handle
+			// UnsupportedAxisException for both axes.
+			throw new UnsupportedAxisException("attribute");
+		}
+
+		@Override
+		public Iterator getNamespaceAxisIterator(Object contextNode)
+				throws UnsupportedAxisException {
+			throw new UnsupportedAxisException("namespace");
+		}
+
+		@Override
+		public Iterator getSelfAxisIterator(Object contextNode) {
+			return new SingleNodeIterator(contextNode);
+		}
+
+		@Override
+		public Iterator getAncestorOrSelfAxisIterator(Object contextNode) {
+			return new AncestorOrSelfIterator(contextNode, this);
+		}
+
+		@Override
 		public Iterator getDescendantOrSelfAxisIterator(Object contextNode) {
-			return new ObjectValueNode(contextNode, this);
+			return new DescendantOrSelfIterator(contextNode, this);
 		}
 
 		@Override
 		public Iterator getAncestorAxisIterator(Object contextNode) {
-			return new ContextNodeIterator(contextNode, this);
+			return new AncestorIterator(contextNode, this);
 		}
 
 		@Override
-		public Iterator getAncestorOrSelfAxisIterator(Object contextNode) throws NamedExpression {
+		public Iterator getDescendantAxisIterator(Object contextNode) throws UnsupportedAxisException {
 			return new DepthFirstIterator(contextNode, this);
 		}
 

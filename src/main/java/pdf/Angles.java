@@ -62,7 +62,7 @@ public class Angles {
                 c.getHeight()));
     }
 
-    public static Version scaleSize(
+    public static IntSize scaleSize(
             Dimension a, float s, double dpi) {
         // Both checks run before any conversion; a zero or negative scale or dpi throws
         // IllegalArgumentException.
@@ -74,16 +74,16 @@ public class Angles {
             throw new IllegalArgumentException(
                     "Parameter name: dpi");
         }
-        return new Version(toPixelsAtDpi(a.getWidth() * s,
+        return new IntSize(toPixelsAtDpi(a.getWidth() * s,
                 dpi), toPixelsAtDpi(a.getHeight() * s, dpi));
     }
 
-    public static Dimension toSize(Version a) {
-        return new Dimension(thousandthToFloat(a.getMajor()),
-                thousandthToFloat(a.getMinor()));
+    public static Dimension toSize(IntSize a) {
+        return new Dimension(thousandthToFloat(a.getWidth()),
+                thousandthToFloat(a.getHeight()));
     }
 
-    public static double toMillis(double rotation) {
+    public static double rotationToRadians(double rotation) {
         // The input is in 60000ths of a degree: 5400000 is 90 degrees, returned as radians.
         return Numbers.toRadians(rotation / 60000D);
     }
@@ -100,8 +100,8 @@ public class Angles {
                 a, dpi)), 1);
     }
 
-    public static double fromMillis(double a) {
-        // Inverse of toMillis: π/2 radians gives 5400000.
+    public static double radiansToRotation(double a) {
+        // Inverse of rotationToRadians: π/2 radians gives 5400000.
         return Numbers.toDegrees(a) * 60000D;
     }
 
@@ -156,7 +156,7 @@ public class Angles {
         return (double) span / 20D;
     }
 
-    public static double fiftySixthsToDouble(int span) {
+    public static double twipsToMm(int span) {
         return (double) span / 56.69291338582678D;
     }
 
@@ -165,7 +165,7 @@ public class Angles {
                 pointValue));
     }
 
-    public static double toPointsFromCm(double a) {
+    public static double mmToPoints(double a) {
         return a * 2.834645669291339D;
     }
 
@@ -173,24 +173,24 @@ public class Angles {
         return (double) span / 240D;
     }
 
-    public static int toEmuFromCm(double a) {
+    public static int mmToTwips(double a) {
         return StringUtil.round(a *
                 56.69291338582678D);
     }
 
-    public static int toEmuFromPoints(int a) {
+    public static int twipsToEmu(int a) {
         return StringUtil.round(a * 635D);
     }
 
-    public static double hundredthMmToDouble(int span) {
+    public static double emuIntToPoints(int span) {
         return (double) span / 12700D;
     }
 
-    public static int toHundredthMm(double a) {
-        return StringUtil.round(toPixelsFromCm(a));
+    public static int mmToPixelInt(double a) {
+        return StringUtil.round(mmToPixels(a));
     }
 
-    public static double toPixelsFromCm(double a) {
+    public static double mmToPixels(double a) {
         // 25.4 gives 96.
         return (a * 96D) / 25.4D;
     }
@@ -200,11 +200,11 @@ public class Angles {
         return (double) emu / 914400D;
     }
 
-    public static double toPointsFromMm(double a) {
+    public static double cmToPoints(double a) {
         return a * 28.34645669291339D;
     }
 
-    public static float hundredthMmToFloat(int units) {
+    public static float emuToPixels(int units) {
         return (float) pixelsFromPoints96(
                 (double) units / 12700D);
     }
@@ -217,7 +217,7 @@ public class Angles {
         return (double) span / 36000.00000000001D;
     }
 
-    public static double toPixelsFromPoint96(double p) {
+    public static double pointsFromPixels96(double p) {
         return toPointsAtDpi(p, 96D);
     }
 
@@ -226,7 +226,7 @@ public class Angles {
         return (float) thousandths / 1000F;
     }
 
-    public static double pointsFromTwelfths(double span) {
+    public static double pointsToInches(double span) {
         return span / 72D;
     }
 

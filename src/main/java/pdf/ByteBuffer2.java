@@ -66,7 +66,7 @@ public class ByteBuffer2 extends ByteStream {
     }
 
     @Override
-    public long readNumber(long value, int origin) {
+    public long seekFrom(long value, int origin) {
         long base = origin == 1 ? offset : origin == 2 ? length : 0;
         seek(base + value);
         return offset;
@@ -81,7 +81,7 @@ public class ByteBuffer2 extends ByteStream {
     }
 
     @Override
-    public void skip(long value) {
+    public void resize(long value) {
         // The stream's abstract length setter: the buffer is cut or zero-extended to value.
         setLength(value);
     }
@@ -174,7 +174,7 @@ public class ByteBuffer2 extends ByteStream {
     }
 
     @Override
-    public long getEnd() {
+    public long getOffset() {
         return offset;
     }
 

@@ -3,17 +3,17 @@ package pdf;
 import java.io.IOException;
 
 /**
- * Abstract byte stream used for both reading and writing. Only skip declares IOException.
+ * Abstract byte stream used for both reading and writing. Only resize declares IOException.
  * <p>
- * position() and getEnd() are the offset of the next read or write and getLength() the number of
- * bytes the stream holds; writeLong, seek(long) and setPosition move that offset, readNumber moves
- * it relative to an origin (0 the start, 1 the current offset, 2 the end) and returns it; skip
+ * position() and getOffset() are the offset of the next read or write and getLength() the number of
+ * bytes the stream holds; setOffset and seek(long) move that offset, seekFrom moves
+ * it relative to an origin (0 the start, 1 the current offset, 2 the end) and returns it; resize
  * sets the length.
  */
 public abstract class ByteStream {
     public abstract int read(byte[] buffer, int offset, int length);
 
-    public abstract long readNumber(long value, int length);
+    public abstract long seekFrom(long value, int origin);
 
     public abstract void writeByte(byte value);
 
@@ -23,7 +23,7 @@ public abstract class ByteStream {
 
     public abstract void flush();
 
-    public abstract void skip(long count) throws IOException;
+    public abstract void resize(long count) throws IOException;
 
     public abstract void write(byte[] buffer, int offset, int length);
 
@@ -46,19 +46,19 @@ public abstract class ByteStream {
     /**
      * The offset of the next read or write: position() unless overridden.
      */
-    public long getEnd() {
+    public long getOffset() {
         return position();
     }
 
-    public void writeLong(long value) {
+    public void setOffset(long value) {
         seek(value);
     }
 
     public long getPosition() {
-        return getEnd();
+        return getOffset();
     }
 
     public long seek(long offset, int origin) {
-        return readNumber(offset, origin);
+        return seekFrom(offset, origin);
     }
 }

@@ -14,8 +14,8 @@ public class ChildAxis2 extends IterableBase {
 
     @Override
     public Iterator iterator(Object n,
-            ExecContext c) throws NamedExpression {
+            ExecContext c) throws UnsupportedAxisException {
         // The navigator supplies the children of n; this class adds nothing else.
-        return c.getNavigator().getChildAxisIterator(n);
+        return c.getNavigator().getPrecedingSiblingAxisIterator(n);
     }
 }

@@ -72,55 +72,55 @@ public class ColorParser implements Parser {
                 // Index 29 is sat.
                 case 29: // '\035'
                     element = applyValChild(
-                            new OpacityEffect());
+                            new SaturationTransform());
                     break;
 
                 // Index 9 is blue.
                 case 9: // '\t'
                     element = applyValChild(
-                            new AlphaModifier());
+                            new BlueTransform());
                     break;
 
                 // Index 11 is blueOff.
                 case 11: // '\013'
                     element = applyValChild(
-                            new AlphaFilter());
+                            new BlueOffsetTransform());
                     break;
 
                 // Index 28 is redOff.
                 case 28: // '\034'
                     element = applyValChild(
-                            new OffsetChannelFilter());
+                            new RedOffsetTransform());
                     break;
 
                 // Index 27 is redMod.
                 case 27: // '\033'
                     element = applyValChild(
-                            new AlphaFilter2());
+                            new RedModTransform());
                     break;
 
                 // Index 15 is green.
                 case 15: // '\017'
                     element = applyValChild(
-                            new BlueChannelFilter());
+                            new GreenTransform());
                     break;
 
                 // Index 8 is alphaOff.
                 case 8: // '\b'
                     element = applyValChild(
-                            new BrightnessTransform());
+                            new AlphaOffsetTransform());
                     break;
 
                 // Index 26 is red.
                 case 26: // '\032'
                     element = applyValChild(
-                            new ComponentFilter());
+                            new RedTransform());
                     break;
 
                 // Index 17 is greenOff.
                 case 17: // '\021'
                     element = applyValChild(
-                            new ComponentOffsetTransform());
+                            new GreenOffsetTransform());
                     break;
 
                 // Index 22 is invGamma.
@@ -148,7 +148,7 @@ public class ColorParser implements Parser {
                 // Index 23 is lum.
                 case 23: // '\027'
                     element = applyValChild(
-                            new HueFilter());
+                            new LuminanceTransform());
                     break;
 
                 // Index 18 is hue.
@@ -159,7 +159,7 @@ public class ColorParser implements Parser {
                 // Index 10 is blueMod.
                 case 10: // '\n'
                     element = applyValChild(
-                            new OpacityFilter());
+                            new BlueModTransform());
                     break;
 
                 // Index 21 is inv.
@@ -176,13 +176,13 @@ public class ColorParser implements Parser {
                 // Index 25 is lumOff.
                 case 25: // '\031'
                     element = applyValChild(
-                            new BrightnessFilter());
+                            new LuminanceOffsetTransform());
                     break;
 
                 // Index 19 is hueMod.
                 case 19: // '\023'
                     element = applyValChild(
-                            new VerticalScaler());
+                            new HueModTransform());
                     break;
 
                 // Index 13 is gamma.
@@ -193,13 +193,13 @@ public class ColorParser implements Parser {
                 // Index 7 is alphaMod.
                 case 7: // '\007'
                     element = applyValChild(
-                            new HorizontalScaler());
+                            new AlphaModTransform());
                     break;
 
                 // Index 24 is lumMod.
                 case 24: // '\030'
                     element = applyValChild(
-                            new ScaleFilter());
+                            new LuminanceModTransform());
                     break;
 
                 // Index 32 is shade.
@@ -211,7 +211,7 @@ public class ColorParser implements Parser {
                 // Index 33 is tint.
                 case 33: // '!'
                     element = applyValChild(
-                            new QuantizeFilter());
+                            new TintTransform());
                     break;
 
                 // Index 6 is alpha.
@@ -261,8 +261,8 @@ public class ColorParser implements Parser {
             color.setTransforms(readTransforms());
             return color;
         } else {
-            IndexedValueNode color = new IndexedValueNode();
-            color.setCount(SchemeColorIndex.fromName(val));
+            SchemeColor color = new SchemeColor();
+            color.setIndex(SchemeColorIndex.fromName(val));
             color.setTransforms(readTransforms());
             return color;
         }

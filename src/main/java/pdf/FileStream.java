@@ -53,7 +53,7 @@ public class FileStream extends ByteStream {
     }
 
     @Override
-    public long readNumber(long value, int origin) {
+    public long seekFrom(long value, int origin) {
         try {
             long base = origin == 1 ? open().getFilePointer() : origin == 2 ? open().length() : 0;
             open().seek(base + value);
@@ -96,7 +96,7 @@ public class FileStream extends ByteStream {
     }
 
     @Override
-    public void skip(long count) throws IOException {
+    public void resize(long count) throws IOException {
         // The stream's abstract length setter: the file is cut or extended to count bytes.
         open().setLength(count);
     }
@@ -128,14 +128,14 @@ public class FileStream extends ByteStream {
      */
     @Override
     public long position() {
-        return getEnd();
+        return getOffset();
     }
 
     /**
      * The offset of the next read or write.
      */
     @Override
-    public long getEnd() {
+    public long getOffset() {
         try {
             return open().getFilePointer();
         } catch (IOException ex) {

@@ -1,13 +1,13 @@
 package pdf;
 
 class PathConverter {
-  private PathBuilder2 regions;
-  private ImageInfo2 currentSegment;
+  private GlyphPointList points;
+  private GlyphPoint currentSegment;
 
   public PathConverter(int dpi) {
     // Scale is 1024 / dpi, e.g. 96 dpi gives about 10.67 and 128 gives 8. A dpi of 0 gives
     // infinity, not an exception.
-    regions = new PathBuilder2(1024f / dpi);
+    points = new GlyphPointList(1024f / dpi);
   }
 
   /**
@@ -17,12 +17,12 @@ class PathConverter {
    *          the new segment to track
    * @return the old segment/location
    */
-  private ImageInfo2 replaceCurrent(ImageInfo2 segment) {
+  private GlyphPoint replaceCurrent(GlyphPoint segment) {
     // A null segment leaves the current one in place; the previous segment is returned either way.
-    ImageInfo2 old = currentSegment;
+    GlyphPoint old = currentSegment;
     if (segment != null) {
       this.currentSegment = segment;
-      this.currentSegment.setLoaded(true);
+      this.currentSegment.setVisited(true);
     }
     return old;
   }
@@ -44,62 +44,62 @@ class PathConverter {
   public DrawingElement convert() {
     DrawingElement drawing = new DrawingElement();
     Clip clip = new Clip();
-    currentSegment = regions.segmentAt(0);
-    currentSegment.setLoaded(true);
-    ImageInfo2 last = currentSegment;
-    ImageInfo2 end, next = null;
+    currentSegment = points.segmentAt(0);
+    currentSegment.setVisited(true);
+    GlyphPoint last = currentSegment;
+    GlyphPoint end, next = null;
 
     // Y values are negated throughout, and the path starts at segment 0.
     clip.addSegment(new PointList(new float[] {
-        last.getWidth(),
-        -currentSegment.getHeight()
+        last.getX(),
+        -currentSegment.getY()
     }));
 
     int i = 1; // offset
-    while (i <= regions.size()) {
-      if ((i < regions.size()) && !last.isGrayscale())
-        next = regions.segmentAt(i);
+    while (i <= points.size()) {
+      if ((i < points.size()) && !last.isEndOfContour())
+        next = points.segmentAt(i);
       else
-        next = replaceCurrent(regions.segmentAt(i));
-      if (!next.isTransparent() && !next.isLoaded()) {
-        if (((i + 1) < regions.size()) && !next.isGrayscale())
-          end = regions.segmentAt(i + 1); // lookahead
+        next = replaceCurrent(points.segmentAt(i));
+      if (!next.isOnCurve() && !next.isVisited()) {
+        if (((i + 1) < points.size()) && !next.isEndOfContour())
+          end = points.segmentAt(i + 1); // lookahead
         else
-          end = replaceCurrent(regions.segmentAt(i + 1));
-        // A transparent end segment acts as a control point. Last, next and end form a quadratic
+          end = replaceCurrent(points.segmentAt(i + 1));
+        // An on-curve end point ends the curve. Last, next and end form a quadratic
         // shape, and i is advanced again so end is not visited twice.
-        if (end.isTransparent()) {
-          QuadShape quad = new QuadShape(new FloatPoint(last.getWidth(), -last.getHeight()),
-              new FloatPoint(next.getWidth(), -next.getHeight()), new FloatPoint(end.getWidth(),
-                  -end.getHeight()));
+        if (end.isOnCurve()) {
+          QuadShape quad = new QuadShape(new FloatPoint(last.getX(), -last.getY()),
+              new FloatPoint(next.getX(), -next.getY()), new FloatPoint(end.getX(),
+                  -end.getY()));
           clip.addSegment(quad);
           i = i + 1; // advance again
         } else {
-          // Otherwise the control point is offset by half the distance from next to end, e.g. next
-          // width 10 and end width 20 give dx 5.
-          int dx = StringUtil.round((end.getWidth() - next.getWidth()) / 2f);
-          int dy = StringUtil.round((end.getHeight() - next.getHeight()) / 2f);
-          end = new ImageInfo2(dx, dy, next.getWidth() + dx, next.getHeight() + dy, true, false);
-          QuadShape quad = new QuadShape(new FloatPoint(last.getWidth(), -last.getHeight()),
-              new FloatPoint(next.getWidth(), -next.getHeight()), new FloatPoint(end.getWidth(),
-                  -end.getHeight()));
+          // Otherwise the end is the on-curve point halfway from next to end, e.g. next
+          // x 10 and end x 20 give dx 5.
+          int dx = StringUtil.round((end.getX() - next.getX()) / 2f);
+          int dy = StringUtil.round((end.getY() - next.getY()) / 2f);
+          end = new GlyphPoint(dx, dy, next.getX() + dx, next.getY() + dy, true, false);
+          QuadShape quad = new QuadShape(new FloatPoint(last.getX(), -last.getY()),
+              new FloatPoint(next.getX(), -next.getY()), new FloatPoint(end.getX(),
+                  -end.getY()));
           clip.addSegment(quad);
         }
       } else {
         clip.addSegment(new PointList(new float[] {
-            next.getWidth(),
-            -next.getHeight()
+            next.getX(),
+            -next.getY()
         }));
-        // Any other segment becomes a straight point. Next is set to last, so the grayscale test
+        // Any other segment becomes a straight point. Next is set to last, so the end-of-contour test
         // below checks last.
         end = next;
         next = last;
       }
-      // A grayscale segment closes the current clip and starts a new one.
-      if (next.isGrayscale()) {
+      // A point that ends a contour closes the current clip and starts a new one.
+      if (next.isEndOfContour()) {
         clip = flushSegment(clip, drawing);
-        if (i < regions.size())
-          last = regions.segmentAt(i);
+        if (i < points.size())
+          last = points.segmentAt(i);
       } else {
         last = end;
       }
@@ -107,15 +107,15 @@ class PathConverter {
     }
     if (currentSegment != null)
       clip.addSegment(new PointList(new float[] {
-          currentSegment.getWidth(),
-          -currentSegment.getHeight()
+          currentSegment.getX(),
+          -currentSegment.getY()
       }));
     // The fresh clip returned here is discarded.
     flushSegment(clip, drawing);
     return drawing;
   }
 
-  public PathBuilder2 getRegions() {
-    return this.regions;
+  public GlyphPointList getPoints() {
+    return this.points;
   }
 }

@@ -32,11 +32,10 @@ public class GalleryAdapter extends BaseAdapter {
     Context context;
     com.folioreader.FolioReader reader;
     private LayoutInflater inflater;
-    public GalleryAdapter(Context c, ArrayList<String> paths,com.folioreader.FolioReader reader, ArrayList<String> names)
+    public GalleryAdapter(Context context, ArrayList<String> paths,com.folioreader.FolioReader reader, ArrayList<String> names)
     {
-        String str = Context.LAYOUT_INFLATER_SERVICE;
-        inflater = (LayoutInflater)c.getSystemService(str);
-        context = c;
+        inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.context = context;
         this.paths = paths;
         this.reader = reader;
         this.names = names;
@@ -49,14 +48,14 @@ public class GalleryAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // Returns the position itself, not the path, so callers must look up paths by this index.
-        return arg0;
+        return position;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -68,10 +67,10 @@ public class GalleryAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new GalleryViewHolder();
             convertView = inflater.inflate(R.layout.galleryitem,  null);
-            holder.thumbnail = (ImageView) convertView.findViewById(R.id.imag_v_pdf);
+            holder.thumbnail = convertView.findViewById(R.id.imag_v_pdf);
             holder.thumbnail.setBackgroundResource(R.drawable.epub);
-            holder.title = (TextView) convertView.findViewById(R.id.nameofpdf_pdf);
-            holder.container = (ConstraintLayout) convertView.findViewById(R.id.jai);
+            holder.title = convertView.findViewById(R.id.nameofpdf_pdf);
+            holder.container = convertView.findViewById(R.id.jai);
             convertView.setTag(holder);
         } else {
             holder = (GalleryViewHolder) convertView.getTag();
@@ -99,17 +98,17 @@ public class GalleryAdapter extends BaseAdapter {
                             case 0:
                                 // The path is read before removal, since removing shifts every
                                 // later entry down by one.
-                                String path1 = paths.get(position);
+                                String removedPath = paths.get(position);
                                 paths.remove(position);
                                 names.remove(position);
-                                deleteFile(path1);
+                                deleteFile(removedPath);
                                 // The row disappears whether or not the file itself was deleted.
                                 notifyDataSetChanged();
                                 break;
 
                             case 1:
-                                String path2 = paths.get(position);
-                                shareFile(path2);
+                                String sharedPath = paths.get(position);
+                                shareFile(sharedPath);
                                 break;
 
                         }

@@ -4,11 +4,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
-import pdf.ByteDecoder;
+import pdf.Md5Guid;
 import pdf.ColorModels;
 import pdf.ListUtils;
 import pdf.MessageFormatter;
-import pdf.PdfName;
+import pdf.Guid;
 
 /**
  * Builds the tree under a moving current container. Nodes the container cannot hold wait in
@@ -49,7 +49,7 @@ abstract class AbstractDocumentBuilder implements IntPairVisitor, DocumentStore 
 
         while (iterator.hasNext()) {
             Attribute2 node = (Attribute2) iterator.next();
-            paragraph.ancestorStack(node);
+            paragraph.appendChild(node);
         }
 
         // Cleared after the move so the same nodes are never appended twice.
@@ -63,7 +63,7 @@ abstract class AbstractDocumentBuilder implements IntPairVisitor, DocumentStore 
             // For an empty parent, the reference and the last child are both null, so this
             // appends. appendNode relies on this branch to always append.
             if (reference == parent.getLastChild2()) {
-                parent.ancestorStack(node);
+                parent.appendChild(node);
             } else {
                 parent.insertAfter(node, reference);
             }
@@ -158,7 +158,7 @@ abstract class AbstractDocumentBuilder implements IntPairVisitor, DocumentStore 
      * closed with endNodeOfType so the current node returns to the parent.
      */
     void changeCurrent(ParentNode node) {
-        this.currentNode.ancestorStack(node);
+        this.currentNode.appendChild(node);
         this.currentNode = node;
     }
 
@@ -187,7 +187,7 @@ abstract class AbstractDocumentBuilder implements IntPairVisitor, DocumentStore 
     byte[] internBytes(byte[] bytes) {
         // The first array stored for a key wins. Later arrays with an equal key are dropped in
         // favour of it.
-        PdfName key = ByteDecoder.read(bytes);
+        Guid key = Md5Guid.fromBytes(bytes);
         if (!this.byteCache.containsKey(key)) {
             this.byteCache.put(key, bytes);
             return bytes;

@@ -13,7 +13,7 @@ abstract class AsyncHandler{
 
     }
 
-    void handleMessage(LayoutNode6 argument) {
+    void handleMessage(StoryLayout argument) {
 
     }
 
@@ -29,7 +29,7 @@ abstract class AsyncHandler{
 
     abstract boolean isReady();
 
-    Document3 getBounds(){
+    DocumentLayout getBounds(){
 
         return this.getContent().getBounds();
 
@@ -44,7 +44,7 @@ abstract class AsyncHandler{
 
     }
 
-    abstract LayoutNode6 getContent();
+    abstract StoryLayout getContent();
 
     LinkedNodeList getHandler() {
         return handler;

@@ -29,11 +29,11 @@ public abstract class Attribute2 implements Cloneable
      * Visitor actions 0 and 1 continue and 2 stops. Any other value throws, so new actions must be
      * added here.
      */
-    protected static boolean isContinueAction(int items)
+    protected static boolean isContinueAction(int action)
     {
         boolean ret;
 
-        switch (items)
+        switch (action)
         {
             case 2:
                 ret = false;
@@ -139,15 +139,15 @@ public abstract class Attribute2 implements Cloneable
     }
 
     /**
-     * Walks backwards through the preceding siblings via getFirstChild and returns the first one
+     * Walks backwards through the preceding siblings via getPreviousSibling and returns the first one
      * of the given type, or null.
      */
-    Attribute2 findChildOfType(int items)
+    Attribute2 findPreviousSiblingOfType(int nodeType)
     {
-        Attribute2 child4;
-        for (child4 = this.getFirstChild(); child4 != null; child4 = child4.getFirstChild())
+        Attribute2 sibling;
+        for (sibling = this.getPreviousSibling(); sibling != null; sibling = sibling.getPreviousSibling())
         {
-            if (items != child4.getType())
+            if (nodeType != sibling.getType())
             {
             }
             else
@@ -155,30 +155,30 @@ public abstract class Attribute2 implements Cloneable
                 break;
             }
         }
-        return child4;
+        return sibling;
     }
 
     /**
      * Walks up from the parent, not down. A picture-type ancestor ends the search: it is returned
-     * when items is 0, otherwise the result is null.
+     * when nodeType is 0, otherwise the result is null.
      */
-    Attribute2 findDescendantOfType(int items)
+    Attribute2 findEnclosingOfType(int nodeType)
     {
-        Attribute2 node2 = this.getParentNode();
-        while (node2 != null)
+        Attribute2 ancestor = this.getParentNode();
+        while (ancestor != null)
         {
-            if (node2.getType() == items)
+            if (ancestor.getType() == nodeType)
             {
-                return node2;
+                return ancestor;
             }
 
-            if (!ShapeUtil.isPictureType(node2))
+            if (!ShapeUtil.isPictureType(ancestor))
             {
-                node2 = node2.getParentNode();
+                ancestor = ancestor.getParentNode();
             }
-            else if (items == 0)
+            else if (nodeType == 0)
             {
-                return node2;
+                return ancestor;
             }
             else
             {
@@ -205,12 +205,12 @@ public abstract class Attribute2 implements Cloneable
         }
         if (ShapeUtil.isDrawingShape(this.siblingLink))
         {
-            ParentNode node2 = (ParentNode) this.siblingLink;
-            if (node2.hasLastChild())
+            ParentNode shape = (ParentNode) this.siblingLink;
+            if (shape.hasLastChild())
             {
-                return node2.getFirstLeaf();
+                return shape.getFirstLeaf();
             }
-            return node2.getNextLeaf();
+            return shape.getNextLeaf();
         }
         return this.siblingLink;
     }
@@ -273,10 +273,10 @@ public abstract class Attribute2 implements Cloneable
     NodeRange getStartRange()
     {
         NodeRange range;
-        Attribute2 node2 = this.getFirstChild();
-        if (node2 != null)
+        Attribute2 previous = this.getPreviousSibling();
+        if (previous != null)
         {
-            range = NodeRange.endingAt(node2);
+            range = NodeRange.endingAt(previous);
         }
         else
         {
@@ -292,10 +292,10 @@ public abstract class Attribute2 implements Cloneable
     NodeRange getEndRange()
     {
         NodeRange range;
-        Attribute2 node2 = this.getNextSibling();
-        if (node2 != null)
+        Attribute2 next = this.getNextSibling();
+        if (next != null)
         {
-            range = NodeRange.startingAt(node2);
+            range = NodeRange.startingAt(next);
         }
         else
         {
@@ -327,13 +327,13 @@ public abstract class Attribute2 implements Cloneable
 
     public Attribute2 getNextSibling()
     {
-        Attribute2 node2 = null;
+        Attribute2 next = null;
         ParentNode parent = this.getParentNode();
         if (parent != null && this != parent.getLastChild2())
         {
-            node2 = this.getSiblingLink();
+            next = this.getSiblingLink();
         }
-        return node2;
+        return next;
     }
 
     public abstract int getType();
@@ -348,14 +348,14 @@ public abstract class Attribute2 implements Cloneable
 
     public ParentNode getParentNode()
     {
-        Attribute2 node2 = this.parentNode;
-        if (node2 == null)
+        Attribute2 parent = this.parentNode;
+        if (parent == null)
         {
             return null;
         }
         // A type-31 parent is reported as no parent. Every other parent must be a ParentNode for
         // the cast below.
-        if (node2.getType() == 31)
+        if (parent.getType() == 31)
         {
             return null;
         }
@@ -367,9 +367,9 @@ public abstract class Attribute2 implements Cloneable
      * Returns null for the first child or a detached node, and costs time linear in the number of
      * siblings.
      */
-    public Attribute2 getFirstChild()
+    public Attribute2 getPreviousSibling()
     {
-        Attribute2 node2 = null;
+        Attribute2 previous = null;
         ParentNode parent = this.getParentNode();
         if (parent != null)
         {
@@ -378,16 +378,16 @@ public abstract class Attribute2 implements Cloneable
             {
                 if (child.getNextSibling() == this)
                 {
-                    node2 = child;
+                    previous = child;
                     break;
                 }
             }
             // child is either the match or null after a full scan, so this keeps the loop's
             // result.
-            node2 = child;
+            previous = child;
         }
 
-        return node2;
+        return previous;
     }
     
     public NoteCollection createIterator()
@@ -571,7 +571,7 @@ public abstract class Attribute2 implements Cloneable
         Attribute2 prev;
         Attribute2 next;
         // Starts at the preceding sibling and descends through last children to the deepest one.
-        for (prev = this.getFirstChild(); prev != null; prev = next)
+        for (prev = this.getPreviousSibling(); prev != null; prev = next)
         {
             next = prev.isComposite() ? ((ParentNode)prev).getLastChild2() : null;
             if (next == null)
@@ -622,9 +622,9 @@ public abstract class Attribute2 implements Cloneable
      * Returns the leaf that precedes this node in the block's leaf order, or null. The scan always
      * starts at the block's first leaf.
      */
-    Attribute2 getLastChild()
+    Attribute2 getPreviousSiblingOrLeaf()
     {
-        Attribute2 node2 = null;
+        Attribute2 previous = null;
         ParentNode parent = this.getParentBlock();
         if (parent != null)
         {
@@ -633,29 +633,29 @@ public abstract class Attribute2 implements Cloneable
             {
                 if (leaf.getNextSiblingOrLeaf() == this)
                 {
-                    node2 = leaf;
+                    previous = leaf;
                     break;
                 }
             }
-            node2 = leaf;
+            previous = leaf;
         }
 
-        return node2;
+        return previous;
     }
 
     /// <summary>
     /// Gets the first ancestor (parent, grandparent and so on) of the current node that
-    /// matches the provided <paramref name="items"/> node type.
+    /// matches the provided <paramref name="nodeType"/> node type.
     /// </summary>
     /// <remarks>
     /// If no ancestor matches, null is returned.
     /// </remarks>
-    public Attribute2 getAncestorOfType(int items)
+    public Attribute2 getAncestorOfType(int nodeType)
     {
         Attribute2 parent = this.getParentNode();
         while (parent != null)
         {
-            if (parent.getType() == items)
+            if (parent.getType() == nodeType)
             {
                 return parent;
             }
@@ -666,25 +666,25 @@ public abstract class Attribute2 implements Cloneable
 
     Attribute2 getNextSiblingOrLeaf()
     {
-        Attribute2 node2 = null;
+        Attribute2 next = null;
         ParentNode parent = this.getParentBlock();
         // Null at the block's last leaf, even if the sibling link is set.
         if (parent != null && this != parent.getLastLeaf())
         {
-            node2 = this.getNextLeaf();
+            next = this.getNextLeaf();
         }
-        return node2;
+        return next;
     }
 
     /**
      * First following sibling of the given type, or null when none matches.
      */
-    Attribute2 findSiblingOfType(int items)
+    Attribute2 findSiblingOfType(int nodeType)
     {
-        Attribute2 sibling2;
-        for (sibling2 = this.getNextSibling(); sibling2 != null; sibling2 = sibling2.getNextSibling())
+        Attribute2 sibling;
+        for (sibling = this.getNextSibling(); sibling != null; sibling = sibling.getNextSibling())
         {
-            if (items != sibling2.getType())
+            if (nodeType != sibling.getType())
             {
             }
             else
@@ -692,6 +692,6 @@ public abstract class Attribute2 implements Cloneable
                 break;
             }
         }
-        return sibling2;
+        return sibling;
     }
 }

@@ -14,14 +14,14 @@ class BlockReader extends RecordHeader implements CellVisitor {
 	  // An index of 0 means there is no entry, so no lookup is made and empty bytes are inserted.
 	  int index = reader.readUnsignedByte() & 255;
 	  // Saved so that the finally block can return the stream here even if the lookup throws.
-	  long savedPosition = reader.getStream().getEnd();
+	  long savedPosition = reader.getStream().getOffset();
 
 	  try {
 	    PrefixedBytes bytes;
 	    if (index != 0) {
 	      // Entries are two bytes wide; index 3 reads at start offset + 6.
 	      long offset = this.getStartOffset() + (long)(index * 2);
-	      reader.getStream().readNumber(offset, 0);
+	      reader.getStream().seekFrom(offset, 0);
 	      bytes = new PrefixedBytes(reader, true);
 	    } else {
 	      bytes = new PrefixedBytes();
@@ -30,7 +30,7 @@ class BlockReader extends RecordHeader implements CellVisitor {
 	    this.context.insertOperation(nodeA, nodeB, bytes);
 	  } finally {
 	    // restore the stream position saved before the lookup
-	    reader.getStream().readNumber(savedPosition, 0);
+	    reader.getStream().seekFrom(savedPosition, 0);
 	  }
 
 	}

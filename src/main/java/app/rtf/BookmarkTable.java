@@ -54,8 +54,7 @@ class BookmarkTable {
 
     private int indexOf(String name) {
         Object value = this.indexByName.get(name);
-        int index = value == null ? -1 : ((Integer)value).intValue();
-        return index;
+        return value == null ? -1 : ((Integer)value).intValue();
     }
 
     // Bookmarks starting inside the range but ending outside it get their end clamped to the range.
@@ -66,7 +65,7 @@ class BookmarkTable {
             if (range.contains(this.startPosition(i))) {
                 int endIndex = this.getStart(i).getStart();
                 if (!range.contains(this.endPosition(endIndex))) {
-                    this.ends.addSpan(endIndex, range.getEnd() - 1);
+                    this.ends.setPositionAt(endIndex, range.getEnd() - 1);
                 }
             }
         }

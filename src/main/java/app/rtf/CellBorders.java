@@ -4,14 +4,14 @@ import java.util.ArrayList;
 import pdf.ListUtils;
 
  /**
-  * Holds eight border formats per cell. Sets are interned per owning Document4, so equal sets
+  * Holds eight border formats per cell. Sets are interned per owning InternTables, so equal sets
   * share one instance.
   */
  final class CellBorders extends KeyedEntry
 {
   private CharFormat2[] borders = { new CharFormat2(null, true), new CharFormat2(null, true), new CharFormat2(null, true), new CharFormat2(null, true), new CharFormat2(null, true), new CharFormat2(null, true), new CharFormat2(null, true), new CharFormat2(null, true) };
 
-  CellBorders(Document4 owner, boolean persistent) {
+  CellBorders(InternTables owner, boolean persistent) {
     super(owner);
     if (persistent)
       hashCode();
@@ -89,9 +89,9 @@ import pdf.ListUtils;
    * first or header rows, or a row without a border of its own on that side, and the first cell of
    * the merge.
    */
-  CharFormat2 resolveBorder(int side, LayoutNode4 run)
+  CharFormat2 resolveBorder(int side, CellPart run)
   {
-    boolean autoColor = !run.getSpec().getTable().getSpacing().getBorders().getBorder(side).isSet();
+    boolean autoColor = !run.getSpec().getTable().getRowFormat().getBorders().getBorder(side).isSet();
 
     if ((side != 0) && (side != 3)) {
       return getBorder(side);
@@ -114,7 +114,7 @@ import pdf.ListUtils;
         conditional = CharFormat2.DEFAULT;
       }
     } else {
-      inBand = (run.getSpec().getTable().isFirst()) || (run.getSpec().getTable().getSpacing().isActive()) || (autoColor);
+      inBand = (run.getSpec().getTable().isFirst()) || (run.getSpec().getTable().getRowFormat().isHeaderRow()) || (autoColor);
       inNwSe = (geo == 2) || (geo == 1);
 
       if ((inBand) || (!inNwSe)) {
@@ -132,7 +132,7 @@ import pdf.ListUtils;
       return conditional;
     }
     // Fall back to the table style's border.
-    return run.getSpec().getTable().getSpacing().getBorders().getBorder(inBand ? side : 4);
+    return run.getSpec().getTable().getRowFormat().getBorders().getBorder(inBand ? side : 4);
   }
 
   void setBorder(int index, CharFormat2 format) {

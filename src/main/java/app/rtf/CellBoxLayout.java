@@ -38,14 +38,14 @@ class CellBoxLayout extends FrameRenderer {
     }
 
     @Override
-    void visit(ElementVisitor4 visitor) {
+    void visit(LayoutVisitor visitor) {
         // Nothing is visited when the horizontal offset is zero or negative.
         if (!(this.getOffsetX() <= 0.0F)) {
             visitor.enter(this);
             boolean done = false;
 
             for(this.next = ((WidthBox)this.node).getFirstRun(); !done && this.next != null; this.next = this.next.getNextSibling()) {
-                LayoutNode4 run = (LayoutNode4)this.next;
+                CellPart run = (CellPart)this.next;
                 // The first deleted run ends the walk, so runs after it are not visited.
                 if (run.isDeleted()) {
                     done = true;

@@ -58,7 +58,7 @@ class CellLayout extends LinkedNodeList {
          for(LayoutNode7 node = this.getHead(); node != null; node = node.getPrev()) {
             switch (node.getKind()) {
                case 4:
-                  LayoutBox3 box = (LayoutBox3)node;
+                  TableLayoutNode box = (TableLayoutNode)node;
                   if (!this.isMergedLayout()) {
                      this.leftEdge = Math.max(this.leftEdge, box.getCachedWidth());
                      this.rightEdge = Math.max(this.rightEdge, box.getCachedHeight());
@@ -191,12 +191,12 @@ class CellLayout extends LinkedNodeList {
       return (WidthBox)this.getFirstItem();
    }
 
-   LayoutNode5 getTable() {
-      return (LayoutNode5)this.getHandler();
+   RowLayout getTable() {
+      return (RowLayout)this.getHandler();
    }
 
    /** The table that holds this cell's row. */
-   LayoutBox3 getOwnerTable() {
+   TableLayoutNode getOwnerTable() {
       return this.getTable().getParentNode();
    }
 
@@ -277,12 +277,12 @@ class CellLayout extends LinkedNodeList {
 
    @Override
    LayoutNode3 getItemRoot(LayoutPart part) {
-      // Parts of type 16 belong to the table, not the cell. An empty cell gets a cell part (LayoutNode4) created
+      // Parts of type 16 belong to the table, not the cell. An empty cell gets a cell part (CellPart) created
       // on demand.
       if (16 == part.getKind()) {
          return this.getTable().getItemRoot(part);
       } else if (this.getFirstItem() == null) {
-         this.insertItem(null, null, new LayoutNode4(), true);
+         this.insertItem(null, null, new CellPart(), true);
          return (LayoutNode3)this.getFirstItem();
       } else if (this.getFirstItem() == this.getLastItem()) {
          return (LayoutNode3)this.getFirstItem();
@@ -372,7 +372,7 @@ class CellLayout extends LinkedNodeList {
    int computeColumnIndex() {
       // Starts from the row start (the grid columns before the first cell). The last cell
       // returns it unchanged. Otherwise the line counts of the cells before this one are added.
-      int index = this.getTable().getSpacing().getStart();
+      int index = this.getTable().getRowFormat().getStart();
       if (this.isLast()) {
          return index;
       } else {

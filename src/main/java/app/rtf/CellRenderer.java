@@ -170,18 +170,18 @@ class CellRenderer {
     }
 
     private void renderShape(int c, FormatProperties f) throws IOException {
-        WrapLayout group2 = context.getPartLayout(depth).getEntry(c);
-        if (group2 == null) {
+        WrapLayout wrap = context.getPartLayout(depth).getEntry(c);
+        if (wrap == null) {
             return;
         }
-        DrawingShape group3 = context.fetchStyle(group2.type, XmlException.subdocTypeIndex(depth));
-        if (group3 == null) {
+        DrawingShape shape = context.fetchStyle(wrap.type, XmlException.subdocTypeIndex(depth));
+        if (shape == null) {
             return;
         }
-        group2.applyTo(group3, context.getCharMap().formatVersion > 193);
-        group3.apply(f);
-        context.getSectionState().insertShape(group3);
-        renderElement(group3);
+        wrap.applyTo(shape, context.getCharMap().formatVersion > 193);
+        shape.apply(f);
+        context.getSectionState().insertShape(shape);
+        renderElement(shape);
     }
 
     private void renderPicture(FormatProperties flags, int fileOffset) {
@@ -372,17 +372,17 @@ class CellRenderer {
     }
 
     private void renderField(int start, FormatProperties flags) throws IOException {
-        SectionState3 table = context.getSectionTable();
-        int id = table.getTabStops().getValueAt(start);
+        CommentTables table = context.getSectionTable();
+        int id = table.getReferences().getValueAt(start);
         if (id < 0) {
             return;
         }
-        AuthorRecord entry = table.getTabStops().getRecord(id);
+        AuthorRecord entry = table.getReferences().getRecord(id);
         String comment = table.getString(entry.revision);
         context.getSectionState().insertNote(entry.size, entry.author, comment, entry.date, flags);
         CellRenderer visitor = new CellRenderer(context, 3);
-        int start2 = table.getListLevels().getPositionAt(id);
-        visitor.renderRange(start2, table.getListLevels().getPositionAt(id + 1) - start2);
+        int start2 = table.getTexts().getPositionAt(id);
+        visitor.renderRange(start2, table.getTexts().getPositionAt(id + 1) - start2);
         context.getSectionState().endCell();
     }
 
@@ -414,21 +414,21 @@ class CellRenderer {
         }
         ByteBuffer2 source = poolEntry.getPictureStream();
         if (source != null) {
-            BinaryReader reader2 = new BinaryReader(source);
+            BinaryReader reader = new BinaryReader(source);
             source.seek(12);
-            reader2.readShort();
-            reader2.readShort();
-            reader2.readShort();
-            reader2.readShort();
-            int left = reader2.readInt();
-            int top = reader2.readInt();
+            reader.readShort();
+            reader.readShort();
+            reader.readShort();
+            reader.readShort();
+            int left = reader.readInt();
+            int top = reader.readInt();
             source.seek(44);
-            int right = reader2.readInt();
-            int bottom = reader2.readInt();
-            reader2.readInt();
-            reader2.readInt();
-            reader2.readInt();
-            reader2.readInt();
+            int right = reader.readInt();
+            int bottom = reader.readInt();
+            reader.readInt();
+            reader.readInt();
+            reader.readInt();
+            reader.readInt();
             b.setWidthInternal(((Angles.twentiethsToDouble(left) * right) / 1000.0d));
             b.setHeightInternal(((Angles.twentiethsToDouble(top) * bottom) / 1000.0d));
         }
@@ -442,9 +442,9 @@ class CellRenderer {
         StyleTable styleTable = context.getStyleTable();
         leftMarks.begin(context, styleTable.getNodes(), position);
         rightMarks.begin(context, styleTable.getRows(), position);
-        SectionState3 state = context.getSectionTable();
-        tabMarks.begin(context, state.getRows(), position);
-        breakMarks.begin(context, state.getGroup(), position);
+        CommentTables state = context.getSectionTable();
+        tabMarks.begin(context, state.getRangeStarts(), position);
+        breakMarks.begin(context, state.getRangeEnds(), position);
         FootnoteLayout layout = context.getNoteLayout();
         FootnoteLayout layout2 = context.getEndNoteLayout();
         noteMarks.begin(context, layout.getPositions(), position);

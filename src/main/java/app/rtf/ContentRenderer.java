@@ -8,7 +8,7 @@ import pdf.BinaryReader;
  * Each record is an IndexedSubRecord in the compressed layout; an offset of 0 means an empty one.
  */
 class ContentRenderer extends RecordHeader implements CellVisitor {
-	private ItemList9 layout;
+	private IndexedSubRecordPlcf layout;
 
 	ContentRenderer(BinaryReader reader) {
 	  super(reader);
@@ -19,14 +19,14 @@ class ContentRenderer extends RecordHeader implements CellVisitor {
 	  int index = reader.readUnsignedByte() & 255;
 	  // The height data that follows the offset is not kept.
 	  reader.readBytes(12);
-	  long savedPosition = reader.getStream().getEnd();
+	  long savedPosition = reader.getStream().getOffset();
 
 	  try {
 	    IndexedSubRecord record;
 	    if (index != 0) {
 	      // Offsets count two-byte words from the page start.
 	      long offset = this.getStartOffset() + (long)(index * 2);
-	      reader.getStream().readNumber(offset, 0);
+	      reader.getStream().seekFrom(offset, 0);
 	      record = new IndexedSubRecord(reader, true);
 	    } else {
 	      record = new IndexedSubRecord();
@@ -37,14 +37,14 @@ class ContentRenderer extends RecordHeader implements CellVisitor {
 	      this.layout.addPosition(start);
 	    this.layout.addEntry(end, record);
 	  } finally {
-	    reader.getStream().readNumber(savedPosition, 0);
+	    reader.getStream().seekFrom(savedPosition, 0);
 	  }
 	}
 
 	/**
 	 * The walk starts at once and calls visit, so the list must be set first.
 	 */
-	void setLayout(ItemList9 layout) {
+	void setLayout(IndexedSubRecordPlcf layout) {
 	  this.layout = layout;
 	  ArrayPairWalker.walkPairs(this.getSource(), this.getRecordType(), this);
 	}

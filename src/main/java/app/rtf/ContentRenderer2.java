@@ -21,7 +21,7 @@ import pdf.PointList;
 import pdf.QuadShape;
 import pdf.Rectangle2;
 import pdf.StringUtil;
-import pdf.Version;
+import pdf.IntSize;
 
 /**
  * Renders a shape style into a ContentNode tree and caches one node per shape in graphicsCache.
@@ -43,15 +43,15 @@ class ContentRenderer2
 		// If the fill source is already a PointList, consecutive line commands extend the same
 		// polyline. Otherwise a new one starts, seeded with the current point only when the
 		// context is visible.
-		PointList polyline = ColorModels.tryCast(context.getFillSource(), PointList.class);
+		PointList polyline = ColorModels.tryCast(context.getParentNode(), PointList.class);
 		if(polyline == null)
 		{
 			polyline = new PointList();
 			context.getClip().addSegment(polyline);
 			context.setParentNode(polyline);
-			if(context.isVisible())
+			if(context.isEnabled())
 			{
-				points[0] = context.getShapeType();
+				points[0] = context.getOrigin();
 				context.getPathBuilder().transformPoints(points, false);
 				ListUtils.append(polyline.getPoints(), points[0]);
 			}
@@ -60,7 +60,7 @@ class ContentRenderer2
 		for(int k = 0; k < count; k++)
 		{
 			context.setOrigin(context.getBorders()[index]);
-			points[0] = context.getShapeType();
+			points[0] = context.getOrigin();
 			context.getPathBuilder().transformPoints(points, false);
 			ListUtils.append(polyline.getPoints(), points[0]);
 			index++;
@@ -177,7 +177,7 @@ class ContentRenderer2
 	{
 		for(int j = 0; j < count; j++)
 		{
-			DrawingElement element = (DrawingElement)context.getLineSettings().getChild(j);
+			DrawingElement element = (DrawingElement)context.getDrawings().getChild(j);
 			if(element.getBrush() != null)
 			{
 				element = copier.copyCell(element, false, true);
@@ -192,7 +192,7 @@ class ContentRenderer2
 	{
 		for(int j = 0; j < count; j++)
 		{
-			DrawingElement element = (DrawingElement)context.getLineSettings().getChild(j);
+			DrawingElement element = (DrawingElement)context.getDrawings().getChild(j);
 			if(element.getPen() != null)
 			{
 				DrawingElement arrows[] = arrowVisitor.buildArrows(element, context.getShapeObject().getGeometry());
@@ -232,7 +232,7 @@ class ContentRenderer2
 			{
 				backColor = ArgbColor.TransparentBlack;
 			}
-			ContentStream stream = new ContentStream(FloatPoint.ORIGIN, context.getAnchor(), sourceBytes, textBox.getBounds(), backColor);
+			ContentStream stream = new ContentStream(FloatPoint.ORIGIN, context.getSize(), sourceBytes, textBox.getBounds(), backColor);
 			imageNode.addChild(stream);
 			node.addChild(imageNode);
 		}
@@ -330,16 +330,16 @@ class ContentRenderer2
 			break;
 
 		case 170:
-			context.getShapeCache().setBrush(null);
+			context.getDrawing().setBrush(null);
 			break;
 
 		case 171:
-			context.getShapeCache().setPen(null);
+			context.getDrawing().setPen(null);
 			break;
 
 		case 181:
 			cursor[0]++;
-			context.getShapeCache().setPen(context.getLineDash());
+			context.getDrawing().setPen(context.getPen());
 			break;
 
 		default:
@@ -354,21 +354,21 @@ class ContentRenderer2
 	 */
 	private void addHighlight(ShapeObject shape)
 	{
-		if(context.getLineCap() == null)
+		if(context.getBrush() == null)
 		{
 			return;
 		} else
 		{
 			FloatPoint corners[] = new FloatPoint[4];
 			corners[0] = FloatPoint.ORIGIN;
-			corners[1] = new FloatPoint(shape.getLocalSpaceSize().getMajor(), 0.0F);
-			corners[2] = new FloatPoint(shape.getLocalSpaceSize().getMajor(), shape.getLocalSpaceSize().getMinor());
-			corners[3] = new FloatPoint(0.0F, shape.getLocalSpaceSize().getMinor());
+			corners[1] = new FloatPoint(shape.getLocalSpaceSize().getWidth(), 0.0F);
+			corners[2] = new FloatPoint(shape.getLocalSpaceSize().getWidth(), shape.getLocalSpaceSize().getHeight());
+			corners[3] = new FloatPoint(0.0F, shape.getLocalSpaceSize().getHeight());
 			context.getPathBuilder().transformPoints(corners, false);
 			DrawingElement element = new DrawingElement(null);
-			element.setPen(context.getLineDash());
+			element.setPen(context.getPen());
 			element.addFigure(Clip.polyline(corners, true));
-			context.getLineSettings().add(element);
+			context.getDrawings().add(element);
 			return;
 		}
 	}
@@ -377,11 +377,11 @@ class ContentRenderer2
 		throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
 		ShapeObject shape = (ShapeObject)style.getShape();
-		if(context.getLineSettings() != null)
+		if(context.getDrawings() != null)
 		{
 			StyleCopier copier = new StyleCopier();
 			ArrowShapeVisitor arrowVisitor = new ArrowShapeVisitor();
-			int count = context.getLineSettings().getChildCount();
+			int count = context.getDrawings().getChildCount();
 			// With a visible shadow, every decoration below, plus the painter output and font,
 			// goes into the nested offset node.
 			if(shape.getShadow().isHorizontalRule())
@@ -410,13 +410,13 @@ class ContentRenderer2
 	 */
 	private void ensureStartPoint(BezierCurve curves[])
 	{
-		if(context.getShapeCache().getCount() == 0)
+		if(context.getDrawing().getCount() == 0)
 		{
 			FloatPoint start = curves[0].getStart();
-			if(start.getX() != context.getShapeType().getX() || start.getY() != context.getShapeType().getY())
+			if(start.getX() != context.getOrigin().getX() || start.getY() != context.getOrigin().getY())
 			{
 				FloatPoint points[] = new FloatPoint[1];
-				points[0] = context.getShapeType();
+				points[0] = context.getOrigin();
 				context.getPathBuilder().transformPoints(points, false);
 				PointList line = new PointList();
 				ListUtils.append(line.getPoints(), points[0]);
@@ -488,7 +488,7 @@ class ContentRenderer2
 	private BezierCurve[] buildArcSegment(int cursor[], boolean vertical)
 	{
 		FloatPoint ends[] = new FloatPoint[2];
-		ends[0] = context.getShapeType();
+		ends[0] = context.getOrigin();
 		ends[1] = context.getBorders()[cursor[0]];
 		context.setOrigin(context.getBorders()[cursor[0]]);
 		cursor[0]++;
@@ -565,7 +565,7 @@ class ContentRenderer2
 	 * lines reach past the left and right edges to cover the corners. For size 100x50 with all
 	 * widths 2, the top runs at y=-1 from x=-2 to 102.
 	 */
-	private static FloatPoint[] buildFramePoints(Version size, float top, float right, float bottom, float left)
+	private static FloatPoint[] buildFramePoints(IntSize size, float top, float right, float bottom, float left)
 	{
 		FloatPoint points[] = new FloatPoint[8];
 		float outerTop = -(top * 0.5F);
@@ -573,13 +573,13 @@ class ContentRenderer2
 		float innerLeft = -(left * 0.5F);
 		float outerBottom = bottom * 0.5F;
 		points[0] = new FloatPoint(outerLeft, outerTop);
-		points[1] = new FloatPoint(size.getMajor() + right, outerTop);
-		points[2] = new FloatPoint(size.getMajor() + right * 0.5F, 0.0F);
-		points[3] = new FloatPoint(size.getMajor() + right * 0.5F, size.getMinor());
-		points[4] = new FloatPoint(outerLeft, size.getMinor() + outerBottom);
-		points[5] = new FloatPoint(size.getMajor() + right, size.getMinor() + outerBottom);
+		points[1] = new FloatPoint(size.getWidth() + right, outerTop);
+		points[2] = new FloatPoint(size.getWidth() + right * 0.5F, 0.0F);
+		points[3] = new FloatPoint(size.getWidth() + right * 0.5F, size.getHeight());
+		points[4] = new FloatPoint(outerLeft, size.getHeight() + outerBottom);
+		points[5] = new FloatPoint(size.getWidth() + right, size.getHeight() + outerBottom);
 		points[6] = new FloatPoint(innerLeft, 0.0F);
-		points[7] = new FloatPoint(innerLeft, size.getMinor());
+		points[7] = new FloatPoint(innerLeft, size.getHeight());
 		return points;
 	}
 
@@ -756,7 +756,7 @@ class ContentRenderer2
 			FloatPoint points[] = new FloatPoint[4];
 			FloatPoint source[] = context.getBorders();
 			System.arraycopy(source, index, points, 1, 3);
-			FloatPoint current = points[0] = context.getShapeType();
+			FloatPoint current = points[0] = context.getOrigin();
 			if(relative)
 			{
 				for(int k = 1; k < points.length; k++)
@@ -827,7 +827,7 @@ class ContentRenderer2
 				// either way.
 				node = ShapeBuilder2.buildShape(context);
 			}
-			context.setLineSettings(null);
+			context.setDrawings(null);
 		}
 		addDecorations(style, heightScale, widthScale, angle, node);
 		return node;
@@ -850,13 +850,13 @@ class ContentRenderer2
 		FloatPoint corners[] = new FloatPoint[2];
 		// The frame grows outward from the local size by each side's distance.
 		corners[0] = new FloatPoint(-left, -top);
-		corners[1] = new FloatPoint(context.getShapeObject().getLocalSpaceSize().getMajor() + right, context.getShapeObject().getLocalSpaceSize().getMinor() + bottom);
+		corners[1] = new FloatPoint(context.getShapeObject().getLocalSpaceSize().getWidth() + right, context.getShapeObject().getLocalSpaceSize().getHeight() + bottom);
 		context.getPathBuilder().transformPoints(corners, false);
 		Rectangle2 frame = new Rectangle2(corners[0], new Dimension(corners[1].getX() - corners[0].getX(), corners[1].getY() - corners[0].getY()));
 		ContourBuilder contour = new ContourBuilder(3);
 		contour.advance();
 		contour.addCell(frame, leftBorder, rightBorder, topBorder, bottomBorder);
-		contour.build(context.getLineSettings());
+		contour.build(context.getDrawings());
 	}
 
     ContentNode renderElement(ShapeStyle style)

@@ -3,14 +3,14 @@ package app.rtf;
 import pdf.Dimension;
 import pdf.Angles;
 
-class ContentSection extends LayoutNode6 {
+class ContentSection extends StoryLayout {
 
 	private int width;
 	private int height;
 	private ShapeElement parent;
 
 	/**
-	 * Keeps the shape it was created for. hasPendingChanges returns that shape.
+	 * Keeps the shape it was created for. getShape returns that shape.
 	 */
 	ContentSection(ShapeElement shape) {
 		super(shape.getBounds());
@@ -42,7 +42,7 @@ class ContentSection extends LayoutNode6 {
 		return 5;
 	}
 
-	ShapeElement hasPendingChanges() {
+	ShapeElement getShape() {
 		return this.parent;
 	}
 

@@ -89,7 +89,7 @@ class ContentVisitor2 extends RecordVisitor
         // hasSpecial must be computed before the footnote check below reads it.
         hasSpecial = needsProcessing(document);
         footnoteState = null;
-        if (isInlineType(context.owner.getCompatibilityMode()) && (hasFlag(2) || hasSpecial) && hasBookmarks(document))
+        if (isInlineType(context.owner.getCompatibilityMode()) && (hasFlag(2) || hasSpecial) && hasParagraphStyleWithProperties(document))
         {
             footnoteState = new ColumnLayoutHandler();
         }
@@ -104,7 +104,7 @@ class ContentVisitor2 extends RecordVisitor
     {
         if (p.getLastChild2() != null && p.getLastChild2().getNodeKind() != 8)
         {
-            p.ancestorStack(new ParagraphElement(p.getDocument()));
+            p.appendChild(new ParagraphElement(p.getDocument()));
         }
     }
 
@@ -278,7 +278,7 @@ class ContentVisitor2 extends RecordVisitor
         return ((Integer) typeMap.get(objectType));
     }
 
-    private static boolean hasBookmarks(DocumentBase doc)
+    private static boolean hasParagraphStyleWithProperties(DocumentBase doc)
     {
         for (Style style : doc.getBulletStyles())
         {
@@ -319,10 +319,10 @@ class ContentVisitor2 extends RecordVisitor
         if (!hasFlag(1)) { return false; }
         StyleCollection s;
         s = doc.getBulletStyles();
-        if (s.getListOverrides().size() > 0) { return true; }
-        for (int i = 0; i < s.getListTemplates().size(); i++)
+        if (s.getParaDefaults().size() > 0) { return true; }
+        for (int i = 0; i < s.getCharDefaults().size(); i++)
         {
-            if (!isSpecialCode(s.getListTemplates().keyAt(i)))
+            if (!isSpecialCode(s.getCharDefaults().keyAt(i)))
             {
                 return true;
             }
@@ -335,7 +335,7 @@ class ContentVisitor2 extends RecordVisitor
         StyleCollection styles = doc.getBulletStyles();
 
         // Remove the special properties from the list template.
-        FormatProperties listTemplate = (FormatProperties) styles.getListTemplates().cloneAttrs();
+        FormatProperties listTemplate = (FormatProperties) styles.getCharDefaults().cloneAttrs();
         // Iterates backwards so removeEntryAt does not shift entries that are still to be checked.
         for (int i = listTemplate.size() - 1; i >= 0; i--)
         {
@@ -345,7 +345,7 @@ class ContentVisitor2 extends RecordVisitor
             }
         }
 
-        NodeAttributes listProps = styles.getListOverrides();
+        NodeAttributes listProps = styles.getParaDefaults();
         for (Style style : styles)
         {
             if (style.isDefaultParagraphStyle())
@@ -353,13 +353,13 @@ class ContentVisitor2 extends RecordVisitor
                 // Each default paragraph style gets its own duplicate, so styles do not share one
                 // property object.
                 FormatProperties targetListTemplate = (FormatProperties) listTemplate.cloneAttrs();
-                style.getCharacterProps().copyAttrsFrom((NodeAttributes) targetListTemplate);
-                targetListTemplate.copyAttrsFrom((FormatProperties) style.getCharacterProps().cloneAttrs());
+                style.getCharacterProps().copyAttrsTo((NodeAttributes) targetListTemplate);
+                targetListTemplate.copyAttrsTo((FormatProperties) style.getCharacterProps().cloneAttrs());
                 style.setCharacterProps(targetListTemplate);
 
                 SectionProperties2 targetBulletStyle = (SectionProperties2) listProps.cloneAttrs();
-                style.getParagraphProps().copyAttrsFrom((NodeAttributes) targetBulletStyle);
-                targetBulletStyle.copyAttrsFrom((SectionProperties2) style.getParagraphProps().cloneAttrs());
+                style.getParagraphProps().copyAttrsTo((NodeAttributes) targetBulletStyle);
+                targetBulletStyle.copyAttrsTo((SectionProperties2) style.getParagraphProps().cloneAttrs());
                 style.setParagraphProps(targetBulletStyle);
             }
         }
@@ -489,19 +489,19 @@ class ContentVisitor2 extends RecordVisitor
             line.remove();
             return 0;
         }
-        if (line.getLayoutHelper().isVisible() && line.getFirstChild() != null)
+        if (line.getLayoutHelper().isVisible() && line.getPreviousSibling() != null)
         {
             if (!line.getPrevious().getLayoutHelper().isVisible())
             {
                 line.getLayoutHelper().setValue(4040, Boolean.FALSE);
             }
         }
-        ElementNode tmp = line.getOwnerStory();
+        ElementNode tmp = line.getFirstCell();
         if (tmp.getAttributes().getLineRule() == 2)
         {
             tmp.getAttributes().setLineRule(1);
         }
-        ElementNode meta = line.getParentStory();
+        ElementNode meta = line.getLastCell();
         if (meta.getAttributes().getLineRule() == 1)
         {
             meta.getAttributes().setLineRule(0);
@@ -819,9 +819,9 @@ class ContentVisitor2 extends RecordVisitor
         // flags must be set before the traversal, since prepare and the visits read them.
         flags = mapLookup(this.context.getVersion());
         current.accept(this);
-        if (current.getSettingsValue() != null)
+        if (current.getGlossaryDocument() != null)
         {
-            current.getSettingsValue().accept(this);
+            current.getGlossaryDocument().accept(this);
         }
         if (hasFlag(256))
         {

@@ -30,7 +30,7 @@ abstract class CssStyleWriter
 	{
 		this.context = context;
 		this.settings = context.getSaveOptions();
-		this.autoIndent = getSettings().getCssFormat();
+		this.autoIndent = getSettings().getPrettyFormat();
 		this.sectionCounter = 0;
 		this.pageStyles = getSettings().isTextStyled() ? context.getDocument().getTextStyles() : null;
 		this.fontScaling = getSettings().isFontScaling();
@@ -117,7 +117,7 @@ abstract class CssStyleWriter
 				}
 			}
 			// Absolute frames must hold a ParagraphElement here; any other content fails the cast.
-			ParagraphElement para = (ParagraphElement) frame.getParentParagraph();
+			ParagraphElement para = frame.getParentParagraph();
 			if (para.getSectionProps() instanceof ListNode)
 			{
 				zIndex -= 0x10000;	// 65536

@@ -25,7 +25,7 @@ import pdf.Angles;
  */
 public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2 {
     private byte[] embeddedFonts;
-    private ByteBuffer2 rootNode2;
+    private ByteBuffer2 compObj;
     private ArrayList headers;
     private ArrayList footers;
     private byte[] macros;
@@ -38,8 +38,8 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
     private PageProps layoutCache;
     private DocumentSummaryProperties builtInProperties = new DocumentSummaryProperties();
     private DocxAttributes documentSettings = new DocxAttributes();
-    private ItemList10 styleSet = new ItemList10();
-    private ElementList6 tables = new ElementList6();
+    private MarkerList styleSet = new MarkerList();
+    private OpcPartList tables = new OpcPartList();
     /**
      * Each call to nextObjectId returns the current value and adds one, so the first id handed out
      * is 256000000.
@@ -54,7 +54,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
     private NoteProperties footnoteProperties;
     private NoteProperties endnoteProperties;
     private LazyCache lazyCache;
-    private ListLevelDefinition settings;
+    private ListLevelDefinition glossaryDocument;
     private ChildNodeList chunkCollection;
     private EventDispatcher eventDispatcher;
     private DocumentRoot shapes = new DocumentRoot();
@@ -128,14 +128,14 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
         // An explicit format code is tried first. If that fails, the load is retried with
         // detection. The caller's options are changed: the format code stays 0 afterwards.
         if (options.getFormatCode() != 0) {
-            long position = stream.getEnd();
+            long position = stream.getOffset();
             try {
                 loadWithFormat(stream, options);
                 return;
             } catch (Exception e) {
                 // Fall back to detecting the format from the stream content.
                 options.setFormatCode(0);
-                stream.writeLong(position);
+                stream.setOffset(position);
             }
         }
         loadWithFormat(stream, options);
@@ -143,7 +143,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
 
     private void loadWithFormat(ByteStream stream, LoadOptions options) throws Exception {
         try {
-            if (stream.getEnd() == stream.getLength()) stream.writeLong(0L);
+            if (stream.getOffset() == stream.getLength()) stream.setOffset(0L);
             if (StringUtil.hasText(options.getBaseUri())) baseUri = options.getBaseUri();
             FormatDetector detector = null;
             // A format code of 0 means detect it from the stream. When detection runs, its
@@ -152,7 +152,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
             if (compatibilityMode == 0) {
                 detector = new FormatDetector();
                 detector.detect(stream);
-                compatibilityMode = detector.getResult().getAlpha();
+                compatibilityMode = detector.getResult().getLoadFormat();
             }
             switch (compatibilityMode) {
                 case 10:
@@ -168,7 +168,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
                 case 24:
                     // Without a password, encryption is only noticed when detection ran, because
                     // an explicit format code skips it.
-                    boolean encrypted = StringUtil.hasText(options.getPassword()) || detector != null && detector.getResult().isVisible();
+                    boolean encrypted = StringUtil.hasText(options.getPassword()) || detector != null && detector.getResult().isEncrypted();
                     if (encrypted) {
                         CompoundFile storage = detector != null ? detector.getCompoundFile() : new CompoundFile(stream);
                         DataSpaceReader reader = new DataSpaceReader(storage);
@@ -200,7 +200,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
                     // An explicit encoding wins over the detected one. The encoding stays null
                     // when neither is available.
                     if (options.getEncoding() != null) encoding = options.getEncoding();
-                    else if (detector != null) encoding = detector.getResult().getFill();
+                    else if (detector != null) encoding = detector.getResult().getEncoding();
                     if (compatibilityMode == 50) new HtmlToRtfParser().convert(stream, encoding, this);
                     else new MimeParser().parse(stream, this);
                 break;
@@ -263,12 +263,12 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
         this.embeddedFonts = value;
     }
 
-    ByteBuffer2 getRootNode2() {
-        return this.rootNode2;
+    ByteBuffer2 getCompObj() {
+        return this.compObj;
     }
 
-    void setRootNode(ByteBuffer2 value) {
-        this.rootNode2 = value;
+    void setCompObj(ByteBuffer2 value) {
+        this.compObj = value;
     }
 
     byte[] getMacros() {
@@ -387,7 +387,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
         return this.getOrCreateLayoutEngine(true);
     }
 
-    TextFormatting getTabStops() {
+    TextFormatting getRunFormats() {
         return this.runFormats;
     }
 
@@ -411,7 +411,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
         SectionNode section = this.getFirstMainStory();
         if (section == null) {
             section = new SectionNode(this);
-            this.ancestorStack(section);
+            this.appendChild(section);
         }
         section.ensureLayout();
     }
@@ -441,7 +441,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
         Document2 result = (Document2)super.deepClone(includeFields);
         result.builtInProperties = (DocumentSummaryProperties)this.builtInProperties.copy();
         result.documentSettings = (DocxAttributes)this.documentSettings.copy();
-        if (this.settings != null) result.settings = (ListLevelDefinition)this.settings.deepClone(true);
+        if (this.glossaryDocument != null) result.glossaryDocument = (ListLevelDefinition)this.glossaryDocument.deepClone(true);
         if (this.customProps != null) result.customProps = this.customProps.copy();
         result.styleSet = this.styleSet.copy();
         result.tables = this.tables.copy();
@@ -534,12 +534,12 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
         return node.getType() == 2;
     }
 
-    public ListLevelDefinition getSettingsValue() {
-        return this.settings;
+    public ListLevelDefinition getGlossaryDocument() {
+        return this.glossaryDocument;
     }
 
-    public void setSettings(ListLevelDefinition value) {
-        this.settings = value;
+    public void setGlossaryDocument(ListLevelDefinition value) {
+        this.glossaryDocument = value;
     }
 
     public SectionNode getLastMainStory() {
@@ -584,7 +584,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
         return this.shapes;
     }
 
-    public ElementList6 getTables() {
+    public OpcPartList getTables() {
         return this.tables;
     }
 
@@ -649,7 +649,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
         return getFillSettings().viewOptions;
     }
 
-    public ItemList10 getStyleSet() {
+    public MarkerList getStyleSet() {
         return this.styleSet;
     }
 

@@ -44,7 +44,7 @@ class DocumentBinaryReader extends AbstractDocumentBuilder {
     }
 
     private static DirectoryStorage readStorage(ByteStream stream) {
-        stream.writeLong(4L);
+        stream.setOffset(4L);
         byte[] op = ByteTransform.transform(stream, 0, 1);
         CompoundFileReader reader = new CompoundFileReader(new ByteBuffer2(op));
         return reader.read();
@@ -52,10 +52,10 @@ class DocumentBinaryReader extends AbstractDocumentBuilder {
 
     private void parseDrawingData(byte[] data) {
         ByteBuffer2 stream = new ByteBuffer2(data);
-        stream.writeLong(16L);
+        stream.setOffset(16L);
         PropertyTableParser parser = new PropertyTableParser();
         // getLength() minus getEnd() is the count of unread bytes, the same measure fitsIn uses.
-        int count = (int) (stream.getLength() - stream.getEnd());
+        int count = (int) (stream.getLength() - stream.getOffset());
         parser.parse(new BinaryReader(stream), count, (Document2) this.getDocumentContext());
     }
 
@@ -114,7 +114,7 @@ class DocumentBinaryReader extends AbstractDocumentBuilder {
         BinaryReader reader = new BinaryReader(stream);
         reader.readBytes(10);
 
-        while (stream.getEnd() < stream.getLength()) {
+        while (stream.getOffset() < stream.getLength()) {
             switch (reader.readInt()) {
                 case -268369920:
                 case -267714560:
@@ -165,7 +165,7 @@ class DocumentBinaryReader extends AbstractDocumentBuilder {
      * Rejects negative lengths as well as ones past the unread bytes.
      */
     private static boolean fitsIn(ByteBuffer2 stream, int length) {
-        return length >= 0 && length <= stream.getLength() - stream.getEnd();
+        return length >= 0 && length <= stream.getLength() - stream.getOffset();
     }
 
     private void skipToTag() {

@@ -12,7 +12,7 @@ import pdf.StringUtil;
 import pdf.Angles;
 import pdf.UriPathUtil;
 import pdf.ValueFormats;
-import pdf.Version;
+import pdf.IntSize;
 
 /**
 DrawingShape entity type
@@ -284,7 +284,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	public double getWidthValue()
 	{
-		return (double)(double) getProperty(4131);
+		return (double) getProperty(4131);
 	}
 
 	// Relative height in thousandths, or null when not set.
@@ -337,7 +337,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		if(!isStandalone())
 			return;
 
-		SectionNode paragraph = (SectionNode)(SectionNode) getAncestorOfType(2);
+		SectionNode paragraph = (SectionNode) getAncestorOfType(2);
 		if(paragraph == null)
 			return;
 
@@ -451,9 +451,9 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	/**
 	Returns the local coordinate space size of the DrawingShape.
 	 */
-	Version getLocalSpaceSize()
+	IntSize getLocalSpaceSize()
 	{
-		return new Version(getLocalWidth(), getLocalHeight());
+		return new IntSize(getLocalWidth(), getLocalHeight());
 	}
 
 	// True when there is no parent or the parent's node type is not 11.
@@ -644,7 +644,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 			while (e.hasNext())
 			{
-				ShapeObject frame = (ShapeObject)(ShapeObject) e.next();
+				ShapeObject frame = (ShapeObject) e.next();
 				if (frame.isPictureBullet())
 					return true;
 			}
@@ -710,7 +710,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	public String getProperty897()
 	{
-		return (String)(String) getProperty(897);
+		return (String) getProperty(897);
 	}
 
 	/**
@@ -725,8 +725,8 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		// 50 = 150.
 		FloatPoint floatPoint = new FloatPoint(point.getX() - (float)getCenterPoint().getX(), point.getY() - (float)getCenterPoint().getY());
 
-		FloatPoint returnVal = new FloatPoint((float)(floatPoint.getX() * (getWidthValue() / getLocalSpaceSize().getMajor())),
-			(float)(floatPoint.getY() * (getHeightValue() / getLocalSpaceSize().getMinor())));
+		FloatPoint returnVal = new FloatPoint((float)(floatPoint.getX() * (getWidthValue() / getLocalSpaceSize().getWidth())),
+			(float)(floatPoint.getY() * (getHeightValue() / getLocalSpaceSize().getHeight())));
 		returnVal = new FloatPoint(returnVal.getX() + (float)getLeftOffset(), returnVal.getY() + (float)getTopOffset());
 
 		return returnVal;
@@ -753,8 +753,8 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		// Property collections are copied so that edits to the clone do not reach the original.
 		// The cached helpers are reset so the clone rebuilds its own.
 		DrawingShape c = (DrawingShape)super.deepClone(deep);
-		c.propertySet = (StyleDefaults)(StyleDefaults)propertySet.cloneAttrs();
-		c.formatProperties = (FormatProperties)(FormatProperties)formatProperties.cloneAttrs();
+		c.propertySet = (StyleDefaults)propertySet.cloneAttrs();
+		c.formatProperties = (FormatProperties)formatProperties.cloneAttrs();
 
 		c.tagConstants = null;
 		c.textProperties = null;
@@ -803,8 +803,8 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	@Override
 	public void putAll(int index, int[] typeId, Object value[])
 	{
-		typeId[0] = (int) formatProperties.getKeyAt(index);
-		value[0] = (Object) formatProperties.getValueAt(index);
+		typeId[0] = formatProperties.getKeyAt(index);
+		value[0] = formatProperties.getValueAt(index);
 	}	
 
 	void setCenterPoint(Point value)
@@ -814,11 +814,11 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	}
 
 	//Sets the local coordinate space size of the DrawingShape.
-	void setLocalSpaceSize(Version value)
+	void setLocalSpaceSize(IntSize value)
 	{
 		// Both sides must be positive. setLocalSpaceSizeUnchecked replaces non-positive sides with
 		// the defaults instead.
-		if (value.getMajor() <= 0 || value.getMinor() <= 0)
+		if (value.getWidth() <= 0 || value.getHeight() <= 0)
 			throw new IllegalArgumentException("Local coordinate space size cannot be less than or equal to zero.\r\n" + "Parameter name: value");
 
 		setLocalSpaceSizeUnchecked(value);
@@ -865,7 +865,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		ParentNode parent = getParentNode();
 		while (true)
 		{
-			DrawingShape newShape = (DrawingShape)(DrawingShape)ColorModels.tryCast(parent, DrawingShape.class);
+			DrawingShape newShape = ColorModels.tryCast(parent, DrawingShape.class);
 			if(newShape == null) break;
 			point = newShape.mapFromLocal(point);
 			parent = newShape.getParentNode();
@@ -884,10 +884,10 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		setHeight(value, false);
 	}
 
-	void setLocalSpaceSizeUnchecked(Version value)
+	void setLocalSpaceSizeUnchecked(IntSize value)
 	{
-		setLocalWidth(value.getMajor());
-		setLocalHeight(value.getMinor());
+		setLocalWidth(value.getWidth());
+		setLocalHeight(value.getHeight());
 	}
 
 	void setFormatProperties(FormatProperties properties)
@@ -967,7 +967,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	public double getRotationDegrees()
 	{
-		return Angles.hundredthMmToDouble(((int)(Integer) getProperty(903)));
+		return Angles.emuIntToPoints(((int)(Integer) getProperty(903)));
 	}
 
 	@Override
@@ -994,7 +994,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	public double getSkewDegrees()
 	{
-		return Angles.hundredthMmToDouble(((int)(Integer) getProperty(900)));
+		return Angles.emuIntToPoints(((int)(Integer) getProperty(900)));
 	}
 
 	/**
@@ -1043,7 +1043,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	public double getScaleDegrees()
 	{
-		return Angles.hundredthMmToDouble(((int)(Integer) getProperty(902)));
+		return Angles.emuIntToPoints(((int)(Integer) getProperty(902)));
 	}
 
 	/**
@@ -1061,7 +1061,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	public double getOpacityDegrees()
 	{
-		return Angles.hundredthMmToDouble(((int)(Integer) getProperty(901)));
+		return Angles.emuIntToPoints(((int)(Integer) getProperty(901)));
 	}
 
 	public int getProperty4096()
@@ -1103,12 +1103,12 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	//Gets the name of the shape.
 	public String getNameText()
 	{
-		return (String)(String) getProperty(898);
+		return (String) getProperty(898);
 	}
 
 	public double getHeightValue()
 	{
-		return (double)(double) getProperty(4132);
+		return (double) getProperty(4132);
 	}
 
 	/** The smaller of the shape's width and height. */
@@ -1140,7 +1140,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	//Gets the x-coordinate of the shape's left edge.
 	public double getLeftOffset()
 	{
-		return (double)(double) getProperty(4129);
+		return (double) getProperty(4129);
 	}
 
 	boolean isShapeTypeMinusTwoOr201()
@@ -1150,7 +1150,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	public String getDescription()
 	{
-		return (String)(String) getProperty(896);
+		return (String) getProperty(896);
 	}
 
 	FormatProperties getFormatProperties()
@@ -1245,7 +1245,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	public String getTitleText()
 	{
-		return (String)(String) getProperty(909);
+		return (String) getProperty(909);
 	}
 
 	/**
@@ -1264,8 +1264,8 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	Rectangle2 getBoundsRect()
 	{
-		return new Rectangle2((float)(double) getLeftOffset(), (float)(double) getTopOffset(), (float)(double) getWidthValue(),
-			(float)(double) getHeightValue());
+		return new Rectangle2((float) getLeftOffset(), (float) getTopOffset(), (float) getWidthValue(),
+			(float) getHeightValue());
 	}
 
 	//Returns the id of the shape type.
@@ -1300,7 +1300,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	public String getAlternateText()
 	{
-		return (String)(String) getProperty(4120);
+		return (String) getProperty(4120);
 	}
 
 	// The shape's hyperlink: the reference (address, then '#' and the location in the document)
@@ -1364,7 +1364,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	 */
 	public double getTopOffset()
 	{
-		return (double)(double) getProperty(4130);
+		return (double) getProperty(4130);
 	}
 
 	// Relative top offset in thousandths, or null when not set.

@@ -42,7 +42,7 @@ class EscherTreeBuilder {
       // Read records from stream.
       if (argMaxLength == 0) return null;
       
-      argReader.getStream().getEnd();
+      argReader.getStream().getOffset();
       RecordList3 records = new RecordList3();
       records.fillFrom(argReader, argMaxLength);
       
@@ -50,7 +50,7 @@ class EscherTreeBuilder {
       if (traceEnabled) {
          for (ImageRecord record : (Iterable<ImageRecord>) records) {
          }
-         argReader.getStream().getEnd();
+         argReader.getStream().getOffset();
       }
       if (records.size() == 0) return null;
       // The first record must be the top shape container. Any other record type fails the cast.
@@ -185,7 +185,7 @@ class EscherTreeBuilder {
       ImageRecord container = builder.buildShapeRecord(argShape, 3);
       // The start offset is captured before the container is written and is passed to writeBlips
       // with the blips.
-      int startPos = (int) argWriter.getOutput().getEnd();
+      int startPos = (int) argWriter.getOutput().getOffset();
       container.writeRecord(argWriter);
       blipStore.writeBlips(argWriter, startPos);
    }
@@ -298,7 +298,7 @@ class EscherTreeBuilder {
       // Mode 0 marks the shape hidden and mode 2 marks it as a group child. Mode 3 is the top
       // level of writeShapeTree.
       meta.setHidden(argMode == 0);
-      meta.setFlippedHorizontally(argMode == 2); // Only true in children of groups.
+      meta.setChild(argMode == 2); // Only true in children of groups.
       meta.setLocked(argShape.isLocked());
       meta.setConnector(argShape.isConnector() && !argShape.isVisibleAtStart());
       meta.setRotated(!argShape.isDeletedType());
@@ -323,16 +323,16 @@ class EscherTreeBuilder {
       } else {
          if (!meta.isTextBox()) {
             ImageRecord sourceRecord;
-            // When flipped vertically, the anchor is a rectangle from the rotated box. Each
+            // For a child shape, the anchor is a rectangle from the rotated box. Each
             // coordinate is truncated to int, so 12.9 becomes 12.
-            if (meta.isFlippedVertically()) {
+            if (meta.isChild()) {
                RectRecord rect = new RectRecord();
                sourceRecord = rect;
                RotatedBox box = RotatedBox.read(argShape);
                rect.setX((int) box.left);
                rect.setY((int) box.top);
-               rect.setWidth((int) box.right);
-               rect.setHeight((int) box.bottom);
+               rect.setWidth((int) box.width);
+               rect.setHeight((int) box.height);
             } else {
                sourceRecord = new DrawingRecord();
             }

@@ -41,15 +41,15 @@ public class FillProperties {
         return Angles.fromFixedPoint((Integer) getProperty(388));
     }
 
-    int getLineStyle() {
+    int getFillFocus() {
         return (Integer) getProperty(396);
     }
 
-    ColorEntry2[] getLineArrows() {
+    ColorEntry2[] getShadeColors() {
         return (ColorEntry2[]) getProperty(407);
     }
 
-    double getLineWeight() {
+    double getFillAngle() {
         return Angles.fromFixedPoint((Integer) getProperty(395));
     }
 

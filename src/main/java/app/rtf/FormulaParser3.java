@@ -57,7 +57,7 @@ class FormulaParser3
         {
             // "-" is negation where an operand is expected, as in "-3" or "2*-3", and binary
             // otherwise.
-            node = !allowNegation ? (ElementBase)new InterpolatingMerger() : (ElementBase)new NegatingTransform();
+            node = !allowNegation ? (ElementBase)new SubtractOperator() : (ElementBase)new NegatingTransform();
         }
         else if (this.lexer.matchString("%"))
         {
@@ -101,11 +101,11 @@ class FormulaParser3
         }
         else if (this.lexer.matchString("("))
         {
-            node = new SectionBreakElement();
+            node = new OpeningParenthesis();
         }
         else if (this.lexer.matchString(")"))
         {
-            node = new LineBreakElement();
+            node = new ClosingParenthesis();
         }
         // Null means no operator starts at the current position.
         return node;
@@ -133,10 +133,10 @@ class FormulaParser3
                 node = new DoubleArithmetic();
                 break;
             case 3:
-                node = new ScaleFunction();
+                node = new CountFunction();
                 break;
             case 4:
-                node = new SumFunction();
+                node = new DefinedFunction();
                 break;
             case 5:
                 node = new DefaultShapeFactory();
@@ -145,7 +145,7 @@ class FormulaParser3
                 node = new LayoutStrategy();
                 break;
             case 7:
-                node = new FirstArgFunction();
+                node = new IntFunction();
                 break;
             case 8:
                 node = new MaxDoubleAggregate();
@@ -166,7 +166,7 @@ class FormulaParser3
                 node = new MultiplyOperator();
                 break;
             case 14:
-                node = new PowerOperator2();
+                node = new RoundFunction();
                 break;
             case 15:
                 node = new SignFunction();
@@ -186,17 +186,17 @@ class FormulaParser3
 
     private void pushOperator(ElementBase op)
     {
-        // An element whose isClosed is true is always pushed without popping anything.
-        if ((operators.depth() != 0) && !op.isClosed())
+        // An opening parenthesis is always pushed without popping anything.
+        if ((operators.depth() != 0) && !op.isOpeningParenthesis())
         {
-            // An element whose isOpen is true pops operators to the output up to the first
-            // isClosed element. That element is discarded, and the isOpen element is not pushed.
-            if (op.isOpen())
+            // A closing parenthesis pops operators to the output up to the first
+            // opening parenthesis. That one is discarded, and the closing one is not pushed.
+            if (op.isClosingParenthesis())
             {
                 while (operators.depth() > 0)
                 {
                     ElementBase topOp = operators.pop();
-                    if (topOp.isClosed())
+                    if (topOp.isOpeningParenthesis())
                     {
                         break;
                     }
@@ -411,10 +411,10 @@ class FormulaParser3
                 if (newOp != null)
                 {
                     pushOperator(newOp);
-                    expectOperand = !newOp.isOpen();
+                    expectOperand = !newOp.isClosingParenthesis();
                     // after an isOpen element or a percent operator the
                     // preceding operand still counts as read.
-                    canFlowIntoOperator = newOp.isOpen() || (newOp instanceof PercentScaleStage);
+                    canFlowIntoOperator = newOp.isClosingParenthesis() || (newOp instanceof PercentScaleStage);
                 }
                 else if (canFlowIntoOperator)
                 {

@@ -10,7 +10,7 @@ import pdf.PathGeometry;
 import pdf.Rectangle2;
 import pdf.ShapeStyle;
 import pdf.StyledPrimitive;
-import pdf.Version;
+import pdf.IntSize;
 import pdf.Angles;
 import pdf.WeightedItem;
 
@@ -32,7 +32,7 @@ class GradientFactory {
 	 */
 	private static int applyRotation(FillProperties attrs,
 			ShapeStyle style, float offset) {
-		int slope = attrs.getLineStyle();
+		int slope = attrs.getFillFocus();
 		Rectangle2 dims = style.getBounds();
 
 		if (dims.getWidth() == 0) {
@@ -40,24 +40,24 @@ class GradientFactory {
 			return slope;
 		}
 
-		if (attrs.getLineWeight() == -45.0f) {
+		if (attrs.getFillAngle() == -45.0f) {
 			style.getStyle().translate(dims.getWidth(), 0, 0);
 			style.getStyle().rotate(135, 0);
 			style.getStyle().scale(diagonalRatio(dims), 1, 0);
 			slope = -slope;
-		} else if (attrs.getLineWeight() == -135.0f) {
+		} else if (attrs.getFillAngle() == -135.0f) {
 			style.getStyle().translate(dims.getWidth(), dims.getHeight(), 0);
 			style.getStyle().rotate(-135, 0);
 			style.getStyle().scale(diagonalRatio(dims), 1, 0);
 			slope = -slope;
-		} else if (attrs.getLineWeight() == 0.0f) {
+		} else if (attrs.getFillAngle() == 0.0f) {
 			style.getStyle().translate(dims.getWidth(), dims.getHeight(), 0);
 			style.getStyle().rotate(-90, 0);
-		} else if (attrs.getLineWeight() == -90.0f
-				|| attrs.getLineWeight() == 90.0f) {
+		} else if (attrs.getFillAngle() == -90.0f
+				|| attrs.getFillAngle() == 90.0f) {
 			style.getStyle().translate(dims.getWidth(), 0, 0);
 			// Gives a rotation of -180 or 180.
-			style.getStyle().rotate((float) (attrs.getLineWeight() * 2), 0);
+			style.getStyle().rotate((float) (attrs.getFillAngle() * 2), 0);
 			slope = -slope;
 		}
 
@@ -71,8 +71,8 @@ class GradientFactory {
 				ArgbColor.TransparentBlack, ArgbColor.TransparentBlack);
 
 		// With no explicit stops, a two-color gradient is built from the fill and stroke colors.
-		if (attrs.getLineArrows() == null
-				|| attrs.getLineArrows().length == 0) {
+		if (attrs.getShadeColors() == null
+				|| attrs.getShadeColors().length == 0) {
 			applyColorStops(attrs, style);
 		} else {
 			applyStops(attrs, style);
@@ -112,7 +112,7 @@ class GradientFactory {
 
 		// The image's own size is scaled onto the shape's bounds; a filled shape keeps the aspect.
 		ImageInfo info = ByteSlicer.detectInfo(data);
-		geometry.setStyle(grid.buildViewMatrix(new Version(info.getWidth(),
+		geometry.setStyle(grid.buildViewMatrix(new IntSize(info.getWidth(),
 				info.getHeight()), attrs.isFilled()));
 
 		return geometry;
@@ -241,12 +241,12 @@ class GradientFactory {
 	 */
 	private static void applyStops(FillProperties attrs,
 			ShapeStyle style) {
-		ColorEntry2[] stops = attrs.getLineArrows();
+		ColorEntry2[] stops = attrs.getShadeColors();
 
 		WeightedItem[] weightedStops = new WeightedItem[stops.length];
 		for (int i = 0; i < stops.length; i++) {
 			double t = (float) Angles
-					.toMillis(stops[i].index);
+					.rotationToRadians(stops[i].index);
 			double u = t
 					* (attrs.getOpacity() - attrs
 							.getFillOpacity());

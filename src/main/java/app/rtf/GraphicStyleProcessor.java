@@ -3,7 +3,7 @@ package app.rtf;
 import java.util.Iterator;
 
 import pdf.StringIndexMap;
-import pdf.Version;
+import pdf.IntSize;
 import pdf.XmlCursor;
 
 class GraphicStyleProcessor {
@@ -71,13 +71,13 @@ class GraphicStyleProcessor {
         if (graphicStyle != null) {
             StyleDefaults box = graphicStyle.getFrame();
             if (box != null) {
-                box.copyAttrsFrom(shape.buildText());
+                box.copyAttrsTo(shape.buildText());
             }
         }
 
         if (defaultProps != null) {
             // The inherited defaults go onto the group's own properties, as for the other shapes.
-            defaultProps.copyAttrsFrom(shape.getProperties());
+            defaultProps.copyAttrsTo(shape.getProperties());
         }
 
         applyGraphicProps(ctx, shape, defaultProps);
@@ -88,7 +88,7 @@ class GraphicStyleProcessor {
             // Bounds are normalized before the group is attached, so the parent sees the final
             // position and size.
             normalizeBounds(shape);
-            parent.ancestorStack(shape);
+            parent.appendChild(shape);
         }
     }
 
@@ -119,13 +119,13 @@ class GraphicStyleProcessor {
 
             // Width and height are truncated to int. For example, left 10.6 and right 120.2 give
             // width 109. Size is applied only when both are positive.
-            Version adjBounds = new Version((int) (right - left),
+            IntSize adjBounds = new IntSize((int) (right - left),
                 (int) (bottom - top));
-            if (adjBounds.getMinor() > 0 && adjBounds.getMajor() > 0) {
+            if (adjBounds.getHeight() > 0 && adjBounds.getWidth() > 0) {
                 u.setLocalSpaceSize(adjBounds);
                 u.setWidthRelative(
-                    (double) adjBounds.getMajor());
-                u.setHeightChecked(adjBounds.getMinor());
+                    (double) adjBounds.getWidth());
+                u.setHeightChecked(adjBounds.getHeight());
             }
 
             // The group moves to the children's top-left corner even when its size is not updated.

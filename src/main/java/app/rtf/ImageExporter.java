@@ -18,8 +18,7 @@ class ImageExporter implements DocumentLoader2 {
 
    private BitmapImage renderPage(int pageNumber) {
       GroupItem page = this.createPageDocument(pageNumber);
-      BitmapImage image = ImageSaver.encodeImage(page, page.getSize(), pageParams);
-      return image;
+      return ImageSaver.encodeImage(page, page.getSize(), pageParams);
    }
 
    /**
@@ -46,7 +45,7 @@ class ImageExporter implements DocumentLoader2 {
          throw new IllegalArgumentException("Parameter name: actualPageCount");
       } else {
          // getPageCount() is used here as the zero-based first page to export.
-         int startPage = this.pageParams.getPageCount();
+         int startPage = this.pageParams.getPageIndex();
          int endPage = startPage + pagesToExport;
          int nextPage = startPage + 1;
          BitmapImage rendered = this.renderPage(startPage);
@@ -85,14 +84,13 @@ class ImageExporter implements DocumentLoader2 {
    }
 
    private void saveSinglePage(ByteStream outputStream) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-      GroupItem page = this.createPageDocument(this.pageParams.getPageCount());
+      GroupItem page = this.createPageDocument(this.pageParams.getPageIndex());
       ImageSaver.saveImage(page, page.getSize(), outputStream, this.pageParams);
    }
 
    private GroupItem createPageDocument(int pageNumber) {
       ParagraphNode pageShape = this.document.nodeAt(pageNumber);
-      GroupItem group = (new PageRenderer()).createPage(pageShape, this.options);
-      return group;
+      return (new PageRenderer()).createPage(pageShape, this.options);
    }
 
    /**
@@ -120,12 +118,12 @@ class ImageExporter implements DocumentLoader2 {
       this.pageParams = (WordSaveOptions)unit.context;
       Document2 document = unit.owner;
       this.document = document.getLayoutEngine();
-      this.options = document.getTabStops();
+      this.options = document.getRunFormats();
       int actualPageCount;
       // Only TIFF looks at MaxPages, and Integer.MAX_VALUE there means every page.
       if (this.pageParams.getFormatId() == 100) {
          if (this.pageParams.getMaxPages() == Integer.MAX_VALUE) {
-            actualPageCount = this.document.getShapeCount() - this.pageParams.getPageCount();
+            actualPageCount = this.document.getShapeCount() - this.pageParams.getPageIndex();
          } else {
             actualPageCount = this.pageParams.getMaxPages();
          }
@@ -135,7 +133,7 @@ class ImageExporter implements DocumentLoader2 {
 
       // The range is checked before rendering, so an invalid request throws before any output is
       // written.
-      this.validatePageRange(this.pageParams.getPageCount(), actualPageCount);
+      this.validatePageRange(this.pageParams.getPageIndex(), actualPageCount);
       if (this.pageParams.getFormatId() == 100 && actualPageCount > 1) {
          this.saveMultiPage(actualPageCount, unit.reader);
       } else {

@@ -12,7 +12,7 @@ import pdf.GraphicsCanvas;
 import pdf.GraphicsRenderer;
 import pdf.Node2;
 import pdf.Angles;
-import pdf.Version;
+import pdf.IntSize;
 
 /**
  * Scales, renders and encodes content as an image.
@@ -26,11 +26,11 @@ class ImageSaver
     {
         // The scaled size sets the bitmap's pixel width and height, and the same size later bounds
         // the background fill in drawImage.
-        Version scaledSize = Angles.scaleSize(size, saveOptions.getScale(),
-            saveOptions.getJpegQuality());
+        IntSize scaledSize = Angles.scaleSize(size, saveOptions.getScale(),
+            saveOptions.getResolution());
 
         // Create the bitmap
-        BitmapImage image = new BitmapImage(scaledSize.getMajor(), scaledSize.getMinor(), saveOptions.getJpegQuality(), saveOptions.getJpegQuality());
+        BitmapImage image = new BitmapImage(scaledSize.getWidth(), scaledSize.getHeight(), saveOptions.getResolution(), saveOptions.getResolution());
 
         // Draw image
         drawImage(aps, image.getImage(), scaledSize, saveOptions);
@@ -40,8 +40,8 @@ class ImageSaver
         image.applyParams(
             new ColorTone(
                 saveOptions.getCompressionValue(),
-                saveOptions.getLeftMargin(),
-                saveOptions.getRightMargin()));
+                saveOptions.getLuminance(),
+                saveOptions.getSaturation()));
 
         return image;
     }
@@ -108,7 +108,7 @@ class ImageSaver
             case 104:
                 image = encodeImage(aps, size, saveOptions);
                 try {
-                    image.saveJpeg(outputStream, saveOptions.getDpi());
+                    image.saveJpeg(outputStream, saveOptions.getJpegQuality());
                 } finally {
                     if (image != null)
                         image.dispose();
@@ -124,7 +124,7 @@ class ImageSaver
      * The background is filled in unscaled pixel coordinates before the scale is set. Only the
      * rendered content is drawn in scaled units.
      */
-    private static void drawImage(Node2 aps, BufferedImage bitmap, Version size, WordSaveOptions saveOptions)
+    private static void drawImage(Node2 aps, BufferedImage bitmap, IntSize size, WordSaveOptions saveOptions)
     {
         if (aps == null)
         {
@@ -144,7 +144,7 @@ class ImageSaver
             graphics.enableTextAntialiasing();
 
             // Fill the background
-            graphics.fillRect(saveOptions.getUnitsValue(), 0f, 0f, size.getMajor(), size.getMinor());
+            graphics.fillRect(saveOptions.getPaperColor(), 0f, 0f, size.getWidth(), size.getHeight());
 
             // Scale the graphics context
             graphics.scale(saveOptions.getScale());

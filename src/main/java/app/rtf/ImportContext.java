@@ -684,7 +684,7 @@ class ImportContext {
                 styleEntry = itemRegistry2.getItem(i);
             }
             if (styleEntry instanceof SectionState) {
-                SectionState sectionState = (SectionState) ColorModels.cast(styleEntry, SectionState.class);
+                SectionState sectionState = ColorModels.cast(styleEntry, SectionState.class);
                 if (!(sectionState.getScale() <= 0.0d) && sectionState.getCursor() != null && !sectionState.getCursor().hasAttr(190)) {
                     // Walk up the parent styles for an explicit value; 20 when none has one.
                     String parentName = sectionState.getId();
@@ -903,7 +903,7 @@ class ImportContext {
             // Every section except the last in its parent gets an empty paragraph whenever its
             // body does not end with one.
             if (!sectionNode.isLastInParent() && sectionNode.getLayout().needsTrailingParagraph()) {
-                sectionNode.getLayout().ancestorStack(new ParagraphElement(this.documentContext));
+                sectionNode.getLayout().appendChild(new ParagraphElement(this.documentContext));
             }
         }
     }

@@ -192,7 +192,7 @@ class LayoutAdjuster
         else
         {
             // Recurses through WidthBox wrappers until it reaches a kind 32 holder.
-            return getNodeBox((LayoutHolder)((WidthBox)((WidthBox)holder).getStyle().getFirstItem()).getFirstRun().firstHolder());
+            return getNodeBox(((WidthBox)((WidthBox)holder).getStyle().getFirstItem()).getFirstRun().firstHolder());
         }
     }
 
@@ -216,7 +216,7 @@ class LayoutAdjuster
         switch (layout.getKind())
         {
             case 4:
-                item = ((LayoutBox3)layout).getFirstChild().getFirstItem();
+                item = ((TableLayoutNode)layout).getFirstChild().getFirstItem();
 
                 break;
             case 8:
@@ -251,7 +251,7 @@ class LayoutAdjuster
         switch (layout.getKind())
         {
             case 4:
-                item = ((LayoutBox3)layout).getLastChild().getFirstItem();
+                item = ((TableLayoutNode)layout).getLastChild().getFirstItem();
 
                 break;
             case 8:

@@ -5,7 +5,7 @@ import pdf.Rectangle2;
 
 /**
  * Geometry of table cells. A cell (CellLayout) carries its format, whose borders are numbered 0
- * top, 1 left, 2 right and 3 bottom; a cell part (LayoutNode4) is the piece of a cell laid out
+ * top, 1 left, 2 right and 3 bottom; a cell part (CellPart) is the piece of a cell laid out
  * on one page. Lengths are in layout units (thousandths of a point), rectangles in points relative
  * to the part.
  */
@@ -71,7 +71,7 @@ class LayoutMath {
     }
 
     /**
-     * Width of the cell: the table's column widths (LayoutBox3.getSizes, the grid or the widths
+     * Width of the cell: the table's column widths (TableLayoutNode.getSizes, the grid or the widths
      * worked out from the cells' content) over the columns the cell spans. The mark that closes
      * the row has no cell format (only the row and table take the row end's formats); its width
      * is the end of the cells before it, the row's width that LayoutUtil2.getContentWidth asks it
@@ -81,7 +81,7 @@ class LayoutMath {
         if (cell.isLeftPart()) {
             return cell.getBlockOffset();
         }
-        int column = cell.getTable().getSpacing().getStart();
+        int column = cell.getTable().getRowFormat().getStart();
         for (CellLayout c = cell.getTable().firstChild(); c != cell; c = c.getNextBox()) {
             column += c.getCellFormat().getLineCount();
         }
@@ -114,11 +114,11 @@ class LayoutMath {
         while (part.nextPart != null) {
             part = part.nextPart;
         }
-        LayoutPart first = ((LayoutNode4) part).firstChildNode();
-        int height = whole ? extentSize((LayoutNode4) part, false)
+        LayoutPart first = ((CellPart) part).firstChildNode();
+        int height = whole ? extentSize((CellPart) part, false)
                 : rightBorder(cell) + (first == null ? 0 : first.getNextHeight());
         if (!inner) {
-            height += leftBorder(cell) + cell.getTable().getGutter() + cell.getTable().getMargin();
+            height += leftBorder(cell) + cell.getTable().getGutter() + cell.getTable().getBottomBorderWidth();
         }
         return height;
     }
@@ -128,20 +128,20 @@ class LayoutMath {
      * rule 1 (exact), at least the row's height with rule 0 (at least), the cells alone with rule 2
      * (auto).
      */
-    static int extentSize(WidthBox box, LayoutNode5 row) {
+    static int extentSize(WidthBox box, RowLayout row) {
         int height = LayoutUtil2.computeMaxLeftSpacing(box, false);
-        switch (row.getSpacing().getHeightRule()) {
+        switch (row.getRowFormat().getHeightRule()) {
             case 1:
-                return row.getSpacing().getHeight();
+                return row.getRowFormat().getHeight();
             case 0:
-                return Math.max(height, row.getSpacing().getHeight());
+                return Math.max(height, row.getRowFormat().getHeight());
             default:
                 return height;
         }
     }
 
     // Sum of the heights of the part's content.
-    private static int contentHeight(LayoutNode4 part) {
+    private static int contentHeight(CellPart part) {
         int height = 0;
         for (LayoutPart child = part.firstChildNode(); child != null; child = child.getNextSibling()) {
             height += child.getHeight();
@@ -153,7 +153,7 @@ class LayoutMath {
      * Bottom of the cell part's content measured from the part's top, that is the top space
      * plus the content; with withBottom the bottom space is added, giving the part's height.
      */
-    static int extentSize(LayoutNode4 part, boolean withBottom) {
+    static int extentSize(CellPart part, boolean withBottom) {
         int extent = rightBorder(part.getSpec()) + contentHeight(part);
         if (withBottom) {
             extent += leftBorder(part.getSpec());
@@ -164,7 +164,7 @@ class LayoutMath {
     /**
      * Height the cell part needs on its page: top space, content and bottom space.
      */
-    static int topInset(LayoutNode4 part) {
+    static int topInset(CellPart part) {
         return extentSize(part, true);
     }
 
@@ -172,24 +172,24 @@ class LayoutMath {
      * Offset below which the part's content ends; a split above it moves content to the next
      * part.
      */
-    static int rowSpanOffset(LayoutNode4 part) {
+    static int rowSpanOffset(CellPart part) {
         return extentSize(part, false);
     }
 
     /**
      * The cell part's box, from its top left corner, where its borders are drawn: the row's height
-     * less the room the row keeps below its cells for its bottom border (LayoutNode5.getMargin),
+     * less the room the row keeps below its cells for its bottom border (RowLayout.getBottomBorderWidth),
      * as BorderDrawer draws a bottom border in the border's width below the box.
      */
-    static Rectangle2 fullCellBox(LayoutNode4 part) {
-        return new Rectangle2(0.0F, 0.0F, Angles.thousandthToFloat(part.getWidth()), Angles.thousandthToFloat(part.getHeight() - part.getParentGroup().getStyle().getMargin()));
+    static Rectangle2 fullCellBox(CellPart part) {
+        return new Rectangle2(0.0F, 0.0F, Angles.thousandthToFloat(part.getWidth()), Angles.thousandthToFloat(part.getHeight() - part.getParentGroup().getStyle().getBottomBorderWidth()));
     }
 
     /**
      * The area inside the cell's borders, where the shading is painted and the content clipped:
      * each side moves in by half its border.
      */
-    static Rectangle2 cellMargins(LayoutNode4 part) {
+    static Rectangle2 cellMargins(CellPart part) {
         CellLayout cell = part.getSpec();
         int left = borderWidth(cell, 1) / 2;
         int top = borderWidth(cell, 0) / 2;
@@ -202,7 +202,7 @@ class LayoutMath {
      * The content area of the cell part: inside the left, top, right and bottom space when
      * inner is set, else inside the borders only.
      */
-    static Rectangle2 cellPadding(LayoutNode4 part, boolean inner) {
+    static Rectangle2 cellPadding(CellPart part, boolean inner) {
         if (!inner) {
             return cellMargins(part);
         }

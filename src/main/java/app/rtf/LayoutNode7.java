@@ -13,7 +13,7 @@ abstract class LayoutNode7
 {
   private boolean active;
 
-  private LayoutNode6 container;
+  private StoryLayout container;
 
   private KeyedEntry context;
 
@@ -239,7 +239,7 @@ abstract class LayoutNode7
     target.onSplit(null, target.getHead(), this);
     for (int i = 0; i < contents.size(); i++)
     {
-      LayoutNode3 root = (LayoutNode3)getItemRoot((LayoutPart)contents.get(i));
+      LayoutNode3 root = getItemRoot((LayoutPart)contents.get(i));
       root.insertBefore((LayoutPart)contents.get(i));
     }
   }
@@ -259,7 +259,7 @@ abstract class LayoutNode7
     target.onSplit(target.getTail(), null, this);
     for (int i = 0; i < contents.size(); i++)
     {
-      LayoutNode3 root = (LayoutNode3)getItemRoot((LayoutPart)contents.get(i));
+      LayoutNode3 root = getItemRoot((LayoutPart)contents.get(i));
       root.insertBefore((LayoutPart)contents.get(i));
     }
   }
@@ -269,7 +269,7 @@ abstract class LayoutNode7
     // Works from last to first, so each insertBefore sees its successors already placed.
     for (LayoutPart cursor = getLastItem(); cursor != null; cursor = cursor.previousPart)
     {
-      LayoutNode3 root = (LayoutNode3)getItemRoot(cursor);
+      LayoutNode3 root = getItemRoot(cursor);
       root.insertBefore(cursor);
     }
   }
@@ -284,11 +284,11 @@ abstract class LayoutNode7
   }
 
   @Override
-  LayoutNode6 getContent()
+  StoryLayout getContent()
   {
     // Looked up once and cached.
     if (container == null)
-      container = (LayoutNode6)findAncestorWithFlags(1);
+      container = (StoryLayout)findAncestorWithFlags(1);
     return container;
   }
 

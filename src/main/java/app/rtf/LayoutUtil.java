@@ -45,7 +45,7 @@ class LayoutUtil {
         if (box.getNext() instanceof RunStyle) {
             node = (RunStyle)box.getNext();
         } else {
-            if (box.getNext() instanceof LayoutBox3) {
+            if (box.getNext() instanceof TableLayoutNode) {
                 return null;
             }
             if (!box.getContent().isNumbered() || ((LayoutTreeNode)box.findStoryAncestor()).getShapeProperties().getBorderColor() != 0) {
@@ -186,7 +186,7 @@ class LayoutUtil {
         if (rightEmpty && item.isGrouped() && rowProps != null && rowProps.getListId() == item.getListId()) {
             return formatShadowed;
         }
-        if (rightEmpty && tc.getLastElement().getBoxType() == 21577 && !item.isGrouped()) {
+        if (rightEmpty && tc.getLastElement().getBoxType() == NodeKinds.CELL_END && !item.isGrouped()) {
             return true;
         }
         return false;

@@ -1,9 +1,9 @@
 package app.rtf;
 
-abstract class NodeResolver extends LayoutNode6
+abstract class NodeResolver extends StoryLayout
 {
 
-	NodeResolver(Document3 documentLayout)
+	NodeResolver(DocumentLayout documentLayout)
 	{
 		super(documentLayout);
 	}

@@ -21,7 +21,7 @@ import pdf.Angles;
  * that calls transform, beginElement or pushContainer is matched by a popContainer in the leave
  * for the same node type, so the two must change together.
  */
-class PageRenderer extends ElementVisitor4
+class PageRenderer extends LayoutVisitor
 {
    private GraphicsStateStack canvas;
    private RtfPageRenderer contentRenderer;
@@ -53,7 +53,7 @@ class PageRenderer extends ElementVisitor4
     * columns to its right, and zero the cell itself. Border types are 0 bottom, 1 left, 2 right
     * and 3 top, matching the order addCell takes them in.
     */
-   private static LineStyle borderForSide (LayoutNode4 shape, int sideIndex, int cellIndex, int cellCount, int destType, LineStyle defaultStyle)
+   private static LineStyle borderForSide (CellPart shape, int sideIndex, int cellIndex, int cellCount, int destType, LineStyle defaultStyle)
    {
       if (sideIndex < 0)
 	    return borderForEdge (shape, cellIndex, cellCount, destType, defaultStyle);
@@ -85,7 +85,7 @@ class PageRenderer extends ElementVisitor4
     * of the row below (getPrev). Either falls back to DEFAULT when there is no such row, or when
     * the column index is below that row's own leading columns (its start).
     */
-   private static LineStyle borderForEdge (LayoutNode4 shape, int cellIndex, int cellCount,
+   private static LineStyle borderForEdge (CellPart shape, int cellIndex, int cellCount,
 				      int destType, LineStyle defaultStyle)
    {
       CellLayout cellSpec = shape.getSpec ();
@@ -93,19 +93,19 @@ class PageRenderer extends ElementVisitor4
 	    {
          case 0:
             return (cellSpec.getTable ().isLast ()
-         || cellIndex < ((LayoutNode5) cellSpec.getTable ().getNext ()).getSpacing ().getStart ())
+         || cellIndex < ((RowLayout) cellSpec.getTable ().getNext ()).getRowFormat ().getStart ())
              ?
        LineStyle.DEFAULT
-       : ShapeFrame2.resolveStyle ((LayoutNode4)((LayoutNode5) cellSpec.getTable ().getNext ()).getFirstCellBox (true), 3, defaultStyle);
+       : ShapeFrame2.resolveStyle ((CellPart)((RowLayout) cellSpec.getTable ().getNext ()).getFirstCellBox (true), 3, defaultStyle);
          case 1:
             return LineStyle.DEFAULT;
          case 2:
             return (cellCount - 1 > cellIndex) ? LineStyle.DEFAULT : ShapeFrame2.resolveStyle (shape, 1, defaultStyle);
          case 3:
             return (cellSpec.getTable ().isFirst ()
-       || cellIndex < ((LayoutNode5) cellSpec.getTable ().getPrev ()).getSpacing ().getStart ())
+       || cellIndex < ((RowLayout) cellSpec.getTable ().getPrev ()).getRowFormat ().getStart ())
              ? LineStyle.DEFAULT
-                     : ShapeFrame2.resolveStyle ((LayoutNode4)((LayoutNode5) cellSpec.getTable ().getPrev ()).getFirstCellBox (false), 0, defaultStyle);
+                     : ShapeFrame2.resolveStyle ((CellPart)((RowLayout) cellSpec.getTable ().getPrev ()).getFirstCellBox (false), 0, defaultStyle);
          default:
             throw unrecognizedBorder (destType);
 	    }
@@ -135,7 +135,7 @@ class PageRenderer extends ElementVisitor4
     */
    private static ArrayList borderCells (CellLayout cellSpec, int borderType)
    {
-      FormatSettings cellSplit = cellSpec.getTable ().getSpacing ();
+      FormatSettings cellSplit = cellSpec.getTable ().getRowFormat ();
       ArrayList cells = new ArrayList ();
       int [] columns = cellSpec.getTable ().getParentNode ().getSizes ();
       int startColumn, endColumn;
@@ -188,7 +188,7 @@ class PageRenderer extends ElementVisitor4
     * height. If the first width converts to 1.5, the second cell starts 1.5 to the right. Top and
     * bottom are resolved once with index and count 0, so every sub-cell shares them.
     */
-   private static void drawBorderCells (ContourBuilder layer, FloatPoint topLeft, LayoutNode4 box2D,
+   private static void drawBorderCells (ContourBuilder layer, FloatPoint topLeft, CellPart box2D,
 				  int sideIndex, ArrayList cellWidths, LineStyle defaultStyle)
    {
       float left = topLeft.getX ();
@@ -216,7 +216,7 @@ class PageRenderer extends ElementVisitor4
     * Adds the cell's borders to sink, split into sub-cells for leading, spanned and trailing
     * columns. With drawOverlappingBorder false the default style is null.
     */
-   static void drawBorders (ContourBuilder sink, LayoutNode4 shape, boolean drawOverlappingBorder)
+   static void drawBorders (ContourBuilder sink, CellPart shape, boolean drawOverlappingBorder)
    {
       Rectangle2 bounds = ShapeFrame2.computeBounds (shape);
       CellLayout cellSpec = shape.getSpec ();
@@ -226,10 +226,10 @@ class PageRenderer extends ElementVisitor4
       fillStyle = drawOverlappingBorder
              ? LineStyleFactory.create (LineType.OVERLAP)
              : null;
-      if (cellSpec.isLast () && cellSpec.getTable ().getSpacing ().getStart () > 0)
+      if (cellSpec.isLast () && cellSpec.getTable ().getRowFormat ().getStart () > 0)
          // left border, shifted by the width of the leading columns
          drawBorderCells (sink, new FloatPoint (bounds.getX ()
-                 - Angles.thousandthToFloat (TableLayout.borderWidth (cellSpec.getTable (), -cellSpec.getTable ().getSpacing ().getStart ())), bounds.getY ()),
+                 - Angles.thousandthToFloat (TableLayout.borderWidth (cellSpec.getTable (), -cellSpec.getTable ().getRowFormat ().getStart ())), bounds.getY ()),
                  shape, -1, borderCells (cellSpec, -1), fillStyle);
       // A multi-column span is split so the inner column edges get LineStyle.DEFAULT instead of
       // the cell's side borders.
@@ -246,7 +246,7 @@ class PageRenderer extends ElementVisitor4
       // The check is on the next box, not this cell. The trailing columns are drawn when that box
       // ends the row and the outer format has trailing columns.
       if (cellSpec.getNextBox ().isFirst ()
-              && cellSpec.getTable ().getSpacing ().getEnd () > 0)
+              && cellSpec.getTable ().getRowFormat ().getEnd () > 0)
          // right border
          drawBorderCells (sink, new FloatPoint (bounds.getRight (), bounds.getY ()), shape, 1, borderCells (cellSpec, 1), fillStyle);
    }
@@ -286,7 +286,7 @@ class PageRenderer extends ElementVisitor4
     * below, unless there is no such row or cellCount minus cellIndex is at most that row's own
     * trailing columns (its end). For example, count 3 and index 1 give 2.
     */
-   private static LineStyle borderAfter (LayoutNode4 shape, int cellIndex, int cellCount,
+   private static LineStyle borderAfter (CellPart shape, int cellIndex, int cellCount,
 				    int destType, LineStyle defaultStyle)
    {
       CellLayout cellSpec = shape.getSpec ();
@@ -294,9 +294,9 @@ class PageRenderer extends ElementVisitor4
 	    {
          case 0:
             return (cellSpec.getTable ().isLast ()
-                || cellCount - cellIndex <= ((LayoutNode5) cellSpec.getTable ().getNext ()).getSpacing ().getEnd ())
+                || cellCount - cellIndex <= ((RowLayout) cellSpec.getTable ().getNext ()).getRowFormat ().getEnd ())
              ? LineStyle.DEFAULT
-       : ShapeFrame2.resolveStyle ((LayoutNode4)((LayoutNode5) cellSpec.getTable ().getNext ()).getLastCellBox (true), 3, defaultStyle);
+       : ShapeFrame2.resolveStyle ((CellPart)((RowLayout) cellSpec.getTable ().getNext ()).getLastCellBox (true), 3, defaultStyle);
          case 1:
             // if first sub-path, then add
             return (cellIndex > 0) ? LineStyle.DEFAULT : ShapeFrame2.resolveStyle (shape, 2, defaultStyle);
@@ -304,9 +304,9 @@ class PageRenderer extends ElementVisitor4
             return LineStyle.DEFAULT;
          case 3:
             return (cellSpec.getTable ().isFirst () ||
-       cellCount - cellIndex <= ((LayoutNode5) cellSpec.getTable ().getPrev ()).getSpacing ().getEnd ())
+       cellCount - cellIndex <= ((RowLayout) cellSpec.getTable ().getPrev ()).getRowFormat ().getEnd ())
              ? LineStyle.DEFAULT
-                     : ShapeFrame2.resolveStyle ((LayoutNode4)((LayoutNode5) cellSpec.getTable ().getPrev ()).getLastCellBox (false), 0, defaultStyle);
+                     : ShapeFrame2.resolveStyle ((CellPart)((RowLayout) cellSpec.getTable ().getPrev ()).getLastCellBox (false), 0, defaultStyle);
          default:
             throw unrecognizedBorder (destType);
 	    }
@@ -322,7 +322,7 @@ class PageRenderer extends ElementVisitor4
       if (header.hasBorderLine ())
 	    {
          borderLayer.advance ();
-         borderLayer.addCell (header.getInnerRect (), header.getTopBorder (), header.getRightBorder (), header.getBottomBorder (), header.getOuterBorder ());
+         borderLayer.addCell (header.getInnerRect (), header.getLeftLineBorder (), header.getRightLineBorder (), header.getTopLineBorder (), header.getBottomLineBorder ());
          if (header.hasVerticalBorder ())
             return;
 	    }
@@ -337,7 +337,7 @@ class PageRenderer extends ElementVisitor4
    {
       if (frame.getState () != 3)
 	    return;
-      LayoutNode4 borderShape = NodeSplitter.findBoundary (frame.getShape (), false);
+      CellPart borderShape = NodeSplitter.findBoundary (frame.getShape (), false);
       (new ShapeFrame2 (borderShape, frame.getShape
               ())).visit (this);
    }

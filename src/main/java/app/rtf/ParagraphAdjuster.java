@@ -18,7 +18,7 @@ class ParagraphAdjuster extends RetryLoop {
         this.combiner = combiner;
         // current may be null for an empty target. resolveTarget then falls back to the target
         // itself.
-        current = target.getFirstChild();
+        current = target.getPreviousSibling();
         writer = new PackageWriter(node.getMainDocument());
     }
 
@@ -74,7 +74,7 @@ class ParagraphAdjuster extends RetryLoop {
     private void linkBefore() {
 
         if (current != null && !this.anchored) {
-            linkAfterTarget();
+            linkBeforeCurrent();
 
         } else {
             linkAfter();
@@ -106,7 +106,7 @@ class ParagraphAdjuster extends RetryLoop {
         applied = true;
     }
 
-    private void linkAfterTarget() {
+    private void linkBeforeCurrent() {
         Attribute2 node = applyFilter(combiner, true);
         if (node != null) {
             current = resolveTarget();

@@ -31,7 +31,7 @@ class ParagraphProps extends KeyedEntry
     private int alignment = defaultAlignment;
     private int textDirection = defaultTextDirection;
     private int outlineLevel = defaultOutlineLevel;
-    private boolean bidi = defaultBidi;
+    private boolean contextualSpacing = defaultContextualSpacing;
     private int columnCount = defaultColumnCount;
     private int tableDepth = defaultTableDepth;
     /**
@@ -41,8 +41,8 @@ class ParagraphProps extends KeyedEntry
     private int[] tabStops = defaultTabStops;
     private int[] margins = defaultMargins;
     private int[] paddings = defaultPaddings;
-    private InternedStyle borders = defaultBorders;
-    private CellBorders shading = defaultShading;
+    private InternedStyle shading = defaultShading;
+    private CellBorders borders = defaultBorders;
     private ParagraphProperties2 frame = null;
 
     /**
@@ -65,21 +65,21 @@ class ParagraphProps extends KeyedEntry
     private static int defaultAlignment = ((Integer) SectionProperties2.getProperty(1000)).intValue();
     private static int defaultOutlineLevel = ((Integer) SectionProperties2.getProperty(1120)).intValue();
     private static int defaultTextDirection = ((Integer) SectionProperties2.getProperty(1020)).intValue();
-    private static boolean defaultBidi = ((Boolean) SectionProperties2.getProperty(1130)).booleanValue();
+    private static boolean defaultContextualSpacing = ((Boolean) SectionProperties2.getProperty(1130)).booleanValue();
     private static int defaultColumnCount = ((Integer) SectionProperties2.getProperty(1280)).intValue();
     private static int defaultTableDepth = 0;
     private static int[] defaultTabStops = new int[0];
     private static int[] defaultPaddings = new int[0];
     private static int[] defaultMargins = new int[0];
-    private static InternedStyle defaultBorders = new InternedStyle(null, true);
-    private static CellBorders defaultShading = new CellBorders(null, true);
+    private static InternedStyle defaultShading = new InternedStyle(null, true);
+    private static CellBorders defaultBorders = new CellBorders(null, true);
     /**
      * Template for new frames. getOrCreateFrame copies its values field by field. It has a null
      * owner and is filled in by the static block below.
      */
     static ParagraphProperties2 defaultFrame = new ParagraphProperties2(null, false);
 
-    ParagraphProps(Document4 document)
+    ParagraphProps(InternTables document)
     {
         super(document);
     }
@@ -185,7 +185,7 @@ class ParagraphProps extends KeyedEntry
             ListUtils.append(list, Integer.valueOf(getOutlineLevel()));
             ListUtils.append(list, Integer.valueOf(getColumnCount()));
             ListUtils.append(list, Integer.valueOf(getTableDepth()));
-            ListUtils.append(list, Boolean.valueOf(isBidi()));
+            ListUtils.append(list, Boolean.valueOf(isContextualSpacing()));
             ListUtils.append(list, Integer.valueOf(getStyleId()));
             ListUtils.append(list, Integer.valueOf(getListId()));
             ListUtils.append(list, Integer.valueOf(getListIndent()));
@@ -234,18 +234,18 @@ class ParagraphProps extends KeyedEntry
         this.spaceBefore = spaceBefore;
     }
 
-    void setBorders(InternedStyle borders)
-    {
-        checkModifiable();
-
-        this.borders = borders;
-    }
-
-    void setShading(CellBorders shading)
+    void setShading(InternedStyle shading)
     {
         checkModifiable();
 
         this.shading = shading;
+    }
+
+    void setBorders(CellBorders borders)
+    {
+        checkModifiable();
+
+        this.borders = borders;
     }
 
     void setFrame(ParagraphProperties2 frame)
@@ -361,11 +361,11 @@ class ParagraphProps extends KeyedEntry
         this.lineSpacing = lineSpacing;
     }
 
-    void setBidi(boolean bidi)
+    void setContextualSpacing(boolean contextualSpacing)
     {
         checkModifiable();
 
-        this.bidi = bidi;
+        this.contextualSpacing = contextualSpacing;
     }
 
     float getSpaceBeforePoints()
@@ -494,9 +494,10 @@ class ParagraphProps extends KeyedEntry
         return getOutlineLevel() != 0;
     }
 
-    boolean isBidi()
+    // Contextual spacing (key 1022): space between paragraphs of the same style is dropped.
+    boolean isContextualSpacing()
     {
-        return this.bidi;
+        return this.contextualSpacing;
     }
 
     /**
@@ -553,20 +554,20 @@ class ParagraphProps extends KeyedEntry
      */
     InternedStyle getShading()
     {
-        if (this.borders == null)
+        if (this.shading == null)
         {
-            this.borders = new InternedStyle(this.owner, false);
+            this.shading = new InternedStyle(this.owner, false);
         }
-        return this.borders;
+        return this.shading;
     }
 
     CellBorders getBorders()
     {
-        if (this.shading == null)
+        if (this.borders == null)
         {
-            this.shading = new CellBorders(this.owner, false);
+            this.borders = new CellBorders(this.owner, false);
         }
-        return this.shading;
+        return this.borders;
     }
 
     int getTextDirection()
@@ -626,17 +627,6 @@ class ParagraphProps extends KeyedEntry
     ParagraphProperties2 getFrameBuilder() { return getOrCreateFrame(true); }
     ParagraphProperties2 getFrame(boolean create) { return getOrCreateFrame(create); }
 
-    // By type, as getShading and getBorders read them: the shading (colors and pattern) is the
-    // InternedStyle kept in borders, and the borders (one CharFormat2 a side) are the CellBorders
-    // kept in shading.
-    void setShading(InternedStyle shading) { setBorders(shading); }
-    void setBorders(CellBorders borders) { setShading(borders); }
-    // Contextual spacing: space between paragraphs of the same style is dropped. It is key 1022,
-    // which StyleBuilder stores through setBidi.
-    boolean isContextualSpacing()
-    {
-        return this.bidi;
-    }
 
     // Paragraphs of one list form a group; the group id is the list id, 0 when not in a list.
     boolean isGrouped()

@@ -67,7 +67,7 @@ public abstract class ParentNode<T extends Attribute2> extends Attribute2 implem
 	          linkSiblings(newChild, this.getLastChild2());
 	          this.lastChild = newChild;
 	        } else {
-	          Attribute2 previous = refChild.getFirstChild();
+	          Attribute2 previous = refChild.getPreviousSibling();
 	          if (previous == null) {
 	            previous = this.getLastChild2();
 	          }
@@ -279,7 +279,7 @@ public abstract class ParentNode<T extends Attribute2> extends Attribute2 implem
 	  return this.getLastChild2() != null;
 	}
 
-	public Attribute2 ancestorStack(Attribute2 node) {
+	public Attribute2 appendChild(Attribute2 node) {
 	  this.insertAfter(node, this.getLastChild2());
 	  return node;
 	}
@@ -331,7 +331,7 @@ public abstract class ParentNode<T extends Attribute2> extends Attribute2 implem
 	  return node;
 	}
 
-	boolean isOnlyChildLast() {
+	boolean hasSingleChild() {
 	  // True only when there is exactly one child.
 	  return this.hasLastChild() && this.getFirstChild2() == this.getLastChild2();
 	}
@@ -378,8 +378,8 @@ public abstract class ParentNode<T extends Attribute2> extends Attribute2 implem
 	        this.getLastChild2().setSiblingLink(oldChild.getSiblingLink());
 	      }
 	    } else {
-	      // Here getFirstChild on a child serves as its predecessor in the ring.
-	      previous = oldChild.getFirstChild();
+	      // Here the child's previous sibling serves as its predecessor in the ring.
+	      previous = oldChild.getPreviousSibling();
 	      previous.setSiblingLink(oldChild.getSiblingLink());
 	      if (oldChild == this.getLastChild2()) {
 	        this.lastChild = previous;

@@ -6,7 +6,7 @@ import pdf.MessageFormatter;
 import pdf.Numbers;
 import pdf.Rectangle2;
 import pdf.Angles;
-import pdf.Version;
+import pdf.IntSize;
 
 /**
  * Builds a shape's path commands, points and bounds from its formula list, vertex sets and path
@@ -83,7 +83,7 @@ class PathLayout {
                // are still matched directly.
                switch (formula) {
                   case 1271:
-                     return (int)Angles.hundredthMmToFloat((int)state.getScale());
+                     return (int)Angles.emuToPixels((int)state.getScale());
                   case 1272:
                      return (int)MathUtil.truncateValue(state.getWidthValue());
                   case 1273:
@@ -246,10 +246,10 @@ class PathLayout {
     * Each edge is interpolated separately, and width and height are rebuilt from the new edges.
     */
    private static Rectangle2 interpolateRect(Rectangle2 rect1, Rectangle2 rect2, float amount) {
-      float x1 = lerp((float)rect1.getLeft(), (float)rect2.getLeft(), amount);
-      float y1 = lerp((float)rect1.getTop(), (float)rect2.getTop(), amount);
-      float x2 = lerp((float)rect1.getRight(), (float)rect2.getRight(), amount);
-      float y2 = lerp((float)rect1.getBottom(), (float)rect2.getBottom(), amount);
+      float x1 = lerp(rect1.getLeft(), rect2.getLeft(), amount);
+      float y1 = lerp(rect1.getTop(), rect2.getTop(), amount);
+      float x2 = lerp(rect1.getRight(), rect2.getRight(), amount);
+      float y2 = lerp(rect1.getBottom(), rect2.getBottom(), amount);
       float width = x2 - x1;
       float height = y2 - y1;
       return new Rectangle2(x1, y1, width, height);
@@ -294,13 +294,13 @@ class PathLayout {
     * The longer anchor side keeps highV as its corner extent, and the other axis gets highV scaled
     * by short over long.
     */
-   private static void applyCornerPath(GraphicsState state, int highV, Version ver) {
+   private static void applyCornerPath(GraphicsState state, int highV, IntSize ver) {
       // corner extents scaled by the anchor's aspect ratio
       int cornerX;
-      if (state.getAnchor().getHeight() > state.getAnchor().getWidth()) {
-         cornerX = (int)(state.getAnchor().getWidth() / state.getAnchor().getHeight() * highV);
+      if (state.getSize().getHeight() > state.getSize().getWidth()) {
+         cornerX = (int)(state.getSize().getWidth() / state.getSize().getHeight() * highV);
       } else {
-         int cornerY = (int)(state.getAnchor().getHeight() / state.getAnchor().getWidth() * highV);
+         int cornerY = (int)(state.getSize().getHeight() / state.getSize().getWidth() * highV);
          cornerX = highV;
          highV = cornerY;
       }
@@ -314,17 +314,17 @@ class PathLayout {
       state.getRuns()[1] = new PathCommand(168, 1);
       state.getBorders()[1] = new FloatPoint((float)cornerX, 0.0F);
       state.getRuns()[2] = new PathCommand(0, 1);
-      state.getBorders()[2] = new FloatPoint((float)(ver.getMajor() - cornerX), 0.0F);
+      state.getBorders()[2] = new FloatPoint((float)(ver.getWidth() - cornerX), 0.0F);
       state.getRuns()[3] = new PathCommand(167, 1);
-      state.getBorders()[3] = new FloatPoint((float)ver.getMajor(), (float)highV);
+      state.getBorders()[3] = new FloatPoint((float)ver.getWidth(), (float)highV);
       state.getRuns()[4] = new PathCommand(0, 1);
-      state.getBorders()[4] = new FloatPoint((float)ver.getMajor(), (float)(ver.getMinor() - highV));
+      state.getBorders()[4] = new FloatPoint((float)ver.getWidth(), (float)(ver.getHeight() - highV));
       state.getRuns()[5] = new PathCommand(168, 1);
-      state.getBorders()[5] = new FloatPoint((float)(ver.getMajor() - cornerX), (float)ver.getMinor());
+      state.getBorders()[5] = new FloatPoint((float)(ver.getWidth() - cornerX), (float)ver.getHeight());
       state.getRuns()[6] = new PathCommand(0, 1);
-      state.getBorders()[6] = new FloatPoint((float)cornerX, (float)ver.getMinor());
+      state.getBorders()[6] = new FloatPoint((float)cornerX, (float)ver.getHeight());
       state.getRuns()[7] = new PathCommand(167, 1);
-      state.getBorders()[7] = new FloatPoint(0.0F, (float)(ver.getMinor() - highV));
+      state.getBorders()[7] = new FloatPoint(0.0F, (float)(ver.getHeight() - highV));
       state.getRuns()[8] = new PathCommand(3, 1);
       state.getRuns()[9] = new PathCommand(4, 0);
    }
@@ -387,10 +387,10 @@ class PathLayout {
     * Rectangle whose corners lie on the ellipse filling the box, along the diagonal through its
     * centre, e.g. 200x100 gives origin (29.3, 14.6) and size 141.4x70.7.
     */
-   private static Rectangle2 ellipseBounds(Version size) {
-      float aspect = (float)size.getMinor() / (float)size.getMajor();
-      float hKnob = 0.5F * (float)size.getMajor();
-      float vKnob = 0.5F * (float)size.getMinor();
+   private static Rectangle2 ellipseBounds(IntSize size) {
+      float aspect = (float)size.getHeight() / (float)size.getWidth();
+      float hKnob = 0.5F * (float)size.getWidth();
+      float vKnob = 0.5F * (float)size.getHeight();
       float hK = hKnob * hKnob;
       float vK = vKnob * vKnob;
       float bound = (float)Math.sqrt((double)(hK * vK / (vK + aspect * aspect * hK)));
@@ -403,33 +403,33 @@ class PathLayout {
    }
 
    private static void buildTriangle(GraphicsState state) {
-      Version size = state.getShapeObject().getLocalSpaceSize();
+      IntSize size = state.getShapeObject().getLocalSpaceSize();
       state.setRuns(new PathCommand[2]);
       // One command takes all three points: top right, bottom right and bottom left of the local
       // box.
       state.getRuns()[0] = new PathCommand(0, 3);
       state.setBorders(new FloatPoint[3]);
-      state.getBorders()[0] = new FloatPoint((float)size.getMajor(), 0.0F);
-      state.getBorders()[1] = new FloatPoint((float)size.getMajor(), (float)size.getMinor());
-      state.getBorders()[2] = new FloatPoint(0.0F, (float)size.getMinor());
+      state.getBorders()[0] = new FloatPoint((float)size.getWidth(), 0.0F);
+      state.getBorders()[1] = new FloatPoint((float)size.getWidth(), (float)size.getHeight());
+      state.getBorders()[2] = new FloatPoint(0.0F, (float)size.getHeight());
       state.getRuns()[1] = new PathCommand(3, 0);
    }
 
    private static void buildRect(GraphicsState state) {
-      Version size = state.getShapeObject().getLocalSpaceSize();
+      IntSize size = state.getShapeObject().getLocalSpaceSize();
       state.setRuns(new PathCommand[1]);
       state.getRuns()[0] = new PathCommand(0, 1);
       state.setBorders(new FloatPoint[1]);
-      state.getBorders()[0] = new FloatPoint((float)size.getMajor(), (float)size.getMinor());
+      state.getBorders()[0] = new FloatPoint((float)size.getWidth(), (float)size.getHeight());
    }
 
    private static Rectangle2 buildEllipse(GraphicsState state) {
-      Version size = state.getShapeObject().getLocalSpaceSize();
+      IntSize size = state.getShapeObject().getLocalSpaceSize();
       state.setRuns(new PathCommand[2]);
       state.getRuns()[0] = new PathCommand(162, 3);
       state.setBorders(new FloatPoint[3]);
-      float x = 0.5F * (float)size.getMajor();
-      float y = 0.5F * (float)size.getMinor();
+      float x = 0.5F * (float)size.getWidth();
+      float y = 0.5F * (float)size.getHeight();
       state.getBorders()[0] = new FloatPoint(x, y);
       state.getBorders()[1] = new FloatPoint(x, y);
       state.getBorders()[2] = new FloatPoint(0.0F, -2.359296E7F);
@@ -445,7 +445,7 @@ class PathLayout {
             buildTriangle(state);
             break;
          case 2:
-            Version size = state.getShapeObject().getLocalSpaceSize();
+            IntSize size = state.getShapeObject().getLocalSpaceSize();
             int highV = state.getShapeObject().getColorIndex(1);
             // A zero corner size falls back to the plain triangle outline.
             if (highV != 0) {

@@ -27,8 +27,8 @@ class Plcf extends PositionTable implements CellVisitor {
             if (getObject(i) != null) {
                 if (getObject(i) instanceof Integer)
                     writer.writeInt(((Integer) getObject(i)).intValue());
-                else if (getObject(i) instanceof ElementVisitor3)
-                    ((ElementVisitor3) getObject(i)).visit(writer);
+                else if (getObject(i) instanceof BinaryWritable)
+                    ((BinaryWritable) getObject(i)).visit(writer);
                 else {
                     throw new IllegalStateException("Cannot write PLCF item because it does not expose IWritable interface.");
                 }
@@ -79,12 +79,12 @@ class Plcf extends PositionTable implements CellVisitor {
         // Each position is doubled and then offset by i, so 10 with i = 3 gives 23: character
         // positions become byte positions of two-byte text that starts at i.
         for (int j = 0; j < getPositionCount(); j++)
-            addSpan(j, getPositionAt(j) * 2 + i);
+            setPositionAt(j, getPositionAt(j) * 2 + i);
     }
 
     void shift(int i) {
         // Each position moves by i, so 10 with i = 3 gives 13.
         for (int j = 0; j < getPositionCount(); j++)
-            addSpan(j, getPositionAt(j) + i);
+            setPositionAt(j, getPositionAt(j) + i);
     }
 }

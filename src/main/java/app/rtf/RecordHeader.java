@@ -12,10 +12,10 @@ abstract class RecordHeader
 	RecordHeader(BinaryReader rtfBufferedReader)
 	{
 		source = rtfBufferedReader;
-		startOffset = rtfBufferedReader.getStream().getEnd();
-		rtfBufferedReader.getStream().readNumber(511L, 1);
+		startOffset = rtfBufferedReader.getStream().getOffset();
+		rtfBufferedReader.getStream().seekFrom(511L, 1);
 		recordType = rtfBufferedReader.readByte() & 0xFF;
-		rtfBufferedReader.getStream().readNumber(startOffset, 0);
+		rtfBufferedReader.getStream().seekFrom(startOffset, 0);
 	}
 
 	protected long getStartOffset()

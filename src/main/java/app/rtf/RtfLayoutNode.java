@@ -34,7 +34,7 @@ class RtfLayoutNode extends IndentedBase {
 		if (tableBlock == null || tableBlock.getStyleNode() == null || tableBlock.getOwnerNode() == null) {
 			return -1;
 		}
-		NodeCursor listCursor = tableBlock.getBounds().getParagraphLayout().getLastChildList().copy();
+		NodeCursor listCursor = tableBlock.getBounds().getParagraphLayout().getPageCursor().copy();
 		LayoutTreeNode parent = tableBlock.getStyleNode();
 		int pos = parent.getShapeProperties().getPageNumberStart();
 		if (pos < 0) {
@@ -214,13 +214,13 @@ class RtfLayoutNode extends IndentedBase {
 	}
 
 	private int countItems() {
-		NodeCursor listCursor = getBounds().getParagraphLayout().getLastChildList().copy();
+		NodeCursor listCursor = getBounds().getParagraphLayout().getPageCursor().copy();
 		return listCursor.size();
 	}
 
 	private int lookupPosition() {
-		FieldSwitchField field = (FieldSwitchField) this.resolveSpec();
-		DocumentNodeWrapper bookmark = (DocumentNodeWrapper) getBounds().getBookmarks().get(field.findResultNode());
+		PageRefField field = (PageRefField) this.resolveSpec();
+		DocumentNodeWrapper bookmark = (DocumentNodeWrapper) getBounds().getBookmarks().get(field.getBookmarkName());
 		return bookmark == null ? -1 : RtfLayoutNode.indexOfOwner(bookmark);
 	}
 
@@ -398,11 +398,11 @@ class RtfLayoutNode extends IndentedBase {
 		switch (this.getFieldType()) {
 			case 3: {
 				CrossReferenceField context = (CrossReferenceField) this.resolveSpec();
-				return "#" + context.findResultNode();
+				return "#" + context.getBookmarkName();
 			}
 			case 72: {
-				FieldInstruction context = (FieldInstruction) this.resolveSpec();
-				return "#" + context.findResultNode();
+				NoteRefField context = (NoteRefField) this.resolveSpec();
+				return "#" + context.getBookmarkName();
 			}
 			case 88: {
 				StyleWrapper context = (StyleWrapper) this.resolveSpec();

@@ -308,7 +308,7 @@ readLoop:
 	}
 
 	private void unread() {
-		this.input.writeLong(this.input.getEnd() - 1L);
+		this.input.setOffset(this.input.getOffset() - 1L);
 	}
 
 	/**
@@ -316,7 +316,7 @@ readLoop:
 	 */
 	void parse() {
 		this.parseToken();
-		if (this.currentBuffer.isTypeOne()) {
+		if (this.currentBuffer.isControlWord()) {
 			int index = unicodeKeywords.indexOf(this.currentBuffer.readBufferedText());
 			switch (index) {
 				case 0: {

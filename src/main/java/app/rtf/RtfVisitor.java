@@ -105,17 +105,17 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
             return;
         }
         NumberingInfo tocEntry = NumberingInfo.fromNode(ElementFactory2.create(pendingField, null, field));
-        // A legal entry uses \tcn, otherwise \tc. The start value 1 is omitted because it is the
-        // default. \tcf takes the character code of the first text character, for example "C"
+        // An entry without a page number uses \tcn, otherwise \tc. Level 1 is omitted because it is
+        // the default. \tcf takes the character code of the first text character, for example "C"
         // gives 67.
-        String cellKeyword = !tocEntry.isLegal() ? "\\tc" : "\\tcn";
+        String cellKeyword = !tocEntry.isPageNumberOmitted() ? "\\tc" : "\\tcn";
         writer().openControl(cellKeyword);
-        tocEntry.getLevel().walk(this, new QuoteStripper(true));
-        if (tocEntry.getStartValue() != 1) {
-            writer().writeNamedInt("\\tcl", tocEntry.getStartValue());
+        tocEntry.getEntryText().walk(this, new QuoteStripper(true));
+        if (tocEntry.getLevel() != 1) {
+            writer().writeNamedInt("\\tcl", tocEntry.getLevel());
         }
-        if (StringUtil.hasText(tocEntry.getText())) {
-            writer().writeNamedInt("\\tcf", tocEntry.getText().charAt(0));
+        if (StringUtil.hasText(tocEntry.getTypeId())) {
+            writer().writeNamedInt("\\tcf", tocEntry.getTypeId().charAt(0));
         }
         writer().closeGroup();
     }
@@ -131,7 +131,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         // 16 or 17 it follows next siblings until a type 18 node. The first type 17 node reached
         // decides the result: true only if its extra is non-null.
         final int backward = (start.getNodeType() == 18) ? 1 : 0;
-        for (Attribute2 node = start; node != null && node.getNodeType() != ((backward != 0) ? 16 : 18); node = (backward != 0) ? node.getFirstChild() : node.getNextSibling()) {
+        for (Attribute2 node = start; node != null && node.getNodeType() != ((backward != 0) ? 16 : 18); node = (backward != 0) ? node.getPreviousSibling() : node.getNextSibling()) {
             if (node.getNodeType() == 17) {
                 return (((WrapperNode) node).getExtra() != null) ? true : found;
             }
@@ -148,7 +148,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         // The last paragraph of a row's last cell also closes the row, using the paragraph's
         // character formatting.
         if (paragraph.hasSecondaryBlock()) {
-            writeTableRow((ContentNode) paragraph.getElementNode().getDocument3(), paragraph.createCharProps(0));
+            writeTableRow((ContentNode) paragraph.getElementNode().getParentRow(), paragraph.createCharProps(0));
         }
         writer().newline();
     }
@@ -362,8 +362,8 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
     @Override
     public int visit(Footnote footnote) {
         writer().closeGroup();
-        if (!footnote.isCustomMarkEnabled()) {
-            // When isCustomMarkEnabled is false, visitLeave(Footnote) already wrote the mark's
+        if (!footnote.isAutoNumbered()) {
+            // When isAutoNumbered is false, visitLeave(Footnote) already wrote the mark's
             // first character. The rest goes here, after the footnote group: for "ab", "a" is
             // written before and "b" after.
             writer().writeRaw(footnote.getCustomMark().substring(1, footnote.getCustomMark().length() - 1 + 1));
@@ -743,7 +743,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         FormatProperties format = footnote.getChild(0);
         boolean enabled = true;
         runWriter.writeWith(format, true);
-        if (footnote.isCustomMarkEnabled()) {
+        if (footnote.isAutoNumbered()) {
             writer().writeGroupText("\\chftn");
         } else {
             // Requires a non-empty custom mark, since the first character is taken.

@@ -37,13 +37,13 @@ class SectionBuilder
         // Set to 0 before the attribute and named-style passes below run.
         prs.setStartNumber(0);
 
-        section.ancestorStack(new TextRunNode(context.getDocumentContext()));
+        section.appendChild(new TextRunNode(context.getDocumentContext()));
 
         clearProtectedFlags(context, section.buildText());
         ContentHolder2 designInfo = (ContentHolder2)context.getListStyles().findWithFallback(context.getStyleNameValue(), "section", context.isInText());
         // The named style is applied only when it is found and has content.
         if (designInfo != null && designInfo.getContent() != null)
-            designInfo.getContent().copyAttrsFrom((NodeAttributes)section.buildText());
+            designInfo.getContent().copyAttrsTo((NodeAttributes)section.buildText());
 
         // Scope all following changes in a new style
         context.getStack().push(section);

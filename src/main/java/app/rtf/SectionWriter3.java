@@ -20,9 +20,9 @@ class SectionWriter3
 
 	private String name;
 
-	private ElementVisitor2 writer;
+	private HtmlElementVisitor writer;
 
-	SectionWriter3(PackageWriter document, String name, ElementVisitor2 writer)
+	SectionWriter3(PackageWriter document, String name, HtmlElementVisitor writer)
 	{	
 		this.document = document;
 		this.name = name;
@@ -37,14 +37,14 @@ class SectionWriter3
 	{
 		currentNode = items;
 		
-		this.writer.matchesName(currentNode.getOwner().getAttribute("dir", ""));
+		this.writer.pushDirection(currentNode.getOwner().getAttribute("dir", ""));
 		
 		for (int i = 0; i < items.size(); i++)
 		{
 			writeParagraph(items.getItem(i));
 		}
 		
-		this.writer.canAdvance();
+		this.writer.popDirection();
 		
 		PageSettings pageSettings = this.document.getPageSettings();
 		pageSettings.applyDefaults();
@@ -87,8 +87,8 @@ class SectionWriter3
 			pageSettings.setGutter(height.toPoints());
 			pageSettings.setColumns(0);
 		}
-		// Read after canAdvance above, so it reflects the state left by this row's cells.
-		pageSettings.setTitlePage(this.writer.isDone());
+		// Read after popDirection above, so it reflects the state left by this row's cells.
+		pageSettings.setTitlePage(this.writer.isDirectionRtl());
 		
 		CssStyleBuilder.applyRowStyles(HtmlToRtfParser.getStyleAttr(this.currentNode.getOwner()), pageSettings);
 		
@@ -197,14 +197,14 @@ class SectionWriter3
 		ParentNode<ElementNode> row = new ContentNode(owner, new StyleProperties());
 		if ("bottom".equals(align))
 		{
-			section.ancestorStack(row);
+			section.appendChild(row);
 		}
 		else
 		{
 			section.prependChild(row);
 		}
 		ElementNode firstCell = new ElementNode(owner);
-		row.ancestorStack(firstCell);
+		row.appendChild(firstCell);
 		if (columns > 1)
 		{
 			firstCell.getCache().setStyle(1);
@@ -212,13 +212,13 @@ class SectionWriter3
 			{
 				ElementNode mergedCell = new ElementNode(owner);
 				mergedCell.getCache().setStyle(2);
-				row.ancestorStack(mergedCell);
+				row.appendChild(mergedCell);
 			}
 		}
 		ParagraphElement paragraph = new ParagraphElement(owner);
-		firstCell.ancestorStack(paragraph);
+		firstCell.appendChild(paragraph);
 		TextNode textNode = new TextNode(owner);
-		paragraph.ancestorStack(textNode);
+		paragraph.appendChild(textNode);
 		textNode.setText(text);
 		int alignIndex = SectionWriter3.alignOptions.indexOf(align);
 		// "left" (index 0) leaves alignment unset, "right" sets 2, and any other value, empty
@@ -248,14 +248,14 @@ class SectionWriter3
 	}
 
 	/**
-	 * A table with no rows or no columns writes nothing, not even canAdvance; only the dir check
+	 * A table with no rows or no columns writes nothing, not even popDirection; only the dir check
 	 * runs.
 	 */
 	void writeBody(HtmlNode tableNode, boolean finish) throws Exception
 	{
 		this.sectionInfo = new HtmlTable(tableNode, this.name);
 		
-		this.writer.matchesName(tableNode.getAttribute("dir", ""));
+		this.writer.pushDirection(tableNode.getAttribute("dir", ""));
 		
 		if (this.sectionInfo.size() != 0 && this.sectionInfo.getMaxColumns() != 0)
 		{
@@ -294,7 +294,7 @@ class SectionWriter3
 			// Callers pass finish false when the section must stay open.
 			if (finish) section.finish();
 			
-			writer.canAdvance();	
+			writer.popDirection();	
 		}
 	}
 	

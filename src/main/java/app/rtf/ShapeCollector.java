@@ -7,7 +7,7 @@ import pdf.StringUtil;
 
 /**
  * Walks every section and collects table-of-contents entries into results. Entries are
- * RangeReference objects for paragraphs and runs, and SequenceFieldHandler objects for matching
+ * RangeReference objects for paragraphs and runs, and TcField objects for matching
  * sequence fields.
  */
 class ShapeCollector extends TreeBuilder {
@@ -29,7 +29,7 @@ class ShapeCollector extends TreeBuilder {
     }
 
     private int findIndex(Style style) {
-        return ShapeCollector.findIndexChecked(style, this.context.findResultNode());
+        return ShapeCollector.findIndexChecked(style, this.context.getHeadingLevels());
     }
 
     /**
@@ -42,7 +42,7 @@ class ShapeCollector extends TreeBuilder {
     }
 
     private int findIndexOf(RtfNode node) {
-        return ShapeCollector.findIndexOfChecked(node, this.context.findResultNode());
+        return ShapeCollector.findIndexOfChecked(node, this.context.getHeadingLevels());
     }
 
     static int findIndexOfChecked(RtfNode node, PageRange levels) {
@@ -105,11 +105,11 @@ class ShapeCollector extends TreeBuilder {
         ListUtils.append(this.results, new RangeReference(paragraph, range));
     }
 
-    private void visitShape(ReferenceField field) {
+    private void visitShape(SequenceField field) {
         if (this.context.hasCaptionSwitches()) {
-            if (StringUtil.equals(field.findResultNode(),
+            if (StringUtil.equals(field.getSequenceName(),
                     this.context.getCaptionLabel()) || StringUtil.equals(
-                    field.findResultNode(), this.context.getAnnotationLabel())) {
+                    field.getSequenceName(), this.context.getAnnotationLabel())) {
                 ParagraphElement paragraph = field.getStart()
                         .getParagraphElement();
                 // With an annotation label set, the entry text starts just after the field's end
@@ -123,15 +123,15 @@ class ShapeCollector extends TreeBuilder {
         }
     }
 
-    private void addIfMatch(SequenceFieldHandler field) {
-        if (this.context.createBracketedResult()) {
-            if (this.context.findFirstNonEmptyNode()
-                    .inRange(field.getStyleCount())) {
-                // An empty deferred name accepts every sequence field whose style count is in the
-                // set. Otherwise the field result must equal that name.
-                if (!StringUtil.hasText(this.context.tryDeferred()) ||
-                        StringUtil.equals(field.findResultNode(),
-                                this.context.tryDeferred())) {
+    private void addIfMatch(TcField field) {
+        if (this.context.usesEntryFields()) {
+            if (this.context.getEntryFieldLevels()
+                    .inRange(field.getLevel())) {
+                // An empty type identifier accepts every TC field whose level is in the set.
+                // Otherwise the field's type identifier must equal it.
+                if (!StringUtil.hasText(this.context.getEntryTypeId()) ||
+                        StringUtil.equals(field.getTypeId(),
+                                this.context.getEntryTypeId())) {
                     ListUtils.append(this.results, field);
                 }
             }
@@ -247,11 +247,11 @@ class ShapeCollector extends TreeBuilder {
 
     private boolean checkCode(ParagraphElement paragraph) {
         var entry = false;
-        if (this.context.createSimpleResult()) {
+        if (this.context.usesOutlineLevels()) {
             // The cached index is zero-based, so index 0 gives level 1.
             var iCode = popIfType
                     (paragraph.getParagraphFormat().getOutlineLevel());
-            if (this.context.findResultNode().inRange(iCode)) {
+            if (this.context.getHeadingLevels().inRange(iCode)) {
                 entry = this.tryAddIndex(paragraph, iCode);
             }
         }
@@ -269,7 +269,7 @@ class ShapeCollector extends TreeBuilder {
         if (!this.context.hasCaptionSwitches() && (!this.context.hasTabSwitch() ||
                 this.context.hasOmitSwitch())) {
             if (!this.tryAddIndex(paragraph, this.findIndex(paragraph.getParagraphStyle()))) {
-                var scanner = new LineBreakScanner(this.context.findResultNode());
+                var scanner = new LineBreakScanner(this.context.getHeadingLevels());
                 var iterator = paragraph.childNodes().iterator();
                 while (iterator.hasNext()) {
                     var node = (Attribute2) iterator.next();
@@ -364,10 +364,10 @@ class ShapeCollector extends TreeBuilder {
         // Only field types 9 and 12 produce entries. All other fields are ignored.
         switch (field.getFieldType()) {
             case 9:
-                this.addIfMatch((SequenceFieldHandler) field);
+                this.addIfMatch((TcField) field);
                 break;
             case 12:
-                this.visitShape((ReferenceField) field);
+                this.visitShape((SequenceField) field);
                 break;
         }
     }

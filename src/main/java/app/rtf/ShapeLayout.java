@@ -330,7 +330,7 @@ class ShapeLayout
    /**
     * Build a matrix that scales the given size onto the element's transformed bounds.
     */
-   pdf.AffineMatrix buildViewMatrix( pdf.Version type, boolean preserveAspect )
+   pdf.AffineMatrix buildViewMatrix( pdf.IntSize type, boolean preserveAspect )
    {
       // Transform pixel-space corners to compute bounding rect
       pdf.FloatPoint corners[] = {
@@ -356,8 +356,8 @@ class ShapeLayout
       }
 
       // With preserveAspect, both axes take the larger factor.
-      float sx = scaleW / type.getMajor();
-      float sy = scaleH / type.getMinor();
+      float sx = scaleW / type.getWidth();
+      float sy = scaleH / type.getHeight();
       if (preserveAspect)
       {
          if (sx > sy)

@@ -11,12 +11,12 @@ import pdf.Node2;
  */
 class ShapeLayout2 extends FrameRenderer
 {
-	private Document3 layout;
+	private DocumentLayout layout;
 	private HashMap shapeMap;
 
  private Document2 document;
 
- private ShapeLayout2(Document2 document, Document3 layout) {
+ private ShapeLayout2(Document2 document, DocumentLayout layout) {
   super(layout.getParagraphLayout().getFirstBlock());
   this.document = document;
   this.layout = layout;
@@ -29,10 +29,10 @@ class ShapeLayout2 extends FrameRenderer
   // Outline is turned on only when the builder is neither dirty nor linked.
   settings.setOutline(builder.dirty || builder.linked ? false : true);
   TrackedChangeTracker tracker = new TrackedChangeTracker();
-  Document3 layout = tracker.getLayout();
+  DocumentLayout layout = tracker.getLayout();
   layout.setDefaultSettings(settings);
   layout.setDocumentSettings(document.getFillSettings());
-  NodeWalker walker = new NodeWalker(document, layout.getDefaultSettings(), layout.getLayoutMetrics(), layout.getFontMap());
+  NodeWalker walker = new NodeWalker(document, layout.getDefaultSettings(), layout.getInternTables(), layout.getFontMap());
   layout.addEntry(3, "TODO MF Remove this test warning.");
   // Every frame/current pair the walker yields goes to the tracker before it is marked completed
   // and indexed.
@@ -98,13 +98,13 @@ class ShapeLayout2 extends FrameRenderer
   * A null, detached or empty-rooted content gives false. Otherwise it marks the last node of every
   * collected group with its default and returns true if any group exists.
   */
- private static boolean hasVisibleContent(LayoutNode6 content) throws Exception {
+ private static boolean hasVisibleContent(StoryLayout content) throws Exception {
   boolean visible = false;
   if (content != null && !content.isDetached() && !content.getCursor().isEmpty()) {
    ArrayList list = collectBlocks(content);
    for (int i = 0; i < list.size(); i++) {
-    ArrayList list1 = (ArrayList) list.get(i);
-    ((RtfLayoutNode) list1.get(list1.size() - 1)).applyDefault();
+    ArrayList group = (ArrayList) list.get(i);
+    ((RtfLayoutNode) group.get(group.size() - 1)).applyDefault();
    }
    if (list.size() > 0) {
     visible = true;
@@ -119,45 +119,45 @@ class ShapeLayout2 extends FrameRenderer
   * outside an active context are searched recursively, and their groups are flattened into the
   * result.
   */
- static ArrayList collectBlocks(LayoutNode6 content) {
+ static ArrayList collectBlocks(StoryLayout content) {
   NodeCursor cursor = content.getCursor().copy();
   cursor.reset();
   ArrayList list = new ArrayList();
   ContextTracker tracker = new ContextTracker();
-  ArrayList list1 = null;
-  int i = 0;
+  ArrayList group = null;
+  int depth = 0;
   while (cursor.moveNext()) {
    LayoutBox2 element = (LayoutBox2) cursor.peekCurrent();
    tracker.update(element);
    if (element instanceof ShapeElement && ((ShapeElement) element).isTextBox() && !tracker.isEntering()) {
     ContentSection section = element.asSection(false);
     if (section != null) {
-     ArrayList list2 = collectBlocks(section);
-     if (list2.size() > 0) {
-      ListUtils.appendAll(list, list2);
+     ArrayList nested = collectBlocks(section);
+     if (nested.size() > 0) {
+      ListUtils.appendAll(list, nested);
      }
     }
    } else if (element instanceof RtfLayoutNode) {
     RtfLayoutNode node = (RtfLayoutNode) element;
     switch (node.getLayoutType()) {
     case 2:
-     if (i == 0) {
-      list1 = new ArrayList();
+     if (depth == 0) {
+      group = new ArrayList();
      }
-     i++;
+     depth++;
      // Only terminal kinds are kept from opening nodes.
      if (RtfLayoutNode.isTerminalType(node.getFieldType())) {
-      ListUtils.append(list1, node);
+      ListUtils.append(group, node);
      }
      break;
     case 3:
-     i--;
-     if (i == 0) {
+     depth--;
+     if (depth == 0) {
       // add the field start only if it does not already close the group
-      if (list1.size() <= 0 || list1.get(list1.size() - 1) != node.getLeftmost()) {
-       ListUtils.append(list1, node.getLeftmost());
+      if (group.size() <= 0 || group.get(group.size() - 1) != node.getLeftmost()) {
+       ListUtils.append(group, node.getLeftmost());
       }
-      ListUtils.append(list, list1);
+      ListUtils.append(list, group);
      }
      break;
     }
@@ -221,7 +221,7 @@ class ShapeLayout2 extends FrameRenderer
   TableBlock block = firstNode();
   // Index 0 uses the first block directly. Any other index is looked up in the page list.
   if (index != 0) {
-   block = (TableBlock) layout.getParagraphLayout().getLastChildList().get(index);
+   block = (TableBlock) layout.getParagraphLayout().getPageCursor().get(index);
   }
   return new ParagraphNode(document, block);
  }
@@ -240,6 +240,6 @@ class ShapeLayout2 extends FrameRenderer
  }
 
  int getShapeCount() {
-  return layout.getParagraphLayout().getLastChildList().size();
+  return layout.getParagraphLayout().getPageCursor().size();
  }
 }

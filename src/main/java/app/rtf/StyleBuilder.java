@@ -16,7 +16,7 @@ import pdf.Angles;
  */
 class StyleBuilder {
     private Document2 document;
-    private Document4 context;
+    private InternTables context;
     /**
      * Chooses the context passed to resolveCellAttributes. Defaults to false.
      */
@@ -26,7 +26,7 @@ class StyleBuilder {
      */
     private HashMap attributeCache;
 
-    StyleBuilder(Document2 document, Document4 context) {
+    StyleBuilder(Document2 document, InternTables context) {
         this.document = document;
         this.context = context;
     }
@@ -77,7 +77,7 @@ class StyleBuilder {
      * are skipped, so defaults stay in place. Indents, keep flags and the frame are completed only
      * after the loop, once every key has been seen.
      */
-    private static ParagraphProps buildParagraphStyle(Attribute2 n, Document4 ctx) {
+    private static ParagraphProps buildParagraphStyle(Attribute2 n, InternTables ctx) {
         int height;
         int alignment = 0;
         SectionProperties2 list = getPropertyList(n);
@@ -107,7 +107,7 @@ class StyleBuilder {
                         paraProps.setAlignment(((Integer) value).intValue());
                         break;
                     case 1022:
-                        paraProps.setBidi(((Boolean) value).booleanValue());
+                        paraProps.setContextualSpacing(((Boolean) value).booleanValue());
                         break;
                     case 1040:
                         paraProps.setKeepLines(((Boolean) value).booleanValue());
@@ -331,7 +331,7 @@ class StyleBuilder {
         return paraProps;
     }
 
-    private static FormatSettings buildRowStyle(ContentNode node, Document4 ctx) {
+    private static FormatSettings buildRowStyle(ContentNode node, InternTables ctx) {
         StyleProperties list = node.buildText();
         FormatSettings tableProps = new FormatSettings(ctx);
         CellBorders borders = new CellBorders(ctx, false);
@@ -346,10 +346,10 @@ class StyleBuilder {
                     // A header row repeats only when the flag is set and the parent table is not
                     // nested.
                     case 4040:
-                        tableProps.setActive(((Boolean) value).booleanValue() && !node.getParentTable().isNestedTable());
+                        tableProps.setHeaderRow(((Boolean) value).booleanValue() && !node.getParentTable().isNestedTable());
                         break;
                     case 4340:
-                        tableProps.setCellSpacing(Angles.fiftyToInt(((Integer) value).intValue()));
+                        tableProps.setLeftIndent(Angles.fiftyToInt(((Integer) value).intValue()));
                         break;
                     case 4290:
                         tableProps.setGap(Angles.fiftyToInt(((Integer) value).intValue()));
@@ -366,9 +366,9 @@ class StyleBuilder {
                         tableProps.setHeightRule(((Integer) value).intValue());
                         break;
                     case 4360:
-                        // Autofit holds only when the key is true and the properties do not report
-                        // a fixed width at this point.
-                        tableProps.setAutoFit(((Boolean) value).booleanValue() && !tableProps.hasFixedWidth());
+                        // The row may split only when the key is true and the properties do not keep it
+                        // together at this point.
+                        tableProps.setCanSplit(((Boolean) value).booleanValue() && !tableProps.cannotSplit());
                         break;
                     case 4050:
                     case 4060:
@@ -406,7 +406,7 @@ class StyleBuilder {
                 break;
             case 6:
                 ContentNode t = (ContentNode) n;
-                props = t.getParentStory().getStartChild().createCharProps(context);
+                props = t.getLastCell().getStartChild().createCharProps(context);
                 break;
             case 8:
                 ParagraphElement p = (ParagraphElement) n;
@@ -431,7 +431,7 @@ class StyleBuilder {
         return props;
     }
 
-    private static ShapeProperties buildTableStyle(SectionNode section, Document4 ctx) {
+    private static ShapeProperties buildTableStyle(SectionNode section, InternTables ctx) {
         DocumentSettings documentProperties = section.getDocument().getFillSettings();
         PrintSettings props = section.buildText();
         ShapeProperties tableProps = new ShapeProperties(ctx);
@@ -561,7 +561,7 @@ class StyleBuilder {
         return tableProps;
     }
 
-    private static TableStyle buildTextStyle(PictureDrawing drawing, Document4 ctx) {
+    private static TableStyle buildTextStyle(PictureDrawing drawing, InternTables ctx) {
         TableStyle sizeProps = new TableStyle(ctx);
         sizeProps.setEnabled(drawing.getLayout().isNone());
         sizeProps.setLevel(TableStyle.computeSpacing(drawing.getLayout().getStyleType(),
@@ -585,7 +585,7 @@ class StyleBuilder {
         return sizeProps;
     }
 
-    private static TableStyle buildRunStyle(DrawingShape shape, Document4 ctx) {
+    private static TableStyle buildRunStyle(DrawingShape shape, InternTables ctx) {
         TableStyle sizeProps = new TableStyle(ctx);
         sizeProps.setEnabled(shape.isVisibleAtStart());
         sizeProps.setHidden(((Boolean) shape.getProperty(948)).booleanValue());
@@ -617,24 +617,24 @@ class StyleBuilder {
                 context, document.getTextStyles().getFontFinder());
     }
 
-    private static CellStyle buildCharStyle(ParagraphElement e, Document4 ctx) {
+    private static CellStyle buildCharStyle(ParagraphElement e, InternTables ctx) {
         CellStyle cellProps = new CellStyle(ctx);
         TextProperties3 props = e.getBorderCache().getStyleCache();
         cellProps.setFontName(props.getFontName());
         cellProps.setFontHeight(Angles.toThousandths(props.getFontSize()));
-        cellProps.setFontSize(props.getFontStyle());
-        cellProps.setBorderColor(props.getHighlightColor());
-        cellProps.setBgColor(ArgbColor.TransparentBlack);
+        cellProps.setFontStyle(props.getFontStyle());
+        cellProps.setFgColor(props.getHighlightColor());
+        cellProps.setHighlightColor(ArgbColor.TransparentBlack);
         // Struck (1) takes priority over double struck (2). The color is always TransparentBlack
         // here.
-        cellProps.setWrap(props.isStrike() ? 1 : (props.isDoubleStrike() ? 2 : 0));
-        cellProps.setIndent(props.getVerticalAlign());
-        cellProps.setVerticalAlign(props.getKerning());
+        cellProps.setStrike(props.isStrike() ? 1 : (props.isDoubleStrike() ? 2 : 0));
+        cellProps.setVerticalPosition(props.getVerticalAlign());
+        cellProps.setUnderline(props.getKerning());
         return cellProps;
     }
 
     private static CellStyle buildStyleFromAttributes(FormatProperties props, int ch, boolean space,
-            Document4 ctx, FontFinder finder) {
+            InternTables ctx, FontFinder finder) {
         CharFormat2 charFormat;
         InternedStyle style = new InternedStyle(ctx, false);
         charFormat = new CharFormat2(ctx, false);
@@ -663,7 +663,7 @@ class StyleBuilder {
             if (value != null) {
                 switch (id) {
                     case 20:
-                        charProps.setBgColor(opaqueColor((ArgbColor) value));
+                        charProps.setHighlightColor(opaqueColor((ArgbColor) value));
                         break;
                     case 60:
                         // The flag is set only when the value is the BoolExpression.FALSE_VALUE
@@ -695,16 +695,16 @@ class StyleBuilder {
                         hidden = value == BoolExpression.FALSE_VALUE;
                         break;
                     case 130:
-                        charProps.setItalic(value == BoolExpression.FALSE_VALUE);
+                        charProps.setHidden(value == BoolExpression.FALSE_VALUE);
                         break;
                     case 140:
-                        charProps.setVerticalAlign(((Integer) value).intValue());
+                        charProps.setUnderline(((Integer) value).intValue());
                         break;
                     case 150:
-                        charProps.setMargin(Angles.fiftyToInt(((Integer) value).intValue()));
+                        charProps.setSpacing(Angles.fiftyToInt(((Integer) value).intValue()));
                         break;
                     case 160:
-                        charProps.setBorderColor(opaqueColor((ArgbColor) value));
+                        charProps.setFgColor(opaqueColor((ArgbColor) value));
                         break;
                     case 170:
                         underline = value == BoolExpression.FALSE_VALUE;
@@ -721,7 +721,7 @@ class StyleBuilder {
                         charProps.setBaselineOffset(-Angles.halfToDouble(((Integer) value).intValue()));
                         break;
                     case 210:
-                        charProps.setIndent(((Integer) value).intValue());
+                        charProps.setVerticalPosition(((Integer) value).intValue());
                         break;
                     case 230:
                         fontName = (String) value;
@@ -736,7 +736,7 @@ class StyleBuilder {
                         iFontName = (String) value;
                         break;
                     case 290:
-                        charProps.setRotation(sanitizeSize(((Integer) value).intValue()));
+                        charProps.setScale(sanitizeSize(((Integer) value).intValue()));
                         break;
                     case 300:
                         shadowed = value == BoolExpression.FALSE_VALUE;
@@ -757,7 +757,7 @@ class StyleBuilder {
                         style.setIndex(shadingSpec.getStyleFlags());
                         break;
                     case 450:
-                        charProps.setFgColor(opaqueColor((ArgbColor) value));
+                        charProps.setUnderlineColor(opaqueColor((ArgbColor) value));
                         break;
                 }
             }
@@ -777,20 +777,20 @@ class StyleBuilder {
         if (!StringUtil.hasText(charProps.getFontNameKey())) {
             charProps.setFontName((String) FormatProperties.getProperty(230));
         }
-        charProps.setFontSize(fontWeight);
-        charProps.setFontWeight(fontStyle);
-        charProps.setAlign(fontAlign);
-        charProps.setWrap(strikeMode);
-        charProps.setFontSize(fontWeight);
+        charProps.setFontStyle(fontWeight);
+        charProps.setCaps(fontStyle);
+        charProps.setEffects(fontAlign);
+        charProps.setStrike(strikeMode);
+        charProps.setFontStyle(fontWeight);
         // Shading and border are always interned, even when no 370 or 360 key was seen, so callers
         // never get a null for either.
         charProps.setBorderStyle(InternedStyle.intern(style));
         charProps.setFillStyle(CharFormat2.intern(charFormat));
-        charProps.setColorScheme(finder);
+        charProps.setFontFinder(finder);
         return charProps;
     }
 
-    static CellStyle buildCharStyleAt(Attribute2 n, int offset, boolean lenientMode, Document4 ctx) {
+    static CellStyle buildCharStyleAt(Attribute2 n, int offset, boolean lenientMode, InternTables ctx) {
         FormatProperties runProps = resolveCellAttributes(n, lenientMode);
         // Node types other than 15 and 20 are styled as if the character were 'A'. Because that is
         // upper-case and not a space, small caps never apply to them. For types 15 and 20, offset
@@ -804,7 +804,7 @@ class StyleBuilder {
                 n.getDocument().getTextStyles().getFontFinder());
     }
 
-    private static StyleFormat buildImageStyle(TableElement table, Document4 ctx) {
+    private static StyleFormat buildImageStyle(TableElement table, InternTables ctx) {
         CharMap style = table.getFirstRow().buildText();
         StyleFormat pMeasure = new StyleFormat(ctx);
         pMeasure.setShading((ParagraphProperties2) null);
@@ -881,7 +881,7 @@ class StyleBuilder {
         return pMeasure;
     }
 
-    private static FormatOptions2 buildSectionStyle(Document2 document, Document4 ctx) {
+    private static FormatOptions2 buildSectionStyle(Document2 document, InternTables ctx) {
         FormatOptions2 options = new FormatOptions2(ctx);
         options.setLevel(Angles.toThousandths(document.getZoomFactor()));
         options.setEditable(!document.getFillSettings().writeProtection.isReadOnlyRecommended());
@@ -985,16 +985,16 @@ class StyleBuilder {
             charProps.setInherited(true);
             switch (attribute) {
                 case 3110:
-                    value = list.getAttrOrDefault(e.getDocument3().isFirstChild2() ? 4050 : 4090);
+                    value = list.getAttrOrDefault(e.getParentRow().isFirstRow() ? 4050 : 4090);
                     break;
                 case 3120:
-                    value = list.getAttrOrDefault(e.isPrimary() ? 4060 : 4100);
+                    value = list.getAttrOrDefault(e.isFirstCell() ? 4060 : 4100);
                     break;
                 case 3130:
-                    value = list.getAttrOrDefault(e.getDocument3().isLastChild() ? 4070 : 4090);
+                    value = list.getAttrOrDefault(e.getParentRow().isLastChild() ? 4070 : 4090);
                     break;
                 case 3140:
-                    value = list.getAttrOrDefault(e.isSecondary() ? 4080 : 4100);
+                    value = list.getAttrOrDefault(e.isLastCell() ? 4080 : 4100);
                     break;
                 case 3150:
                     value = e.getAttributes().getAttrOrDefault(attribute);
@@ -1125,7 +1125,7 @@ class StyleBuilder {
         return tableAttr;
     }
 
-    private static ParagraphFormat buildTableCellStyle(Attribute2 n, Document4 ctx) {
+    private static ParagraphFormat buildTableCellStyle(Attribute2 n, InternTables ctx) {
         CharFormat2 charProps;
         ElementNode e = ((ParagraphElement) n).getElementNode();
         ParagraphProperties tableProps = e.getAttributes();
@@ -1269,7 +1269,7 @@ class StyleBuilder {
      */
     private static SectionProperties2 getPropertyList(Attribute2 node) {
         ParagraphElement e = node.getNodeType() == 8 ?
-                (ParagraphElement) node : ((ContentNode) node).getParentStory().getStartChild();
+                (ParagraphElement) node : ((ContentNode) node).getLastCell().getStartChild();
         return e.createParaProps(1);
     }
 
@@ -1297,11 +1297,11 @@ class StyleBuilder {
 
     CellStyle buildCellStyleFor(Attribute2 n) {
         CellStyle cellStyle = buildCharStyleAt(n, 0, lenientMode, context);
-        cellStyle.setFormatCode(lookupOverride(cellStyle.getFontNameKey()));
+        cellStyle.setSubstituteFontName(lookupOverride(cellStyle.getFontNameKey()));
         // Drawing shapes with a non-zero wrap type always get a TransparentBlack color, whatever
         // the resolved color was.
         if (n instanceof DrawingShape && 0 != ((DrawingShape) n).getWrapType()) {
-            cellStyle.setBgColor(ArgbColor.TransparentBlack);
+            cellStyle.setHighlightColor(ArgbColor.TransparentBlack);
         }
         return cellStyle;
     }
@@ -1314,7 +1314,7 @@ class StyleBuilder {
         if (fontName != null) {
             cellStyle.setFontName(fontName);
         }
-        cellStyle.setFormatCode(lookupOverride(cellStyle.getFontNameKey()));
+        cellStyle.setSubstituteFontName(lookupOverride(cellStyle.getFontNameKey()));
         return cellStyle;
     }
 

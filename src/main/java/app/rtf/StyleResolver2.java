@@ -45,11 +45,11 @@ class StyleResolver2 {
                         == 0) {
                     if (skip != 0) {
                         section = style.getStyle().nextSibling();
-                        section.ancestorStack(new TextRunNode(ctx.getDocumentContext()));
+                        section.appendChild(new TextRunNode(ctx.getDocumentContext()));
                     }
                 } else {
                     section = ((SectionNode) ctx.getStack().peek()).nextSibling();
-                    style.getStyle().buildText().copyAttrsFrom((NodeAttributes) section.buildText());
+                    style.getStyle().buildText().copyAttrsTo((NodeAttributes) section.buildText());
                 }
                 ctx.getDocumentContext().getChunkCollection().addNode(section);
                 // Break type 2 is used when the style demands a break, and 0 otherwise.

@@ -176,7 +176,7 @@ class StylesWriter2
 	{
 		// Same filter as writeAutomaticStyles, so every master page refers to a page layout
 		// written there.
-		if (section.getLayout().getType() != 2 && !section.isLast()) return;
+		if (section.getLayout().getType() != 2 && !section.isFirst()) return;
 		
 		this.context.setListLevel(5);
 		this.xml.startElement("style:master-page");
@@ -633,12 +633,12 @@ class StylesWriter2
 		this.context.resetState();
 		this.headerFooterCache.clear();
 		this.xml.startElement("office:automatic-styles");
-		for (SectionNode section = (SectionNode) this.context.getDocument().
+		for (SectionNode section = this.context.getDocument().
 				getFirstMainStory(); section != null; section = 
 				(SectionNode) section.getNextSibling())
 		{
 			if (section.getLayout().getType() == 2 || 
-					section.isLast()) 
+					section.isFirst()) 
 			{
 				writePageLayout(section);
 				writeHeaderFooters(section);
@@ -652,7 +652,7 @@ class StylesWriter2
 	{
 		this.xml.startElement("office:master-styles");
 		this.headerFooterCache.clear();
-		for (SectionNode section = (SectionNode) this.context.getDocument().
+		for (SectionNode section = this.context.getDocument().
 				getFirstMainStory(); section != null; section = 
 				(SectionNode) section.getNextSibling())
 		{
@@ -675,7 +675,7 @@ class StylesWriter2
 	{
 		this.context.setListLevel(6);
 		this.headerFooterCache.clear();
-		for (SectionNode section = (SectionNode) this.context.getDocument().
+		for (SectionNode section = this.context.getDocument().
 				getFirstMainStory(); section != null; section = 
 				(SectionNode) section.getNextSibling()) 
 		{

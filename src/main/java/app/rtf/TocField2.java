@@ -11,18 +11,18 @@ import java.util.Map;
  */
 class TocField2 extends Field implements NameIndex {
 
-    private boolean useFormatting;
+    private boolean useEntryFields;
     private boolean includeNumbers;
     private boolean hyperlinks;
     private boolean useOutlineLevels;
     private boolean keepSpaces;
     private boolean useExtraLevels;
-    private String formatSwitch;
+    private String entryTypeId;
     private String separator;
     private String bookmarkName;
     private Map entryLevels;
-    private PageRange headingRange;
-    private PageRange figureRange;
+    private PageRange headingLevels;
+    private PageRange entryFieldLevels;
     private PageRange omitLevels;
     private static final pdf.StringIndexMap switchKeys = new pdf.StringIndexMap(new String[]{"\\f", "\\o", "\\n", "\\t", "\\l", "\\p", "\\a", "\\c", "\\b", "\\d", "\\s", "\\h", "\\u", "\\w", "\\x", "\\z"});
 
@@ -55,10 +55,10 @@ class TocField2 extends Field implements NameIndex {
 
     private void readSwitches() {
         ExpressionParser switches = this.getFieldContext();
-        this.useFormatting = switches.hasSpan("\\f");
-        this.formatSwitch = switches.getLabelText("\\f");
-        this.headingRange.setRange(switches.getLabelText("\\o"));
-        this.figureRange.setRange(switches.getLabelText("\\l"));
+        this.useEntryFields = switches.hasSpan("\\f");
+        this.entryTypeId = switches.getLabelText("\\f");
+        this.headingLevels.setRange(switches.getLabelText("\\o"));
+        this.entryFieldLevels.setRange(switches.getLabelText("\\l"));
         this.includeNumbers = switches.hasSpan("\\n");
         // \n serves both as a flag and as the range of levels that get no page number.
         this.omitLevels.setRange(switches.getLabelText("\\n"));
@@ -74,11 +74,11 @@ class TocField2 extends Field implements NameIndex {
 
     private void writeEntry(Bookmark bookmark, StyleSource source, Attribute2 target) throws Exception {
         CompositeFilter filters = new CompositeFilter();
-        if (source instanceof SequenceFieldHandler) {
+        if (source instanceof TcField) {
             filters.addFilter(new QuoteStripper(true));
         }
         filters.addFilter(new WhitespaceNormalizer(this.keepSpaces, this.useExtraLevels));
-        filters.addFilter(AttributeCopier.createWrapper(toStyleId(source.getStyleCount()), this.getStory().getBulletStyles(), this.hyperlinks));
+        filters.addFilter(AttributeCopier.createWrapper(toStyleId(source.getLevel()), this.getStory().getBulletStyles(), this.hyperlinks));
         ParagraphAdjuster.adjust(bookmark.getRangeFromFieldSeparator(), target, filters);
     }
 
@@ -129,12 +129,12 @@ class TocField2 extends Field implements NameIndex {
         }
     }
 
-    PageRange findResultNode() {
-        return this.headingRange;
+    PageRange getHeadingLevels() {
+        return this.headingLevels;
     }
 
-    PageRange findFirstNonEmptyNode() {
-        return this.figureRange;
+    PageRange getEntryFieldLevels() {
+        return this.entryFieldLevels;
     }
 
     int getEntryLevel(String styleName) {
@@ -177,16 +177,16 @@ class TocField2 extends Field implements NameIndex {
         return 0;
     }
 
-    boolean createSimpleResult() {
+    boolean usesOutlineLevels() {
         return this.useOutlineLevels;
     }
 
-    boolean createBracketedResult() {
-        return this.useFormatting;
+    boolean usesEntryFields() {
+        return this.useEntryFields;
     }
 
-    String tryDeferred() {
-        return this.formatSwitch;
+    String getEntryTypeId() {
+        return this.entryTypeId;
     }
 
     boolean hasOmitSwitch() {
@@ -251,7 +251,7 @@ class TocField2 extends Field implements NameIndex {
         HashMap entries = new HashMap();
         for (StyleSource style : (ArrayList<StyleSource>)list) {
             // Entries whose bookmark cannot be found produce no output.
-            Bookmark bookmark = style.findStyle(this.createBookmarkName(bookmarks));
+            Bookmark bookmark = style.insertBookmark(this.createBookmarkName(bookmarks));
             if (bookmark == null) {
                 continue;
             }
@@ -261,7 +261,7 @@ class TocField2 extends Field implements NameIndex {
             // Tables of figures use one style for every entry; tables of contents use the style
             // for each entry's level.
             if (!this.hasCaptionSwitches()) {
-                writer.getParagraphProps().setStyleById(toStyleId(style.getStyleCount()));
+                writer.getParagraphProps().setStyleById(toStyleId(style.getLevel()));
             } else {
                 writer.getParagraphProps().setStyleById(35);
             }
@@ -277,8 +277,8 @@ class TocField2 extends Field implements NameIndex {
             this.writeEntry(bookmark, style, pageField);
             writer.setParent(pageField);
             writer.getTextProperties().clear();
-            // The page number is left out for levels within the \n range and for dirty entries.
-            if (!(this.includeNumbers && this.omitLevels.inRange(style.getStyleCount())) && !style.isDirty()) {
+            // The page number is left out for levels within the \n range and for entries that omit it.
+            if (!(this.includeNumbers && this.omitLevels.inRange(style.getLevel())) && !style.isPageNumberOmitted()) {
                 String separatorText;
                 if (pdf.StringUtil.hasText(this.separator)) {
                     // Only the first character of \p is used as the separator.
@@ -302,8 +302,8 @@ class TocField2 extends Field implements NameIndex {
     }
 
     TocField2() {
-        this.headingRange = new PageRange();
-        this.figureRange = new PageRange();
+        this.headingLevels = new PageRange();
+        this.entryFieldLevels = new PageRange();
         this.omitLevels = new PageRange();
         this.entryLevels = pdf.CaseInsensitiveMaps.caseInsensitiveMap();
     }

@@ -14,13 +14,13 @@ import pdf.EmbeddedObject;
 import pdf.EnumEncoder;
 import pdf.ListUtils;
 import pdf.MessageFormatter;
-import pdf.PdfName;
+import pdf.Guid;
 import pdf.Point;
 import pdf.StringIndexMap;
 import pdf.StringUtil;
 import pdf.Angles;
 import pdf.ValueFormats;
-import pdf.Version;
+import pdf.IntSize;
 import pdf.XmlCursor;
 
 /**
@@ -739,14 +739,14 @@ class VmlImporter {
                     }
                     continue;
                 case 59: {
-                    Version size;
+                    IntSize size;
                     if (StringUtil.hasText(attrValue)) {
                         int[] widthAndHeight = parseIntList(attrValue);
                         int width = widthAndHeight.length > 0 ? widthAndHeight[0] : 0;
                         int height = widthAndHeight.length > 1 ? widthAndHeight[1] : 0;
-                        size = new Version(width, height);
+                        size = new IntSize(width, height);
                     } else {
-                        size = new Version(1000, 1000);
+                        size = new IntSize(1000, 1000);
                     }
                     shape.setLocalSpaceSizeUnchecked(size);
                     continue;
@@ -964,7 +964,7 @@ class VmlImporter {
                     } else {
                         DrawingShape child = readElement(receiver);
                         if (child != null) {
-                            shape.ancestorStack(child);
+                            shape.appendChild(child);
                             break;
                         } else {
                             break;
@@ -1703,7 +1703,7 @@ class VmlImporter {
             if (className.startsWith("CLSID:")) {
                 className = className.substring(6);
             }
-            PdfName nameObj = StringUtil.hasText(className) ? new PdfName(className) : PdfName.NULL_NAME;
+            Guid nameObj = StringUtil.hasText(className) ? new Guid(className) : Guid.NULL_NAME;
             embeddedObject = new EmbeddedObject(new DirectoryStorage(nameObj));
             embeddedObject.getStorage().addStream("", new ByteBuffer2(bytes));
         } else {

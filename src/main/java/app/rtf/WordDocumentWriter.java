@@ -10,7 +10,7 @@ import pdf.DirectoryStorage;
 import pdf.Encoding;
 import pdf.MessageFormatter;
 import pdf.ListUtils;
-import pdf.PdfName;
+import pdf.Guid;
 import pdf.PositionTable;
 import pdf.StringUtil;
 
@@ -21,7 +21,7 @@ import pdf.StringUtil;
  */
 class WordDocumentWriter extends RecordVisitor implements ContentVisitor, DocumentLoader2 {
 
-    private static PdfName WORD_CLSID = new PdfName("00020906-0000-0000-C000-000000000046");
+    private static Guid WORD_CLSID = new Guid("00020906-0000-0000-C000-000000000046");
 
 
     private static FlagState plainFlags = new FlagState();
@@ -50,7 +50,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     private TableColumnRanges tableColumnRanges;
     private FootnoteLayout footnoteLayout;
     private FootnoteLayout endnoteLayout;
-    private SectionState3 sectionState;
+    private CommentTables commentTables;
     private SectionLayout sectionLayout;
     private SectionLayout auxSectionLayout;
     private FileInformationBlock fib;
@@ -79,7 +79,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
      */
     private boolean writeCommentStories() throws Exception {
         return writeStoryText(3,
-                sectionState.getListLevels(),
+                commentTables.getTexts(),
                 null);
     }
 
@@ -97,13 +97,13 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         settingsSync = new SettingsSync(styleTable);
         sessionHandler = new SessionHandler(null, styleTable);
         sliceEncoder = new SliceEncoder(null, styleTable, 268);
-        opStreamWriter = new OpStreamWriter(document.getTheme(), styleTable);
+        opStreamWriter = new OpStreamWriter(document.getFontList(), styleTable);
         paragraphList = new ParagraphList2();
         levelCollection = new LevelCollection();
         tableColumnRanges = new TableColumnRanges();
         footnoteLayout = new FootnoteLayout(0);
         endnoteLayout = new FootnoteLayout(1);
-        sectionState = new SectionState3();
+        commentTables = new CommentTables();
         sectionLayout = new SectionLayout(0);
         auxSectionLayout = new SectionLayout(2);
         shapeHandler = new FieldCodeWriter(this);
@@ -135,10 +135,10 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         int textEnd = paragraphList.totalLength();
         levelCollection.addPosition(textEnd);
         footnoteLayout.getPositions().addPosition(textEnd);
-        sectionState.getListLevels().addPosition(textEnd);
+        commentTables.getTexts().addPosition(textEnd);
         int i = paragraphList.runAt(0).getLength() + 2;
-        sectionState.getTabStops().addPosition(i);
-        sectionState.closeRanges(i);
+        commentTables.getReferences().addPosition(i);
+        commentTables.closeRanges(i);
         endnoteLayout.getPositions().addPosition(textEnd);
         sectionLayout.getStore().addPosition(textEnd);
         sectionLayout.getTopMargins().addPosition(textEnd);
@@ -314,8 +314,8 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         if (dataStream.getLength() > 0L) {
             file.getRoot().addStream("Data", toBuffer(dataStream));
         }
-        if (document.getRootNode2() != null) {
-            file.getRoot().addStream("\u0001CompObj", document.getRootNode2());
+        if (document.getCompObj() != null) {
+            file.getRoot().addStream("\u0001CompObj", document.getCompObj());
         }
         if (document.hasNumbering()) {
             file.getRoot().addStorage("Macros", document.getNumbering());
@@ -410,7 +410,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
             throws Exception {
 
         fib.styleSheetOffset = fib.originalStyleSheetOffset = (int)tableStream.getPosition();
-        StyleSheetCodec codec = new StyleSheetCodec(document.getTheme(),
+        StyleSheetCodec codec = new StyleSheetCodec(document.getFontList(),
                 styleTable, document.getBulletStyles());
         fib.styleSheetLength = fib.originalStyleSheetLength = codec.writeTo(tableStreamWriter);
         fib.sectionTableOffset = (int)tableStream.getPosition();
@@ -427,7 +427,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         fib.paraFormatTableLength = runPlcf.write(tableStreamWriter);
         footnoteLayout.readFrom(fib, tableStreamWriter);
         endnoteLayout.readFrom(fib, tableStreamWriter);
-        sectionState.writeTo(fib, tableStreamWriter);
+        commentTables.writeTo(fib, tableStreamWriter);
         fib.mainFieldsOffset = (int)tableStream.getPosition();
         fib.mainFieldsLength = paragraphList.runAt(0)
                 .getBookmarks().write(tableStreamWriter);
@@ -464,7 +464,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
             tableStreamWriter.writeBytes(document.getEmbeddedFonts());
             fib.embeddedFontsLength = document.getEmbeddedFonts().length;
         }
-        new StyleSheetCodec2(document.getTheme(), styleTable,
+        new StyleSheetCodec2(document.getFontList(), styleTable,
                 document.getListLevels()).write(fib, tableStreamWriter);
         ShapeTable.write(fib, tableStreamWriter,
                 document.getShapes(), document.getLayoutCache());
@@ -482,7 +482,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         fib.pieceTableLength = (int)tableStream.getPosition() - fib.pieceTableOffset;
         fib.isComplex = false;
         fib.quickSaveCount = 15;
-        FontTable.writeFontSection(document.getTheme(), fib,
+        FontTable.writeFontSection(document.getFontList(), fib,
                 tableStreamWriter, dataStreamWriter);
         fib.documentOptionsOffset = (int)tableStream.getPosition();
         fib.documentOptionsLength = SheetRecordCodec.writeSheetRecord(document, tableStreamWriter);
@@ -562,7 +562,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         FormattedPageBuilder builder = new LayoutFactory();
         Iterator iterator = paragraphList.iterator();
         while (iterator.hasNext()) {
-            ItemList9 items = ((ParserContext)iterator.next()).getRunStyles();
+            IndexedSubRecordPlcf items = ((ParserContext)iterator.next()).getParagraphFormats();
             for (int i = 0; i < items.size(); i++) {
                 IndexedSubRecord item = items.getItem(i);
                 if (IndexedSubRecord.isOversized(item)) {
@@ -588,7 +588,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         int start = 0;
         int end = 0;
         while (iterator.hasNext()) {
-            OperationList operations = ((ParserContext)iterator.next()).getTabStops();
+            OperationList operations = ((ParserContext)iterator.next()).getCharacterFormats();
             for (int i = 0; i < operations.size(); i++) {
                 int from = operations.getPositionAt(i);
                 int to = operations.getPositionAt(i + 1);
@@ -726,7 +726,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
 
     @Override
     public int visit(IntValueRecord value) {
-        sectionState.mapId(paragraphList.currentIndex(),
+        commentTables.mapId(paragraphList.currentIndex(),
                 value.getValue());
         return 0;
     }
@@ -740,7 +740,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
 
     @Override
     public int visit(IndexedElement indented) {
-        sectionState.addEntry(paragraphList.currentIndex(),
+        commentTables.addEntry(paragraphList.currentIndex(),
                 indented.getIndent2());
         return 0;
     }
@@ -800,7 +800,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
      * @return true if text has been written.
      */
     private boolean writeStoryText(int index, PositionTable table,
-                      ElementVisitor3 visitor)
+                      BinaryWritable visitor)
             throws Exception {
         if (paragraphList.runAt(index).getLength() > 0) {
             paragraphList.pushRun(index);
@@ -955,11 +955,11 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         FootnoteLayout notes = footnoteStreamFor(
                 footnote.getFootnoteType());
         notes.putEntry(paragraphList.currentIndex(),
-                footnote.isCustomMarkEnabled());
+                footnote.isAutoNumbered());
         String text;
         FormatProperties props;
         FlagState flags;
-        if (footnote.isCustomMarkEnabled()) {
+        if (footnote.isAutoNumbered()) {
             text = FieldTags.startOfText;
             props = footnote.getProperties();
             flags = styleFlags;
@@ -1002,11 +1002,11 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
 
     @Override
     public int visitLeave(Comment comment) {
-        sectionState.addRecord(paragraphList.currentIndex(),
+        commentTables.addRecord(paragraphList.currentIndex(),
                 comment);
         writeText(FieldTags.enquiry, comment.getProperties(), styleFlags);
         paragraphList.pushRun(3);
-        sectionState.clearListLevel(paragraphList.currentIndex());
+        commentTables.addEmptyText(paragraphList.currentIndex());
         return 0;
     }
 
@@ -1029,7 +1029,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
      * Writes the field separator, preceded by a bookmark if the field code has a \h switch.
      */
     void writeHyperlink(WrapperNode wrapper) {
-        FieldBeginChar begin = (FieldBeginChar)wrapper.findChildOfType(16);
+        FieldBeginChar begin = (FieldBeginChar)wrapper.findPreviousSiblingOfType(16);
         ToggleElement toggle = (ToggleElement)wrapper.findSiblingOfType(18);
         if (begin != null && toggle != null) {
             ExpressionParser parser = ElementFactory2.create(

@@ -33,8 +33,8 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   private int fieldDepth;
   private Document2 document;
   private WordMlImageWriter context;
-  private String pendingFontName;
-  private String pendingFontKey;
+  private String pendingListText;
+  private String pendingListFont;
   //-- Methods --------------------------------------------------------------------------
   private void endSection() {
     xmlWriter.endElement();
@@ -236,27 +236,27 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
    * The list label of the paragraph being written, for wx:t; null outside a list paragraph.
    */
   String getListText() {
-    return pendingFontName;
+    return pendingListText;
   }
 
   /**
    * The font name of that list label, for wx:font; null outside a list paragraph.
    */
   String getListFont() {
-    return pendingFontKey;
+    return pendingListFont;
   }
 
   private void writeParagraph(ParagraphElement record) throws Exception {
     SectionProperties2 props = record.getParaProps();
     if (record.needsRefresh()) {
       if (!record.getPatternCache().getLevel().isPicture()) {
-        pendingFontName = SymbolFontUtil.mapStringToPrivateUse(record.getBorderCache().getLabel());
-        pendingFontKey = record.getBorderCache().getStyleCache().getFontName();
+        pendingListText = SymbolFontUtil.mapStringToPrivateUse(record.getBorderCache().getLabel());
+        pendingListFont = record.getBorderCache().getStyleCache().getFontName();
       }
     }
     boolean actually = ParagraphWriter3.writeParagraph(props, this);
-    pendingFontName = null;
-    pendingFontKey = null;
+    pendingListText = null;
+    pendingListFont = null;
     actually = RunPropertiesWriter.writeRunPropertiesWithRevisions(record.getCharProps(), record, !actually, this) || actually;
     if (record == lastParagraph && !currentSection.isSectPrSeparate()) {
       if (!actually) {
@@ -585,14 +585,14 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
 
         Iterator states = list.getOverrides().iterator();
         while (states.hasNext()) {
-          StyleState state = (StyleState) states.next();
+          ListLevelOverride state = (ListLevelOverride) states.next();
           xmlWriter.startElement("w:lvlOverride");
           xmlWriter.writeIntElement("w:ilvl", state.getSection().getLevel());
 
-          if (state.linked) {
-            xmlWriter.writeValue("w:startOverride", state.depth);
+          if (state.startOverridden) {
+            xmlWriter.writeValue("w:startOverride", state.startAt);
           }
-          if (state.shared) {
+          if (state.formatOverridden) {
             writeListLevel(state.getSection());
           }
           xmlWriter.endElement();
@@ -637,7 +637,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   @Override
   public int visit(Footnote node) {
     xmlWriter.endElement();
-    if (!node.isCustomMarkEnabled()) {
+    if (!node.isAutoNumbered()) {
       xmlWriter.writeElement("w:t", node.getCustomMark());
     }
 
@@ -859,7 +859,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     }
 
     writer.startElement(data);
-    xmlWriter.writeAttribute("w:suppressRef", !node.isCustomMarkEnabled());
+    xmlWriter.writeAttribute("w:suppressRef", !node.isAutoNumbered());
     return 0;
   }
   @Override
@@ -982,11 +982,11 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   }
 
   String getFontName() {
-    return pendingFontName;
+    return pendingListText;
   }
 
   String getFontKey() {
-    return pendingFontKey;
+    return pendingListFont;
   }
 
 }

@@ -8,7 +8,7 @@ import pdf.Angles;
  * A fixed record of five ints, a 16-bit option word and one int. The reading constructor and visit
  * must keep the same field order.
  */
-class WrapLayout implements ElementVisitor3 {
+class WrapLayout implements BinaryWritable {
 
 	int type;
 
@@ -82,8 +82,8 @@ class WrapLayout implements ElementVisitor3 {
 		// edge of 15 before conversion.
 		this.left = Angles.toTwentiethPoints(box.left);
 		this.top = Angles.toTwentiethPoints(box.top);
-		this.right = Angles.toTwentiethPoints(box.left + box.right);
-		this.bottom = Angles.toTwentiethPoints(box.top + box.bottom);
+		this.right = Angles.toTwentiethPoints(box.left + box.width);
+		this.bottom = Angles.toTwentiethPoints(box.top + box.height);
 		this.extra = 0;
 	}
 

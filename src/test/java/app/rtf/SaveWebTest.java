@@ -133,7 +133,7 @@ public class SaveWebTest {
         checkHtml(parse(html.toByteArray()));
         // The engine reads its own web archive back as one.
         String saved = new File(dir.getRoot(), "out51").getPath();
-        assertEquals(51, DocumentLoader3.loadFromFile(saved).getAlpha());
+        assertEquals(51, DocumentLoader3.loadFromFile(saved).getLoadFormat());
         assertTrue(new Document2(saved).getText().contains("Some bold words here"));
     }
 
@@ -188,9 +188,9 @@ public class SaveWebTest {
             for (int type : new int[] {1, 3}) { // 1 primary header, 3 primary footer
                 ListNode story = new ListNode(doc, type);
                 ParagraphElement p = new ParagraphElement(doc);
-                p.ancestorStack(new TextNode(doc, (type == 1 ? "Head" : "Foot") + i));
-                story.ancestorStack(p);
-                ((SectionNode) s).ancestorStack(story);
+                p.appendChild(new TextNode(doc, (type == 1 ? "Head" : "Foot") + i));
+                story.appendChild(p);
+                ((SectionNode) s).appendChild(story);
             }
         SaveOptions options = (SaveOptions) FileFormat.forCode(50);
         options.setHeadersFootersMode(2);

@@ -1,9 +1,0 @@
-package app.rtf;
-
-class ScaleFunction extends AverageFunction {
-	@Override
-	protected double finish(double total, int count) {
-	  // Ignores the total and returns the count, so the values 2, 4 and 9 give 3.
-	  return (double)count;
-	}
-}

@@ -1,0 +1,21 @@
+package pdf;
+
+/**
+ * The decoration at the end of a line (its tailEnd): the end's type picks the pen's end cap, as
+ * LineHeadEnd does for the start.
+ */
+class LineTailEnd extends LineEnd {
+    /**
+     * The pen's second cap, set with setCompoundStyle, is its end cap: LineFormat sets it
+     * together with setEndCap for the line's cap style.
+     */
+    public void apply(DashedPen pen) {
+        pen.setCompoundStyle(resolveCode());
+    }
+
+    public LineEnd copy() {
+        LineTailEnd copy = new LineTailEnd();
+        copyTo(copy);
+        return copy;
+    }
+}
