@@ -39,7 +39,7 @@ public class DefaultExpressionFactory implements ValueFactory
         functions.register(null, "local-name", new LocalNameFunction());
         functions.register(null, "lower-case", new LowerCaseFunction());
         functions.register(null, "namespace-uri", new NamespaceUriFunction());
-        functions.register(null, "normalize-space", new BaseLoop());
+        functions.register(null, "normalize-space", new NormalizeSpaceFunction());
         functions.register(null, "number", new NumberFunction());
         functions.register(null, "position", new PositionFunction());
         functions.register(null, "starts-with", new StartsWithFunction());

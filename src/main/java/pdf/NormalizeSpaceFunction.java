@@ -5,7 +5,7 @@ import java.util.List;
 /// <summary>
 /// Implements the core normalize-space function.
 /// </summary>
-public class BaseLoop implements Function {
+public class NormalizeSpaceFunction implements Function {
     /// <summary>
     /// Normalizes the space in the given object context.
     /// </summary>
