@@ -72,7 +72,7 @@ public class DefaultExpressionFactory implements ValueFactory
      * A comment() step.
      */
     @Override
-    public Expression createExpression(int kind)
+    public Expression createCommentNodeStep(int kind)
         throws VersionException
     {
         return new NodeTypeStep(createAxis(kind), new PredicateList(), NodeTypeStep.COMMENT, null);
@@ -82,7 +82,7 @@ public class DefaultExpressionFactory implements ValueFactory
      * A processing-instruction(name) step.
      */
     @Override
-    public Expression createNamedValue(int kind, String name)
+    public Expression createProcessingInstructionNodeStep(int kind, String name)
         throws VersionException
     {
         return new NodeTypeStep(createAxis(kind), new PredicateList(), NodeTypeStep.PROCESSING_INSTRUCTION, name);
@@ -92,7 +92,7 @@ public class DefaultExpressionFactory implements ValueFactory
      * A name step, prefix:name or name, "*" for any name.
      */
     @Override
-    public Expression createQualifiedValue(int kind, String prefix, String name)
+    public Expression createNameStep(int kind, String prefix, String name)
         throws VersionException
     {
         return new NameStep(createAxis(kind), new PredicateList(), prefix, name);
@@ -102,7 +102,7 @@ public class DefaultExpressionFactory implements ValueFactory
      * A text() step.
      */
     @Override
-    public Expression createLiteral(int kind)
+    public Expression createTextNodeStep(int kind)
         throws VersionException
     {
         return new TextPathStep(createAxis(kind), new PredicateList());
@@ -112,7 +112,7 @@ public class DefaultExpressionFactory implements ValueFactory
      * A node() step.
      */
     @Override
-    public Expression createNodeValue(int kind)
+    public Expression createAllNodeStep(int kind)
         throws VersionException
     {
         return new NodeTypeStep(createAxis(kind), new PredicateList(), NodeTypeStep.NODE, null);
@@ -122,7 +122,7 @@ public class DefaultExpressionFactory implements ValueFactory
      * left or right.
      */
     @Override
-    public Comparison createComparison(XPathExpression left, XPathExpression right)
+    public Comparison createOrExpr(XPathExpression left, XPathExpression right)
     {
         return new OrExpr(left, right);
     }
@@ -131,7 +131,7 @@ public class DefaultExpressionFactory implements ValueFactory
      * left and right.
      */
     @Override
-    public BinaryExpr createEquals(XPathExpression left, XPathExpression right)
+    public BinaryExpr createAndExpr(XPathExpression left, XPathExpression right)
     {
         return new AndExpr(left, right);
     }
@@ -158,7 +158,7 @@ public class DefaultExpressionFactory implements ValueFactory
      * Equality: = and !=.
      */
     @Override
-    public BinaryExpr createBinary(XPathExpression left, XPathExpression right, int operator)
+    public BinaryExpr createEqualityExpr(XPathExpression left, XPathExpression right, int operator)
         throws VersionException
     {
         if (operator == NOT_EQUALS)
@@ -170,7 +170,7 @@ public class DefaultExpressionFactory implements ValueFactory
      * Relational: &lt;, &gt;, &lt;=, &gt;=. a &gt; b is built as b &lt; a, a &gt;= b as b &lt;= a.
      */
     @Override
-    public BinaryExpr createCompound(XPathExpression left, XPathExpression right, int operator)
+    public BinaryExpr createRelationalExpr(XPathExpression left, XPathExpression right, int operator)
         throws VersionException
     {
         switch (operator)
@@ -192,7 +192,7 @@ public class DefaultExpressionFactory implements ValueFactory
      * Additive: + and -.
      */
     @Override
-    public BinaryExpr createArithmetic(XPathExpression left, XPathExpression right, int operator)
+    public BinaryExpr createAdditiveExpr(XPathExpression left, XPathExpression right, int operator)
         throws VersionException
     {
         if (operator == ADD)
@@ -204,7 +204,7 @@ public class DefaultExpressionFactory implements ValueFactory
      * Multiplicative: *, div and mod.
      */
     @Override
-    public BinaryExpr createOperation(XPathExpression left, XPathExpression right, int operator)
+    public BinaryExpr createMultiplicativeExpr(XPathExpression left, XPathExpression right, int operator)
         throws VersionException
     {
         if (operator == MOD)
@@ -216,7 +216,7 @@ public class DefaultExpressionFactory implements ValueFactory
      * A filter expression: the source and, added later, its predicates.
      */
     @Override
-    public CombinedNodeType createCombinedNodeType(XPathExpression expression)
+    public CombinedNodeType createFilterExpr(XPathExpression expression)
     {
         return new FilterExpression(expression, new PredicateList());
     }
@@ -225,13 +225,13 @@ public class DefaultExpressionFactory implements ValueFactory
      * A function call, prefix:name(...); the arguments are added later.
      */
     @Override
-    public StringPair createStringPair(String prefix, String name)
+    public StringPair createFunctionCallExpr(String prefix, String name)
     {
         return new FunctionCallExpr(functions, prefix, name);
     }
 
     @Override
-    public ExprOperand createString(String value)
+    public ExprOperand createLiteralExpr(String value)
     {
         return new LiteralExpr(value);
     }
@@ -246,7 +246,7 @@ public class DefaultExpressionFactory implements ValueFactory
      * $prefix:name.
      */
     @Override
-    public KeyedExpr createKeyed(String prefix, String name)
+    public KeyedExpr createVariableReferenceExpr(String prefix, String name)
     {
         return new VariableReferenceExpr(prefix, name);
     }
@@ -255,7 +255,7 @@ public class DefaultExpressionFactory implements ValueFactory
      * A relative location path; its steps are added later.
      */
     @Override
-    public LocationPath createEmpty()
+    public LocationPath createRelativeLocationPath()
     {
         return new DefaultRelativeLocationPath();
     }
@@ -264,7 +264,7 @@ public class DefaultExpressionFactory implements ValueFactory
      * An absolute location path; its steps are added later.
      */
     @Override
-    public LocationPath createNullValue()
+    public LocationPath createAbsoluteLocationPath()
     {
         return new AbsoluteLocationPath();
     }
@@ -274,7 +274,7 @@ public class DefaultExpressionFactory implements ValueFactory
      * filter's result.
      */
     @Override
-    public Operand createOperand(CombinedNodeType nodeType, LocationPath expression)
+    public Operand createPathExpr(CombinedNodeType nodeType, LocationPath expression)
     {
         return new PathExpr(nodeType, expression);
     }
@@ -283,7 +283,7 @@ public class DefaultExpressionFactory implements ValueFactory
      * A predicate.
      */
     @Override
-    public NegateExpr createNegate(XPathExpression expression)
+    public NegateExpr createPredicate(XPathExpression expression)
     {
         return new NegateExpr(expression);
     }

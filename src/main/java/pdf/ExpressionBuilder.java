@@ -100,7 +100,7 @@ public class ExpressionBuilder implements Visitor
         // Opens a frame whose first element is the new value, so the matching end event reduces
         // onto it.
         pushFrame();
-        pushOperand(getFactory().createNamedValue(operator, key));
+        pushOperand(getFactory().createProcessingInstructionNodeStep(operator, key));
     }
 
     @Override
@@ -108,7 +108,7 @@ public class ExpressionBuilder implements Visitor
         throws XPathErrorBase
     {
         pushFrame();
-        pushOperand(getFactory().createQualifiedValue(operator, key, data));
+        pushOperand(getFactory().createNameStep(operator, key, data));
     }
 
     protected void appendOperands(StringPair pair, Iterator i)
@@ -134,14 +134,14 @@ public class ExpressionBuilder implements Visitor
     @Override
     public void string(String value)
     {
-        pushOperand(getFactory().createString(value));
+        pushOperand(getFactory().createLiteralExpr(value));
     }
 
     @Override
     public void stringPair(String operand1, String operand2)
     {
         pushFrame();
-        pushOperand(getFactory().createStringPair(operand1, operand2));
+        pushOperand(getFactory().createFunctionCallExpr(operand1, operand2));
     }
 
     @Override
@@ -152,7 +152,7 @@ public class ExpressionBuilder implements Visitor
         {
             XPathExpression right = (XPathExpression)popOperand();
             XPathExpression left = (XPathExpression)popOperand();
-            pushOperand(getFactory().createComparison(left, right));
+            pushOperand(getFactory().createOrExpr(left, right));
         }
     }
 
@@ -167,13 +167,13 @@ public class ExpressionBuilder implements Visitor
         throws XPathErrorBase
     {
         pushFrame();
-        pushOperand(getFactory().createExpression(value));
+        pushOperand(getFactory().createCommentNodeStep(value));
     }
 
     @Override
     public void keyedValue(String key, String data)
     {
-        pushOperand(getFactory().createKeyed(key, data));
+        pushOperand(getFactory().createVariableReferenceExpr(key, data));
     }
 
     @Override
@@ -183,7 +183,7 @@ public class ExpressionBuilder implements Visitor
         {
             XPathExpression right = (XPathExpression)popOperand();
             XPathExpression left = (XPathExpression)popOperand();
-            pushOperand(getFactory().createEquals(left, right));
+            pushOperand(getFactory().createAndExpr(left, right));
         }
     }
 
@@ -198,7 +198,7 @@ public class ExpressionBuilder implements Visitor
         throws XPathErrorBase
     {
         pushFrame();
-        pushOperand(getFactory().createLiteral(value));
+        pushOperand(getFactory().createTextNodeStep(value));
     }
 
     @Override
@@ -240,7 +240,7 @@ public class ExpressionBuilder implements Visitor
         throws XPathErrorBase
     {
         pushFrame();
-        pushOperand(getFactory().createNodeValue(value));
+        pushOperand(getFactory().createAllNodeStep(value));
     }
 
     @Override
@@ -257,7 +257,7 @@ public class ExpressionBuilder implements Visitor
         {
             XPathExpression right = (XPathExpression)popOperand();
             XPathExpression left = (XPathExpression)popOperand();
-            pushOperand(getFactory().createArithmetic(left, right, operator));
+            pushOperand(getFactory().createAdditiveExpr(left, right, operator));
         }
     }
 
@@ -266,7 +266,7 @@ public class ExpressionBuilder implements Visitor
     {
         // Only the last operand is negated. The rest of the frame is discarded, and the negation
         // goes to the enclosing frame.
-        NegateExpr negation = getFactory().createNegate((XPathExpression)popOperand());
+        NegateExpr negation = getFactory().createPredicate((XPathExpression)popOperand());
         popFrame();
         pushOperand(negation);
     }
@@ -279,7 +279,7 @@ public class ExpressionBuilder implements Visitor
         {
             XPathExpression right = (XPathExpression)popOperand();
             XPathExpression left = (XPathExpression)popOperand();
-            pushOperand(getFactory().createCompound(left, right, operator));
+            pushOperand(getFactory().createRelationalExpr(left, right, operator));
         }
     }
 
@@ -296,7 +296,7 @@ public class ExpressionBuilder implements Visitor
         {
             XPathExpression right = (XPathExpression)popOperand();
             XPathExpression left = (XPathExpression)popOperand();
-            pushOperand(getFactory().createOperation(left, right, operator));
+            pushOperand(getFactory().createMultiplicativeExpr(left, right, operator));
         }
     }
 
@@ -314,7 +314,7 @@ public class ExpressionBuilder implements Visitor
         {
             XPathExpression right = (XPathExpression)popOperand();
             XPathExpression left = (XPathExpression)popOperand();
-            pushOperand(getFactory().createBinary(left, right, operator));
+            pushOperand(getFactory().createEqualityExpr(left, right, operator));
         }
     }
 
@@ -350,7 +350,7 @@ public class ExpressionBuilder implements Visitor
         // The first element is the filter source. Every later operand must be a NegateExpr and is
         // visited in order.
         XPathExpression source = (XPathExpression)currentFrame().removeFirst();
-        CombinedNodeType filter = getFactory().createCombinedNodeType(source);
+        CombinedNodeType filter = getFactory().createFilterExpr(source);
         appendFactors(filter, popFrame().iterator());
         pushOperand(filter);
     }
@@ -376,7 +376,7 @@ public class ExpressionBuilder implements Visitor
     public void empty()
     {
         pushFrame();
-        pushOperand(getFactory().createEmpty());
+        pushOperand(getFactory().createRelativeLocationPath());
     }
 
     @Override
@@ -414,7 +414,7 @@ public class ExpressionBuilder implements Visitor
             }
         }
         popFrame();
-        pushOperand(getFactory().createOperand(filter, sequence));
+        pushOperand(getFactory().createPathExpr(filter, sequence));
     }
 
     @Override
@@ -448,7 +448,7 @@ public class ExpressionBuilder implements Visitor
     public void nullValue()
     {
         pushFrame();
-        pushOperand(getFactory().createNullValue());
+        pushOperand(getFactory().createAbsoluteLocationPath());
     }
 
     @Override

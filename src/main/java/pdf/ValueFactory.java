@@ -7,58 +7,58 @@ package pdf;
  */
 public interface ValueFactory
 {
-    Expression createExpression(int kind)
+    Expression createCommentNodeStep(int kind)
             throws VersionException;
 
-    Expression createNamedValue(int kind, String name)
+    Expression createProcessingInstructionNodeStep(int kind, String name)
             throws VersionException;
 
-    Expression createQualifiedValue(int kind, String prefix, String name)
+    Expression createNameStep(int kind, String prefix, String name)
             throws VersionException;
 
-    Comparison createComparison(XPathExpression left, XPathExpression right);
+    Comparison createOrExpr(XPathExpression left, XPathExpression right);
 
     XPathExpression createUnary(XPathExpression operand, int operator);
 
-    CombinedNodeType createCombinedNodeType(XPathExpression expression);
+    CombinedNodeType createFilterExpr(XPathExpression expression);
 
-    StringPair createStringPair(String first, String second);
+    StringPair createFunctionCallExpr(String first, String second);
 
-    ExprOperand createString(String value);
+    ExprOperand createLiteralExpr(String value);
 
-    BinaryExpr createBinary(XPathExpression left, XPathExpression right, int operator)
+    BinaryExpr createEqualityExpr(XPathExpression left, XPathExpression right, int operator)
             throws VersionException;
 
-    LocationPath createEmpty();
+    LocationPath createRelativeLocationPath();
 
     Expression2 createNumber(double value);
 
-    Operand createOperand(CombinedNodeType nodeType, LocationPath expression);
+    Operand createPathExpr(CombinedNodeType nodeType, LocationPath expression);
 
-    Expression createLiteral(int kind)
+    Expression createTextNodeStep(int kind)
             throws VersionException;
 
-    KeyedExpr createKeyed(String first, String second);
+    KeyedExpr createVariableReferenceExpr(String first, String second);
 
     BinaryExpr createUnion(XPathExpression left, XPathExpression right);
 
-    BinaryExpr createOperation(XPathExpression left, XPathExpression right, int operator)
+    BinaryExpr createMultiplicativeExpr(XPathExpression left, XPathExpression right, int operator)
             throws VersionException;
 
-    LocationPath createNullValue();
+    LocationPath createAbsoluteLocationPath();
 
-    NegateExpr createNegate(XPathExpression expression);
+    NegateExpr createPredicate(XPathExpression expression);
 
-    Expression createNodeValue(int kind)
+    Expression createAllNodeStep(int kind)
             throws VersionException;
 
     XPath createXPath(XPathExpression expression);
 
-    BinaryExpr createEquals(XPathExpression left, XPathExpression right);
+    BinaryExpr createAndExpr(XPathExpression left, XPathExpression right);
 
-    BinaryExpr createCompound(XPathExpression left, XPathExpression right, int operator)
+    BinaryExpr createRelationalExpr(XPathExpression left, XPathExpression right, int operator)
             throws VersionException;
 
-    BinaryExpr createArithmetic(XPathExpression left, XPathExpression right, int operator)
+    BinaryExpr createAdditiveExpr(XPathExpression left, XPathExpression right, int operator)
             throws VersionException;
 }
