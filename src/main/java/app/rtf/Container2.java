@@ -600,7 +600,7 @@ class Container2 {
 				
 				IntRect bdrBounds = new IntRect(
 				   col.getOriginInRoot(),
-				   col.getMargins()
+				   col.getSize()
 			   );
 				if (bdrBounds.intersects(floatRect)) {
 					addExclusions(col, floatRect);

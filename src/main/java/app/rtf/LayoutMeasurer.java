@@ -27,7 +27,7 @@ class LayoutMeasurer implements BoxElement
 
    private static Rectangle2 toBounds(LayoutPart part)
    {
-      return Angles.toRect(new IntRect(part.getOriginInRoot(), part.getMargins()));
+      return Angles.toRect(new IntRect(part.getOriginInRoot(), part.getSize()));
    }
 
    /**

@@ -138,7 +138,7 @@ abstract class LayoutPart extends AsyncHandler implements Cloneable {
         return this.yOffset;
     }
 
-    IntSize getMargins() {
+    IntSize getSize() {
         return new IntSize(this.getWidth(), this.getHeight());
     }
 

@@ -348,7 +348,7 @@ class PageRenderer extends LayoutVisitor
     */
    GroupItem createPage (ParagraphNode pgdr, TextFormatting context)
    {
-      GroupItem content = new GroupItem (Angles.toSize (pgdr.getContainer ().getMargins ()).getWidth (), Angles.toSize (pgdr.getContainer ().getMargins ()).getHeight ());
+      GroupItem content = new GroupItem (Angles.toSize (pgdr.getContainer ().getSize ()).getWidth (), Angles.toSize (pgdr.getContainer ().getSize ()).getHeight ());
       canvas = new GraphicsStateStack (content, context);
 
       boolean isGroupTransparent;

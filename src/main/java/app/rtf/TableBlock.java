@@ -112,7 +112,7 @@ class TableBlock extends LayoutNode3 {
     @Override
     pdf.Node2 getLayoutInfo() {
         if (super.getLayoutInfo() == null) {
-            pdf.ContainerNode group = new pdf.GroupItem(pdf.Angles.toSize(this.getMargins()).getWidth(), pdf.Angles.toSize(this.getMargins()).getHeight());
+            pdf.ContainerNode group = new pdf.GroupItem(pdf.Angles.toSize(this.getSize()).getWidth(), pdf.Angles.toSize(this.getSize()).getHeight());
             ArrayList items = new ArrayList();
             Iterator iterator = this.getChildGroups()[0].iterator();
 
