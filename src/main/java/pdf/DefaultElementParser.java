@@ -31,7 +31,7 @@ class DefaultElementParser implements ElementParser {
 
     private void read(XmlCursor reader, GraphicsTransform transform) {
         String name = reader.getLocalName();
-        transform.setMatrix(new Angle(reader.getInt("rot", 0)));
+        transform.setAngle(new Angle(reader.getInt("rot", 0)));
         transform.setFlipX(reader.getBoolean("flipH", false));
         transform.setFlipY(reader.getBoolean("flipV", false));
         // The child offset and extent only mean something for a group's transform.

@@ -3,7 +3,7 @@ package pdf;
 class GraphicsTransform {
 //~ Instance variables ---------------------------------------------------
 
-    private Angle matrix=new Angle();
+    private Angle angle=new Angle();
     private double rotation;
     private boolean flipX,flipY;
     /**
@@ -42,14 +42,14 @@ class GraphicsTransform {
       y+=yBy;
     }
 
-    public void setMatrix(Angle matrix) {
-      this.matrix=matrix;
+    public void setAngle(Angle angle) {
+      this.angle=angle;
     }
 
     protected void copyInto(GraphicsTransform other) {
       other.rotation=rotation;
       // The Angle is shared, not copied, so changing it affects both transforms.
-      other.matrix=matrix;
+      other.angle=angle;
       other.flipX=flipX;
       other.flipY=flipY;
       other.width=width;
@@ -108,7 +108,7 @@ class GraphicsTransform {
       matrix.translate(-rotationPoint.getX(),-rotationPoint.getY(),1);
       matrix.scale(isFlipX()?-1.0f:1.0f,isFlipY()?-1.0f:1.0f,1);
       // The rotation comes from the Angle, in radians, not from the rotation field.
-      matrix.rotate((float)getMatrix().getRadians(),1);
+      matrix.rotate((float)getAngle().getRadians(),1);
       matrix.translate(rotationPoint.getX(),rotationPoint.getY(),1);
       return matrix;
     }
@@ -121,8 +121,8 @@ class GraphicsTransform {
 	    return flipY;
     }
 
-    public Angle getMatrix() {
-	    return matrix;
+    public Angle getAngle() {
+	    return angle;
     }
 
 	public double getRotation() {

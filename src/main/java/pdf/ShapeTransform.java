@@ -25,7 +25,7 @@ class ShapeTransform {
 	private void applyScale(ShapeTransform shape) {
 		// When the parent is near vertical, width and height swap. For example, a parent scaleX of
 		// 2 and a shape extentY of 3 give extentX 6.
-		if (isVertical(getParentXfrm().getMatrix())) {
+		if (isVertical(getParentXfrm().getAngle())) {
 			setExtentX(shape.getExtentY() * getParentXfrm().getScaleX());
 			setExtentY(shape.getExtentX() * getParentXfrm().getScaleY());
 		} else {
@@ -42,7 +42,7 @@ class ShapeTransform {
 		
 		getXfrm().translate(shapeCenter.getX() - baseCenter.getX(), shapeCenter.getY() - baseCenter.getY());
 		
-		if (isVertical(getParentXfrm().getMatrix())) {
+		if (isVertical(getParentXfrm().getAngle())) {
 			getXfrm().scale(shape.getExtentY(), shape.getExtentX());
 		} else {
 			getXfrm().scale(shape.getExtentX(), shape.getExtentY());
@@ -58,7 +58,7 @@ class ShapeTransform {
 		getPosition().multiply(matrix, 0);
 		// Rotation accumulates the parent's angle, and each parent flip negates the matching
 		// scale.
-		setRotation(source.getRotation() + Math.toDegrees(getParentXfrm().getMatrix().getRadians()));
+		setRotation(source.getRotation() + Math.toDegrees(getParentXfrm().getAngle().getRadians()));
 		setScaleX(source.getScaleX() * (getParentXfrm().isFlipX() ? -1 : 1));
 		setScaleY(source.getScaleY() * (getParentXfrm().isFlipY() ? -1 : 1));
 	}
