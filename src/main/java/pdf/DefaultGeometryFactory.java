@@ -122,7 +122,7 @@ class DefaultGeometryFactory implements RendererFactory {
                 }
             } else if ("lin".equals(name)) {
                 RasterPaint model = new RasterPaint();
-                model.setOptions(new Angle(reader.getDouble("ang", 0) / 60000.0));
+                model.setAngle(new Angle(reader.getDouble("ang", 0) / 60000.0));
                 model.setClipToBounds(reader.getBoolean("scaled", false));
                 skipChildren("lin");
                 fill.setShadingModel(model);

@@ -3,13 +3,13 @@ package pdf;
 class RasterPaint implements Layoutable
 {
     private boolean clipToBounds;
-    private Angle options = new Angle();
+    private Angle angle = new Angle();
 
     @Override
     public SegmentedPath layoutIn(Rectangle2 bounds, RenderContext context, boolean complete)
     {
-        // Passes the sine of the options angle, not the angle itself.
-        ShapeStyle retval = new ShapeStyle(bounds, getOptions().sine(), isClipToBounds());
+        // Passes the sine of the angle, not the angle itself.
+        ShapeStyle retval = new ShapeStyle(bounds, getAngle().sine(), isClipToBounds());
         // Only complete layouts take their bounds from the context dimensions.
         if (complete)
         {
@@ -22,15 +22,15 @@ class RasterPaint implements Layoutable
     public Layoutable copy()
     {
         RasterPaint retval = new RasterPaint();
-        // The options are duplicated through copy() rather than shared.
-        retval.setOptions(getOptions().copy());
+        // The angle is duplicated through copy() rather than shared.
+        retval.setAngle(getAngle().copy());
         retval.setClipToBounds(isClipToBounds());
         return retval;
     }
 
-    public void setOptions(Angle value)
+    public void setAngle(Angle value)
     {
-        this.options = value;
+        this.angle = value;
     }
 
     public void setClipToBounds(boolean value)
@@ -45,9 +45,9 @@ class RasterPaint implements Layoutable
         return false;
     }
 
-    public Angle getOptions()
+    public Angle getAngle()
     {
-        return options;
+        return angle;
     }
 
     public boolean isClipToBounds()
