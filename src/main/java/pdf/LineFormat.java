@@ -5,10 +5,10 @@ package pdf;
  *
  */
 public class LineFormat implements Styleable, RenderableFactory {
-  private RenderElement spec;
+  private RenderElement dash;
   private LineTailEnd tailEnd;
   private LineHeadEnd headEnd;
-  private Shading colorMap;
+  private Shading fill;
 
   private double width;
 
@@ -62,8 +62,8 @@ public class LineFormat implements Styleable, RenderableFactory {
     applyCompoundType(pen);
     applyCap(pen);
     applyAlignment(pen);
-    // getSpec creates a DashedStroke on first use, so it is never null here.
-    getSpec().accept(pen);
+    // getDash creates a DashedStroke on first use, so it is never null here.
+    getDash().accept(pen);
 
     if (getHeadEnd() != null) {
       getHeadEnd().apply(pen);
@@ -77,8 +77,8 @@ public class LineFormat implements Styleable, RenderableFactory {
   }
 
   // -------------------------------------------------------------
-  public void setSpec(RenderElement spec) {
-    this.spec = spec;
+  public void setDash(RenderElement dash) {
+    this.dash = dash;
   }
 
   public void setHeadEnd(LineHeadEnd headEnd) {
@@ -93,8 +93,8 @@ public class LineFormat implements Styleable, RenderableFactory {
     this.compoundType = patternToken;
   }
 
-  public void setColorMap(Shading colorMap) {
-    this.colorMap = colorMap;
+  public void setFill(Shading fill) {
+    this.fill = fill;
   }
 
   public void setTailEnd(LineTailEnd tailEnd) {
@@ -103,12 +103,12 @@ public class LineFormat implements Styleable, RenderableFactory {
 
   @Override
   public void applyTo(DrawableFactory drawableFactory) {
-    if (getColorMap() != null)
-      getColorMap().setValue(drawableFactory);
+    if (getFill() != null)
+      getFill().setValue(drawableFactory);
   }
 
-  public Shading getColorMap() {
-    return colorMap;
+  public Shading getFill() {
+    return fill;
   }
 
   public void setCap(int cap) {
@@ -117,9 +117,9 @@ public class LineFormat implements Styleable, RenderableFactory {
 
   public RenderableFactory copy() {
     LineFormat copy = new LineFormat();
-    // colorMap, tailEnd and headEnd are optional.
-    if (getColorMap() != null)
-      copy.setColorMap(getColorMap().copy());
+    // fill, tailEnd and headEnd are optional.
+    if (getFill() != null)
+      copy.setFill(getFill().copy());
     copy.setWidth(getWidth());
 
     if (getTailEnd() != null)
@@ -131,8 +131,8 @@ public class LineFormat implements Styleable, RenderableFactory {
     copy.setAlignment(getAlignment());
     copy.setCap(getCap());
     copy.setCompoundType(getCompoundType());
-    // getSpec may first create the default stroke on this object.
-    copy.setSpec(getSpec().copy());
+    // getDash may first create the default stroke on this object.
+    copy.setDash(getDash().copy());
 
     return copy;
   }
@@ -153,12 +153,12 @@ public class LineFormat implements Styleable, RenderableFactory {
     return alignment;
   }
 
-  public RenderElement getSpec() {
-    if (spec == null) {
-      spec = new DashedStroke();
+  public RenderElement getDash() {
+    if (dash == null) {
+      dash = new DashedStroke();
     }
 
-    return spec;
+    return dash;
   }
 
   public LineTailEnd getTailEnd() {
@@ -240,12 +240,12 @@ public class LineFormat implements Styleable, RenderableFactory {
       LineFormat map) {
     Shading entry;
 
-    entry = getColorMap();
+    entry = getFill();
     if ((entry == null) && (map != null)) {
-      entry = map.getColorMap();
+      entry = map.getFill();
     }
 
-    // With no color map here or on map, an EmptyStep brush is used.
+    // With no fill here or on map, an EmptyStep brush is used.
     if (entry == null) {
       entry = new EmptyStep();
     }

@@ -43,7 +43,7 @@ class LineFormatReader implements LineFormatFactory {
             if ("prstDash".equals(child)) {
                 DashedStroke dash = new DashedStroke();
                 dash.setStyle(pick(DASHES, reader.getAttribute("val", ""), 0));
-                line.setSpec(dash);
+                line.setDash(dash);
                 reader.skipElement();
             } else if ("headEnd".equals(child)) {
                 LineHeadEnd head = new LineHeadEnd();
@@ -56,7 +56,7 @@ class LineFormatReader implements LineFormatFactory {
             } else {
                 Shading fill = fills.createRenderer(reader);
                 if (fill != null) {
-                    line.setColorMap(fill);
+                    line.setFill(fill);
                 }
             }
         }
