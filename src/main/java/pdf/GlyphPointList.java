@@ -3,7 +3,7 @@ package pdf;
 import java.util.ArrayList;
 
 class GlyphPointList {
-    private ArrayList segments = new ArrayList();
+    private ArrayList points = new ArrayList();
     private int currentX;
     private int currentY;
     private float scale;
@@ -12,17 +12,17 @@ class GlyphPointList {
         this.scale = scale;
     }
 
-    private GlyphPoint lastSegment() {
-        return segmentAt(segments.size() - 1);
+    private GlyphPoint lastPoint() {
+        return pointAt(points.size() - 1);
     }
 
     public int size() {
-        return segments.size();
+        return points.size();
     }
 
-    public GlyphPoint segmentAt(int index) {
-        return ((index < 0) || (index >= segments.size())) ? null
-                                                           : ((GlyphPoint) (segments.get(
+    public GlyphPoint pointAt(int index) {
+        return ((index < 0) || (index >= points.size())) ? null
+                                                           : ((GlyphPoint) (points.get(
                 index)));
     }
 
@@ -30,7 +30,7 @@ class GlyphPointList {
      * x and y are deltas. They are scaled, converted to twentieths of a point, and added to the
      * running position.
      */
-    public void addSegment(int x, int y, boolean open, boolean glyph) {
+    public void addPoint(int x, int y, boolean open, boolean glyph) {
         int intX = Angles.toTwentiethPoints(x * scale);
         int intY = Angles.toTwentiethPoints(y * scale);
 
@@ -42,11 +42,11 @@ class GlyphPointList {
 
         // A contour end directly after a contour end is not stored. The running
         // position still includes its delta.
-        if ((lastSegment() != null) && lastSegment().isEndOfContour() &&
+        if ((lastPoint() != null) && lastPoint().isEndOfContour() &&
                 rest.isEndOfContour()) {
             return;
         }
 
-        ListUtils.append(segments, rest);
+        ListUtils.append(points, rest);
     }
 }

@@ -89,7 +89,7 @@ class GlyphTableReader {
             boolean isEndPt = cntIndex < endPtsOfContours.length && endPtsOfContours[cntIndex] == i;
             if(isEndPt)
                 cntIndex++;
-            converter.getPoints().addSegment(x[i], y[i], bools[0], isEndPt);
+            converter.getPoints().addPoint(x[i], y[i], bools[0], isEndPt);
         }
     }
 

@@ -44,7 +44,7 @@ class PathConverter {
   public DrawingElement convert() {
     DrawingElement drawing = new DrawingElement();
     Clip clip = new Clip();
-    currentSegment = points.segmentAt(0);
+    currentSegment = points.pointAt(0);
     currentSegment.setVisited(true);
     GlyphPoint last = currentSegment;
     GlyphPoint end, next = null;
@@ -58,14 +58,14 @@ class PathConverter {
     int i = 1; // offset
     while (i <= points.size()) {
       if ((i < points.size()) && !last.isEndOfContour())
-        next = points.segmentAt(i);
+        next = points.pointAt(i);
       else
-        next = replaceCurrent(points.segmentAt(i));
+        next = replaceCurrent(points.pointAt(i));
       if (!next.isOnCurve() && !next.isVisited()) {
         if (((i + 1) < points.size()) && !next.isEndOfContour())
-          end = points.segmentAt(i + 1); // lookahead
+          end = points.pointAt(i + 1); // lookahead
         else
-          end = replaceCurrent(points.segmentAt(i + 1));
+          end = replaceCurrent(points.pointAt(i + 1));
         // An on-curve end point ends the curve. Last, next and end form a quadratic
         // shape, and i is advanced again so end is not visited twice.
         if (end.isOnCurve()) {
@@ -99,7 +99,7 @@ class PathConverter {
       if (next.isEndOfContour()) {
         clip = flushSegment(clip, drawing);
         if (i < points.size())
-          last = points.segmentAt(i);
+          last = points.pointAt(i);
       } else {
         last = end;
       }
