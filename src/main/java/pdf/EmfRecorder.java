@@ -28,7 +28,7 @@ class EmfRecorder extends MetafileRenderer {
     protected void drawContent() {
         ByteStream input = getMetafile().getInput();
         input.seek(0L);
-        BinaryReader2 reader = new BinaryReader2(input);
+        EmfRecordReader reader = new EmfRecordReader(input);
         long length = input.getLength();
         long position = 0;
         while (position + 8 <= length) {
@@ -43,7 +43,7 @@ class EmfRecorder extends MetafileRenderer {
         }
     }
 
-    private void playRecord(int type, BinaryReader2 reader) {
+    private void playRecord(int type, EmfRecordReader reader) {
         switch (type) {
             case EMR_SETWINDOWEXTEX:
                 setWindowExt(reader.readSize());

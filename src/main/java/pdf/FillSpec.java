@@ -75,7 +75,7 @@ class FillSpec  implements Record
 		startColor = color;
 	}
 
-	void readHeader(BinaryReader2 reader)
+	void readHeader(EmfRecordReader reader)
 	{
 		index = reader.readInt();
 		kind = (int)reader.readUnsignedInt();
@@ -100,7 +100,7 @@ class FillSpec  implements Record
 		endColor = argbColor;
 	}
 
-	void readData(BinaryReader2 reader)
+	void readData(EmfRecordReader reader)
 	{
 		// the record starts 8 bytes before the current position
 		int recordStart = (int)reader.getStream().position() - 8;

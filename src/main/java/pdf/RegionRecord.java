@@ -33,7 +33,7 @@ class RegionRecord implements Record {
      * Field order must match the stream. Of the four leading ints only the third, the rectangle
      * count, is kept; the bounds and that many rectangles follow.
      */
-    void readHeader(BinaryReader2 r) {
+    void readHeader(EmfRecordReader r) {
         r.readInt();
         r.readInt();
         int count = r.readInt(); // number of rectangles

@@ -1,8 +1,8 @@
 package pdf;
 
-class BinaryReader2 extends BinaryReader
+class EmfRecordReader extends BinaryReader
 {
-	BinaryReader2(ByteStream stream)
+	EmfRecordReader(ByteStream stream)
 	{
 		super(stream);
 	}
