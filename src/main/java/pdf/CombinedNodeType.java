@@ -3,5 +3,5 @@ package pdf;
 /// <summary>
 /// Combines the expression and visitor interfaces into one type.
 /// </summary>
-public interface CombinedNodeType extends XPathExpression, Visitor2 {
+public interface CombinedNodeType extends XPathExpression, Predicated {
 }

@@ -2,7 +2,7 @@ package pdf;
 
 import java.util.List;
 
-public interface Expression extends Visitor2 {
+public interface Expression extends Predicated {
 	
 	String getExpression();
 	

@@ -121,9 +121,9 @@ public class ExpressionBuilder implements Visitor
         for(; i.hasNext(); sequence.addStep((Expression)i.next()));
     }
 
-    protected void appendFactors(Visitor2 visitor, Iterator i)
+    protected void appendFactors(Predicated visitor, Iterator i)
     {
-        for(; i.hasNext(); visitor.visit((NegateExpr)i.next()));
+        for(; i.hasNext(); visitor.addPredicate((NegateExpr)i.next()));
     }
 
     protected void pushOperand(Object operand)

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * An expression whose result is narrowed by a predicate list when it evaluates to a list.
  */
-public class FilterExpression extends ListWrapper implements CombinedNodeType, Visitor2 {
+public class FilterExpression extends ListWrapper implements CombinedNodeType, Predicated {
     private XPathExpression expr;
 	private PredicateList predicates;
 
@@ -31,8 +31,8 @@ public class FilterExpression extends ListWrapper implements CombinedNodeType, V
 	}
 
 	@Override
-	public void visit(NegateExpr x) {
-		predicates.visit(x);
+	public void addPredicate(NegateExpr x) {
+		predicates.addPredicate(x);
 	}
 
 	@Override

@@ -8,14 +8,14 @@ import java.util.List;
  * The predicates of a step or filter expression, applied one after another: each keeps the nodes
  * of the previous result for which it holds.
  */
-public class PredicateList implements Visitor2 {
+public class PredicateList implements Predicated {
     private ArrayList items = new ArrayList();
 
     /**
      * Adds a predicate after the ones already held.
      */
     @Override
-    public void visit(NegateExpr predicate) {
+    public void addPredicate(NegateExpr predicate) {
         ListUtils.append(items, predicate);
     }
 

@@ -53,8 +53,8 @@ public abstract class StepBase implements Expression {
     }
 
     @Override
-    public void visit(NegateExpr predicate) {
-        predicates.visit(predicate);
+    public void addPredicate(NegateExpr predicate) {
+        predicates.addPredicate(predicate);
     }
 
     @Override
