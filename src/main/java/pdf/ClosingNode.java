@@ -14,7 +14,7 @@ class ClosingNode extends PathWriter {
 
     void writeGlyph(DrawingElement glyph) throws IOException, ClassNotFoundException, IllegalAccessException,
             InstantiationException, NoSuchMethodException, InvocationTargetException {
-        new ShapeCommandWriter(getPdfWriter()).write(glyph);
+        new ShapeCommandWriter(getSwfWriter()).write(glyph);
     }
 
     /**

@@ -35,11 +35,11 @@ class ElementWriter extends PathWriter {
      * frame (record 1) and the end marker (a zero short).
      */
     public void write() {
-        LengthPrefixedWriter lengthWriter = new LengthPrefixedWriter(getPdfWriter());
+        LengthPrefixedWriter lengthWriter = new LengthPrefixedWriter(getSwfWriter());
         lengthWriter.reserveLength();
         getOutput().writeShort(id);
         getOutput().writeShort(1);
-        RunPropertiesWriter runWriter = new RunPropertiesWriter(getPdfWriter());
+        RunPropertiesWriter runWriter = new RunPropertiesWriter(getSwfWriter());
         for (int i = 0; i < children.size(); i++) {
             runWriter.writeRun((NamedResource) children.get(i));
         }

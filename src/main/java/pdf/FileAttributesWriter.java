@@ -8,7 +8,7 @@ class FileAttributesWriter extends PathWriter {
 
     // Writes the header record with its length prefix.
     public void writeHeader() {
-        LengthPrefixedWriter tagWriter = new LengthPrefixedWriter(this.getPdfWriter());
+        LengthPrefixedWriter tagWriter = new LengthPrefixedWriter(this.getSwfWriter());
         tagWriter.reserveLength();
         this.getOutput().writeBitField(0, 1, false);
         this.getOutput().writeBitField(0, 1, false);

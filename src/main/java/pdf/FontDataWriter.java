@@ -24,7 +24,7 @@ class FontDataWriter extends PathWriter {
             IllegalAccessException,
             InstantiationException,
             NoSuchMethodException, InvocationTargetException {
-        GroupNode group = getPdfWriter().getFontEntry(info);
+        GroupNode group = getSwfWriter().getFontEntry(info);
         short[] indexes;
 
         // The glyph count is stored as a short, so more than 32767 characters would wrap to a
@@ -48,7 +48,7 @@ class FontDataWriter extends PathWriter {
         //Reserved value for that offset
         getOutput().writeShort(0);
 
-        ClosingNode writer = new ClosingNode(getPdfWriter());
+        ClosingNode writer = new ClosingNode(getSwfWriter());
 
 
         //Glyph shapes, recording the offset of each
@@ -119,10 +119,10 @@ class FontDataWriter extends PathWriter {
             IllegalAccessException,
             InstantiationException,
             NoSuchMethodException, InvocationTargetException {
-        LengthPrefixedWriter pw = new LengthPrefixedWriter(getPdfWriter());
+        LengthPrefixedWriter pw = new LengthPrefixedWriter(getSwfWriter());
         pw.reserveLength();
 
-        getOutput().writeShort(getPdfWriter().getObjectId(build));
+        getOutput().writeShort(getSwfWriter().getObjectId(build));
 
         //Font flags, one bit each
         getOutput().writeBit(true, false);

@@ -32,7 +32,7 @@ class MetadataWriter extends PathWriter {
   }
 
   public void writeMetadata(DocumentInfo info) {
-    LengthPrefixedWriter tag = new LengthPrefixedWriter(getPdfWriter());
+    LengthPrefixedWriter tag = new LengthPrefixedWriter(getSwfWriter());
     // reserveLength runs before the XML is written and writeLength after it, and that order must
     // stay.
     tag.reserveLength();

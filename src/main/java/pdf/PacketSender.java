@@ -6,7 +6,7 @@ class PacketSender extends PathWriter {
   }
 
   public void sendPacket(byte[] data, short type) {
-    LengthPrefixedWriter packetWriter = new LengthPrefixedWriter(getPdfWriter());
+    LengthPrefixedWriter packetWriter = new LengthPrefixedWriter(getSwfWriter());
     // The length slot is reserved first so it precedes the type and payload it covers.
     packetWriter.reserveLength();
 

@@ -31,8 +31,8 @@ class PageSetupWriter extends PathWriter {
      * field width keeps the box at 9 bytes, so the count lands at 19, and holds pages up to 22 in.
      */
     public void writeFrameSize() {
-        PageWriter first = getPdfWriter().getPageList().isEmpty() ? null
-                : (PageWriter) getPdfWriter().getPageList().get(0);
+        PageWriter first = getSwfWriter().getPageList().isEmpty() ? null
+                : (PageWriter) getSwfWriter().getPageList().get(0);
         getOutput().writeBitField(16, 5, false);
         getOutput().writeSignedValue(0, 16, false);
         getOutput().writeSignedValue(first == null ? 0 : first.getWidth(), 16, false);

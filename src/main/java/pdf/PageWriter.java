@@ -49,7 +49,7 @@ class PageWriter extends PathWriter
 
 	private void writeTemplatePage(String name, short templateId) throws IOException
 	{
-		LengthPrefixedWriter lengthWriter = new LengthPrefixedWriter(getPdfWriter());
+		LengthPrefixedWriter lengthWriter = new LengthPrefixedWriter(getSwfWriter());
 		lengthWriter.reserveLength();
 		getOutput().writeRaw(1);
 		getOutput().writeString(name);
@@ -73,7 +73,7 @@ class PageWriter extends PathWriter
 
 	public short addFont(DrawingElement element) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
-		short id = getPdfWriter().nextObjectId();
+		short id = getSwfWriter().nextObjectId();
 		fontObjects.put(id, element);
 		if (element.getFillBrush() != null)
 		{
@@ -89,26 +89,26 @@ class PageWriter extends PathWriter
 	public short addContentObject(TextElement element)
 	{
 		FontInfo font = element.getFont().getFont();
-		if (!getPdfWriter().containsObject(font))
+		if (!getSwfWriter().containsObject(font))
 		{
 			ListUtils.append(documentObjects, font);
 		}
-		getPdfWriter().getFontEntry(font).add(element.getText());
-		short id = getPdfWriter().nextObjectId();
+		getSwfWriter().getFontEntry(font).add(element.getText());
+		short id = getSwfWriter().nextObjectId();
 		objectMap.put(id, element);
 		return id;
 	}
 
 	public void writePage(int pageNumber, boolean isTemplate) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
-		FontDataWriter fontDataWriter = new FontDataWriter(getPdfWriter());
+		FontDataWriter fontDataWriter = new FontDataWriter(getSwfWriter());
 		Iterator fontIterator = documentObjects.iterator();
 		while (fontIterator.hasNext())
 		{
 			FontInfo font = (FontInfo) fontIterator.next();
 			fontDataWriter.writeFontData(font);
 		}
-		PacketSender packetSender = new PacketSender(getPdfWriter());
+		PacketSender packetSender = new PacketSender(getSwfWriter());
 		Iterator imageIterator = images.entrySet().iterator();
 		while (imageIterator.hasNext())
 		{
@@ -117,7 +117,7 @@ class PageWriter extends PathWriter
 			short id = ((Short) entry.getKey()).shortValue();
 			packetSender.sendPacket(data, id);
 		}
-		TextRunWriter textRunWriter = new TextRunWriter(getPdfWriter());
+		TextRunWriter textRunWriter = new TextRunWriter(getSwfWriter());
 		Iterator textIterator = objectMap.entrySet().iterator();
 		while (textIterator.hasNext())
 		{
@@ -126,7 +126,7 @@ class PageWriter extends PathWriter
 			short id = ((Short) entry.getKey()).shortValue();
 			textRunWriter.writeTextLine(element, id);
 		}
-		ShapeTagWriter shapeTagWriter = new ShapeTagWriter(getPdfWriter());
+		ShapeTagWriter shapeTagWriter = new ShapeTagWriter(getSwfWriter());
 		Iterator drawIterator = fontObjects.entrySet().iterator();
 		while (drawIterator.hasNext())
 		{
@@ -150,7 +150,7 @@ class PageWriter extends PathWriter
 		else
 		{
 			NamedResource runElement = new NamedResource(templateId, null, (short) pageNumber, pageTitle);
-			RunPropertiesWriter runWriter = new RunPropertiesWriter(getPdfWriter());
+			RunPropertiesWriter runWriter = new RunPropertiesWriter(getSwfWriter());
 			runWriter.writeRun(runElement);
 		}
 		getOutput().writeOpAndValue(1, 0);
@@ -168,10 +168,10 @@ class PageWriter extends PathWriter
 
 	public void addImageData(byte[] data) throws IOException
 	{
-		if (!getPdfWriter().containsByteKey(data))
+		if (!getSwfWriter().containsByteKey(data))
 		{
-			short id = getPdfWriter().getByteKeyId(data);
-			byte[] decodedData = FilterDecoder.decode(data, getPdfWriter().getSettings().getOffsetX());
+			short id = getSwfWriter().getByteKeyId(data);
+			byte[] decodedData = FilterDecoder.decode(data, getSwfWriter().getSettings().getOffsetX());
 			images.put(id, decodedData);
 		}
 	}

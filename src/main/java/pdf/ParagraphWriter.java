@@ -60,7 +60,7 @@ class ParagraphWriter extends PathWriter {
     if (vertical == 2)
       getOutput().writeShort((short) StringUtil.round(pen.getMiterLimit()));
 
-    ShapeRecordWriter shaper = new ShapeRecordWriter(getPdfWriter());
+    ShapeRecordWriter shaper = new ShapeRecordWriter(getSwfWriter());
     shaper.writeRecordContent(pen.getBrush());
   }
 }

@@ -5,23 +5,23 @@ package pdf;
  * document writer it was made for.
  */
 abstract class PathWriter {
-    private final SwfWriter pdfWriter;
+    private final SwfWriter swfWriter;
 
-    protected PathWriter(SwfWriter pdfWriter) {
-        this.pdfWriter = pdfWriter;
+    protected PathWriter(SwfWriter swfWriter) {
+        this.swfWriter = swfWriter;
     }
 
     /**
      * The document writer that owns the output and numbers the fonts, images and objects.
      */
-    public SwfWriter getPdfWriter() {
-        return pdfWriter;
+    public SwfWriter getSwfWriter() {
+        return swfWriter;
     }
 
     /**
      * The document's bit stream that records are written to.
      */
     public BitStreamWriter getOutput() {
-        return pdfWriter.getWriter();
+        return swfWriter.getWriter();
     }
 }

@@ -13,7 +13,7 @@ class RunPropertiesWriter extends PathWriter {
     public void writeRun(NamedResource o) {
         boolean hasLink = o.getMatrix() != null;
         boolean hasName = StringUtil.hasText(o.getName());
-        LengthPrefixedWriter lengthWriter = new LengthPrefixedWriter(getPdfWriter());
+        LengthPrefixedWriter lengthWriter = new LengthPrefixedWriter(getSwfWriter());
         // The length slot is reserved before any field, so writeLength can fill it once the
         // optional link and name are written.
         lengthWriter.reserveLength();

@@ -13,6 +13,6 @@ class ShapeCommandWriter extends PathWriter {
 
     void write(DrawingElement element) throws IOException, ClassNotFoundException, IllegalAccessException,
             InstantiationException, NoSuchMethodException, InvocationTargetException {
-        element.accept(new PathRenderer(new PathEncoder(getPdfWriter())));
+        element.accept(new PathRenderer(new PathEncoder(getSwfWriter())));
     }
 }

@@ -52,7 +52,7 @@ class ShapeRecordWriter extends PathWriter
         m.scale(blip.getBounds().getWidth() / 32768f, blip.getBounds().getHeight() / 32768f, 0);
 
         this.getOutput().writeMatrix(m);
-        new ColorRampWriter(getPdfWriter()).writeFunction(blip);
+        new ColorRampWriter(getSwfWriter()).writeFunction(blip);
     }
 
     /// <summary>
@@ -82,7 +82,7 @@ class ShapeRecordWriter extends PathWriter
         AffineMatrix m = matrix == null ? new AffineMatrix() : matrix;
         // The image is registered with the writer, and its returned handle is what identifies it
         // in the record.
-        short handle = getPdfWriter().getByteKeyId(data);
+        short handle = getSwfWriter().getByteKeyId(data);
         // Format 4 gives flag 0x41. Every other format gives 0x40.
         int flags = format == 4 ? 0x41 : 0x40;
 

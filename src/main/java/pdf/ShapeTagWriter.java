@@ -14,7 +14,7 @@ class ShapeTagWriter extends PathWriter {
 			NoSuchMethodException, InvocationTargetException {
 		// The length is reserved first and filled in by writeLength at the end, so every write in
 		// between belongs to this record.
-		LengthPrefixedWriter writer = new LengthPrefixedWriter(getPdfWriter());
+		LengthPrefixedWriter writer = new LengthPrefixedWriter(getSwfWriter());
 		writer.reserveLength();
 		getOutput().writeShort(objectId);
 		Rectangle2 bounds = BoundsCollector.fromPoints(element);
@@ -37,18 +37,18 @@ class ShapeTagWriter extends PathWriter {
 		BrushSpec brush = element.getFill() != null
 				&& ConsistencyChecker.checkConsistent(element) ? element.getFill()
 				: new ColorAttribute(ArgbColor.TransparentWhite);
-		new ShapeRecordWriter(getPdfWriter()).writeRecord(brush);
+		new ShapeRecordWriter(getSwfWriter()).writeRecord(brush);
 		// Without a stroke, a transparent black pen of width 1.0 is used.
 		DashedPen stroke = element.getStroke() != null ? element.getStroke()
 				: new DashedPen(ArgbColor.TransparentBlack, 1.0F);
-		new ParagraphWriter(getPdfWriter()).write(stroke);
+		new ParagraphWriter(getSwfWriter()).write(stroke);
 		getOutput().writeBitField(1, 4, false);
 		getOutput().writeBitField(1, 4, false);
-		PathEncoder writer2 = new PathEncoder(getPdfWriter());
+		PathEncoder writer2 = new PathEncoder(getSwfWriter());
 		// Stroke and fill come before the shape commands, and closePath after them.
 		writer2.stroke();
 		writer2.fill();
-		new ShapeCommandWriter(getPdfWriter()).write(element);
+		new ShapeCommandWriter(getSwfWriter()).write(element);
 		writer2.closePath();
 		writer.writeLength(83);
 	}

@@ -24,7 +24,7 @@ class TextRunWriter extends PathWriter
     {
         // The length is reserved before the content and filled in at the end, once the size is
         // known.
-        LengthPrefixedWriter suffix = new LengthPrefixedWriter(this.getPdfWriter());
+        LengthPrefixedWriter suffix = new LengthPrefixedWriter(this.getSwfWriter());
         suffix.reserveLength();
 
         this.getOutput().writeShort(font);
@@ -37,7 +37,7 @@ class TextRunWriter extends PathWriter
         this.getOutput().writeMatrix(m);
 
         FontInfo fontInfo = glyphRun.getFont().getFont();
-        GroupNode root = this.getPdfWriter().getFontEntry(fontInfo);
+        GroupNode root = this.getSwfWriter().getFontEntry(fontInfo);
 
         // Each character gets a glyph index and an advance at the font size, in matching
         // positions.
@@ -64,7 +64,7 @@ class TextRunWriter extends PathWriter
         this.getOutput().writeBitField(0, 1, false);
         this.getOutput().writeBitField(0, 1, false);
 
-        this.getOutput().writeShort(this.getPdfWriter().getObjectId(fontInfo));
+        this.getOutput().writeShort(this.getSwfWriter().getObjectId(fontInfo));
         this.getOutput().writeRgb(glyphRun.getColor());
         //Size in twips.
         this.getOutput().writeShort((short) Angles.toTwentiethPoints((glyphRun.getFont().getSize())));

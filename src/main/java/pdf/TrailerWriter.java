@@ -9,11 +9,11 @@ class TrailerWriter extends PathWriter {
     }
 
     public void write() {
-        FontInfo font = getPdfWriter().getFont();
-        LengthPrefixedWriter lengthWriter = new LengthPrefixedWriter(getPdfWriter());
+        FontInfo font = getSwfWriter().getFont();
+        LengthPrefixedWriter lengthWriter = new LengthPrefixedWriter(getSwfWriter());
         lengthWriter.reserveLength();
         getOutput().writeShort(1);
-        getOutput().writeShort(getPdfWriter().getObjectId(font));
+        getOutput().writeShort(getSwfWriter().getObjectId(font));
         getOutput().writeString(font.getFullName());
         lengthWriter.writeLength(56);
     }
