@@ -1,6 +1,6 @@
 package pdf;
 
-abstract class AbstractNamedObject extends ContentStream2 {
+abstract class AbstractNamedObject extends PdfStream {
 
     protected AbstractNamedObject(DocumentContext parent) {
         super(parent);

@@ -6,7 +6,7 @@ import java.lang.reflect.InvocationTargetException;
 /**
  * Abstract base class for brush patterns.
  */
-abstract class BrushPattern extends ContentStream2 {
+abstract class BrushPattern extends PdfStream {
     /**
      * Provides resources and extended graphics for the pattern.
      */

@@ -7,7 +7,7 @@ class CidFontDescriptorWriter extends PdfObject {
   private BaseFont fontInfo;
   private AbstractNamedObject fontFile;
 
-  private ContentStream2 charSet;
+  private PdfStream charSet;
 
   CidFontDescriptorWriter(DocumentContext context, BaseFont font) {
     super(context);
@@ -29,7 +29,7 @@ class CidFontDescriptorWriter extends PdfObject {
     this.fontFile = file;
     // charSet exists only if isEnabled() was true here. Every later use repeats that check.
     if (document.isEnabled()) {
-      this.charSet = new ContentStream2(context);
+      this.charSet = new PdfStream(context);
     }
   }
 

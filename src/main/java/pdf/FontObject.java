@@ -114,7 +114,7 @@ class FontObject extends BaseFont {
     /**
      * The CMap that maps glyph positions back to Unicode, for text extraction.
      */
-    private class ToUnicodeMap extends ContentStream2 {
+    private class ToUnicodeMap extends PdfStream {
         ToUnicodeMap(DocumentContext context) {
             super(context);
         }

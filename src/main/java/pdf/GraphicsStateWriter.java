@@ -20,12 +20,12 @@ class GraphicsStateWriter
         context = parentContext;
     }
 
-    private static void writeExtGState(ExtGStateResource graphicsState, ContentStream2 writer)
+    private static void writeExtGState(ExtGStateResource graphicsState, PdfStream writer)
     {
         writer.writeOperatorPair("/{0} gs", graphicsState.getResourceName());
     }
 
-    private void writeTransform(AffineMatrix matrix, ContentStream2 writer)
+    private void writeTransform(AffineMatrix matrix, PdfStream writer)
     {
         writer.writeEntry(matrix, "cm");
         // Keeps the tracked transform in step with the cm just written, so transformPoint and
@@ -68,7 +68,7 @@ class GraphicsStateWriter
         state = new DrawState();
     }
 
-    void setTextLeading(float sp, ContentStream2 writer)
+    void setTextLeading(float sp, PdfStream writer)
     {
         if (sp == state.getLeading())
             return;
@@ -76,7 +76,7 @@ class GraphicsStateWriter
         writer.writeOperatorPair("{0} TL", PdfWriter2.formatFloat(sp));
     }
 
-    void setTextRenderMode(int renderMode, ContentStream2 writer)
+    void setTextRenderMode(int renderMode, PdfStream writer)
     {
         if (renderMode == state.getTextRenderMode())
             return;
@@ -84,7 +84,7 @@ class GraphicsStateWriter
         writer.writeOperatorPair("{0} Tr", ValueFormats.formatIntCompact(renderMode));
     }
 
-    void setColor(ArgbColor color, boolean strokingColor, ContentStream2 writer)
+    void setColor(ArgbColor color, boolean strokingColor, PdfStream writer)
     {
         DrawState currentState = state;
         if (strokingColor)
@@ -141,7 +141,7 @@ class GraphicsStateWriter
             : "rg");
     }
 
-    void concatMatrix(AffineMatrix matrix, ContentStream2 writer)
+    void concatMatrix(AffineMatrix matrix, PdfStream writer)
     {
         int shiftCount = matrix == null ? 0 : PdfWriter2.computeScaleShift(matrix.getE(), matrix
             .getF());
@@ -164,7 +164,7 @@ class GraphicsStateWriter
         writeTransform(matrix, writer);
     }
 
-    void setFont(BaseFont baseFont, float fontSize, ContentStream2 writer)
+    void setFont(BaseFont baseFont, float fontSize, PdfStream writer)
     {
         if (baseFont == state.getFont() && fontSize == state.getFontSize())
             return;
@@ -174,7 +174,7 @@ class GraphicsStateWriter
             .formatFloat(fontSize));
     }
 
-    void setColorSpace(ColorSpace colorSpace, boolean strokingSpace, ContentStream2 writer)
+    void setColorSpace(ColorSpace colorSpace, boolean strokingSpace, PdfStream writer)
     {
         DrawState currentState = state;
         if (strokingSpace)
@@ -195,7 +195,7 @@ class GraphicsStateWriter
         writer.writeOperatorTriple("/{0} {1}", colorSpace.getName(), strokingSpace ? "CS" : "cs");
     }
 
-    void saveState(ContentStream2 writer)
+    void saveState(PdfStream writer)
     {
         writer.writeOperator("q");
         // A copy is pushed so that later changes to state do not alter the saved one.
@@ -207,7 +207,7 @@ class GraphicsStateWriter
         return state;
     }
 
-    void setCharSpacing(float spacing, ContentStream2 writer)
+    void setCharSpacing(float spacing, PdfStream writer)
     {
         if (spacing == state.getCharSpacing())
             return;
@@ -215,7 +215,7 @@ class GraphicsStateWriter
         writer.writeOperatorPair("{0} Tc", PdfWriter2.formatFloat(spacing));
     }
 
-    void setLineCap(int lineCap, ContentStream2 writer)
+    void setLineCap(int lineCap, PdfStream writer)
     {
         if (lineCap == state.getLineCap())
             return;
@@ -223,7 +223,7 @@ class GraphicsStateWriter
         writer.writeOperatorPair("{0} J", ValueFormats.formatIntCompact(lineCap));
     }
 
-    void restoreState(ContentStream2 writer)
+    void restoreState(PdfStream writer)
     {
         writer.writeOperator("Q");
         // Each Q must match an earlier saveState; popping an empty Stack throws
@@ -231,7 +231,7 @@ class GraphicsStateWriter
         state = (DrawState)stateStack.pop();
     }
 
-    void setLineWidth(float lineWidth, ContentStream2 writer)
+    void setLineWidth(float lineWidth, PdfStream writer)
     {
         if (lineWidth == state.getLineWidth())
             return;
@@ -239,7 +239,7 @@ class GraphicsStateWriter
         writer.writeOperatorPair("{0} w", PdfWriter2.formatFloat(lineWidth));
     }
 
-    void setLineJoin(int lineJoin, ContentStream2 writer)
+    void setLineJoin(int lineJoin, PdfStream writer)
     {
         if (lineJoin == state.getLineJoin())
             return;
@@ -252,7 +252,7 @@ class GraphicsStateWriter
         return state.getStrokeAlpha() < 1.0F || state.getFillAlpha() < 1.0F;
     }
 
-    void setMiterLimit(float miterLimit, ContentStream2 writer)
+    void setMiterLimit(float miterLimit, PdfStream writer)
     {
         if (miterLimit == state.getMiterLimit())
             return;

@@ -8,7 +8,7 @@ class ImageXObject extends PdfTypedObject {
   private ColorSpace colorSpace;
   private int bitsPerComponent;
   private SoftMask softMask;
-  private ContentStream2 palette;
+  private PdfStream palette;
   private int paletteSize;
   private ArgbColor colorKeyRange = ArgbColor.TransparentBlack;
   private byte[] data;
@@ -67,7 +67,7 @@ class ImageXObject extends PdfTypedObject {
    * bytes.
    */
   private void writePalette(ArgbColor[] palette) {
-    this.palette = new ContentStream2(this.document);
+    this.palette = new PdfStream(this.document);
     this.paletteSize = palette.length;
 
     for(int i = 0; i < this.paletteSize; ++i) {

@@ -7,7 +7,7 @@ import java.awt.color.ICC_Profile;
  * The ICC profile stream that the PDF/A output intent names as its destination profile: the sRGB
  * profile, with three components.
  */
-class OutputIntent extends ContentStream2
+class OutputIntent extends PdfStream
 {
     OutputIntent(DocumentContext document)
     {

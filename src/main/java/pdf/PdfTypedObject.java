@@ -3,7 +3,7 @@ package pdf;
 /**
  * Content stream whose type is always 4.
  */
-class PdfTypedObject extends ContentStream2 {
+class PdfTypedObject extends PdfStream {
   PdfTypedObject(DocumentContext context) {
     super(context);
   }

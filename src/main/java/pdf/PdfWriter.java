@@ -13,7 +13,7 @@ class PdfWriter extends PdfObject
 {
     private final float pageWidth;
     private final float pageHeight;
-    private final ContentStream2 contents;
+    private final PdfStream contents;
     private final ArrayList annotations = new ArrayList();
     private final StrokeStateWriter strokes;
     private final TextObjectWriter text;
@@ -24,7 +24,7 @@ class PdfWriter extends PdfObject
         super(document);
         this.pageWidth = pageWidth;
         this.pageHeight = pageHeight;
-        this.contents = new ContentStream2(document);
+        this.contents = new PdfStream(document);
         this.strokes = new StrokeStateWriter(document, document.getLayout(), contents);
         this.text = new TextObjectWriter(document, contents);
         document.getFlags().addKid(getReference());
@@ -199,7 +199,7 @@ class PdfWriter extends PdfObject
         return pageHeight;
     }
 
-    ContentStream2 getContents()
+    PdfStream getContents()
     {
         return contents;
     }

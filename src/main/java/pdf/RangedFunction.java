@@ -1,6 +1,6 @@
 package pdf;
 
-abstract class RangedFunction extends ContentStream2 {
+abstract class RangedFunction extends PdfStream {
 	private int inputCount;
 	private int outputCount;
 	private float[] domain;

@@ -3,7 +3,7 @@ package pdf;
 /**
  * The soft mask of an image: its alpha channel as an 8-bit gray image of the same size.
  */
-class SoftMask extends ContentStream2
+class SoftMask extends PdfStream
 {
     private final int width;
     private final int height;

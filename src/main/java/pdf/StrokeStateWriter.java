@@ -8,7 +8,7 @@ import java.lang.reflect.InvocationTargetException;
  */
 class StrokeStateWriter {
 
-	private ContentStream2 writer;
+	private PdfStream writer;
 	private DocumentContext document;
 	private ResourceDictionary resourceRegistry;
 	private static float[] EMPTY_DASH;
@@ -30,7 +30,7 @@ class StrokeStateWriter {
 	 */
 	StrokeStateWriter(DocumentContext document,
 			ResourceDictionary resources,
-			ContentStream2 stream) {
+			PdfStream stream) {
 		this.document = document;
 		this.resourceRegistry = resources;
 		this.writer = stream;
@@ -87,7 +87,7 @@ class StrokeStateWriter {
 	/**
 	 * 写入虚线样式到给定的内容流
 	 */
-	private void writeDashPattern(float[] dashes, float thickness, ContentStream2 stream) {
+	private void writeDashPattern(float[] dashes, float thickness, PdfStream stream) {
 		// Emits the PDF d operator, whose second operand, the phase, is the pen's getWidth().
 		stream.writeFloats(dashes);
 		stream.writeName(" ");

@@ -12,7 +12,7 @@ class TextObjectWriter
 
     private DocumentContext context;
 
-    private ContentStream2 writer;
+    private PdfStream writer;
 
     private float lastY;
 
@@ -20,7 +20,7 @@ class TextObjectWriter
 
     private String pendingOp;
 
-    TextObjectWriter(DocumentContext layoutContext, ContentStream2 writerObj)
+    TextObjectWriter(DocumentContext layoutContext, PdfStream writerObj)
     {
         context = layoutContext;
         writer = writerObj;

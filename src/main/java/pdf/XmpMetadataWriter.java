@@ -7,7 +7,7 @@ import java.lang.reflect.InvocationTargetException;
  * This class writes the document info as an XMP metadata stream. The
  * information is obtained from the document context.
  */
-public class XmpMetadataWriter extends ContentStream2 {
+public class XmpMetadataWriter extends PdfStream {
    /**
     * Builds the object with the information from the context.
     */

@@ -3,13 +3,13 @@ package pdf;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
-public class ContentStream2 extends PdfObject {
+public class PdfStream extends PdfObject {
 
     private SequenceNode lengthEntry;
     private ByteBuffer2 buffer = new ByteBuffer2();
     private PdfWriter2 writer = new PdfWriter2(buffer);
 
-    public ContentStream2(DocumentContext ctx) {
+    public PdfStream(DocumentContext ctx) {
         super(ctx);
     }
 
