@@ -265,7 +265,7 @@ class PageStreamBuilder extends ContentVisitor {
 
 	@Override
 	void drawArc(Rectangle2 bounds, FloatPoint start, FloatPoint end) {
-		DrawingElement arc = PathBuilder3.arcBetween(bounds, start, end);
+		DrawingElement arc = DrawingShapes.arcBetween(bounds, start, end);
 		applyPaintFlags(arc, true, false);
 	}
 
@@ -294,7 +294,7 @@ class PageStreamBuilder extends ContentVisitor {
 
 	@Override
 	void drawRoundRect(Rectangle2 rec, Dimension corner) {
-		DrawingElement path = PathBuilder3.roundedRect(rec, corner);
+		DrawingElement path = DrawingShapes.roundedRect(rec, corner);
 		applyPaintFlags(path, true, true);
 	}
 
@@ -321,7 +321,7 @@ class PageStreamBuilder extends ContentVisitor {
 				// 添加点序列
 				pathPoints.addLines(points);
 			} else {
-				DrawingElement node = PathBuilder3.polyline(points, false);
+				DrawingElement node = DrawingShapes.polyline(points, false);
 				applyPaintFlags(node, true, false);
 			}
 		}
@@ -340,7 +340,7 @@ class PageStreamBuilder extends ContentVisitor {
 					finishPoints(false);
 				}
 			} else {
-				DrawingElement node = PathBuilder3.multiPolyline(coords, false);
+				DrawingElement node = DrawingShapes.multiPolyline(coords, false);
 				applyPaintFlags(node, true, false);
 			}
 		}
@@ -379,7 +379,7 @@ class PageStreamBuilder extends ContentVisitor {
 
 	@Override
 	void drawChord(Rectangle2 bounds, FloatPoint start, FloatPoint end) {
-		DrawingElement arc = PathBuilder3.closedSegment(bounds, start, end);
+		DrawingElement arc = DrawingShapes.closedSegment(bounds, start, end);
 		applyPaintFlags(arc, true, true);
 	}
 
@@ -392,7 +392,7 @@ class PageStreamBuilder extends ContentVisitor {
 				// 添加曲线路径
 				pathPoints.addBeziers(coords);
 			} else {
-				DrawingElement node = PathBuilder3.polyBezier(coords);
+				DrawingElement node = DrawingShapes.polyBezier(coords);
 				applyPaintFlags(node, true, false);
 			}
 		}
@@ -411,7 +411,7 @@ class PageStreamBuilder extends ContentVisitor {
 					finishPoints(true);
 				}
 			} else {
-				DrawingElement node = PathBuilder3.multiPolyline(coords, true);
+				DrawingElement node = DrawingShapes.multiPolyline(coords, true);
 				applyPaintFlags(node, true, true);
 			}
 		}
@@ -434,7 +434,7 @@ class PageStreamBuilder extends ContentVisitor {
 
 	@Override
 	void drawPie(Rectangle2 bounds, FloatPoint start, FloatPoint end) {
-		DrawingElement arc = PathBuilder3.openSegment(bounds, start, end);
+		DrawingElement arc = DrawingShapes.openSegment(bounds, start, end);
 		applyPaintFlags(arc, true, true);
 	}
 
@@ -448,7 +448,7 @@ class PageStreamBuilder extends ContentVisitor {
 				pathPoints.addLines(coords);
 				finishPoints(true);
 			} else {
-				DrawingElement poly = PathBuilder3.polyline(coords, true);
+				DrawingElement poly = DrawingShapes.polyline(coords, true);
 				applyPaintFlags(poly, true, true);
 			}
 		}
@@ -461,7 +461,7 @@ class PageStreamBuilder extends ContentVisitor {
 
 	@Override
 	void drawEllipse(Rectangle2 bounds) {
-		DrawingElement ellipse = PathBuilder3.ellipse(bounds);
+		DrawingElement ellipse = DrawingShapes.ellipse(bounds);
 		applyPaintFlags(ellipse, true, true);
 	}
 

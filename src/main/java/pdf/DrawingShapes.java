@@ -1,6 +1,6 @@
 package pdf;
 
-class PathBuilder3 {
+class DrawingShapes {
 	/**
 	 * Builds a path whose clip is one elliptic arc spanning the bounds.
 	 */
