@@ -54,8 +54,7 @@ class ShapeRenderer implements Layoutable {
 
 	private FloatPoint centerOf(Rectangle2 bounds) {
 		Rectangle2 r = getStyle().transform(bounds);
-		FloatPoint center = new FloatPoint(r.getX() + (r.getWidth() / 2.0F), r.getY() + (r.getHeight() / 2.0F));
-		return center;
+		return new FloatPoint(r.getX() + (r.getWidth() / 2.0F), r.getY() + (r.getHeight() / 2.0F));
 	}
 
 	private void applyTransform(RenderContext s, DrawingElement path, Rectangle2 bounds) {
