@@ -27,24 +27,24 @@ class OutlineTree {
             return;
         }
 
-        OutlineItem root2 = new OutlineItem(page, name, text);
+        OutlineItem item = new OutlineItem(page, name, text);
 
         // Nesting follows page order. A later page nests under the previous item, and the same
         // page becomes its sibling. An earlier page climbs ancestors until one is on an earlier
         // page, and the root's page of -1 always stops the climb.
-        if (root2.getPage() > last.getPage()) {
-            last.addChild(root2);
-            last = root2;
-        } else if (root2.getPage() < last.getPage()) {
-            while (last.getPage() >= root2.getPage()) {
+        if (item.getPage() > last.getPage()) {
+            last.addChild(item);
+            last = item;
+        } else if (item.getPage() < last.getPage()) {
+            while (last.getPage() >= item.getPage()) {
                 last = last.getParent();
             }
 
-            last.addChild(root2);
-            last = root2;
+            last.addChild(item);
+            last = item;
         } else {
-            last.getParent().addChild(root2);
-            last = root2;
+            last.getParent().addChild(item);
+            last = item;
         }
     }
 
