@@ -111,21 +111,21 @@ class ResourceDictionary {
 
         // The variant is 0 when both checks hold, 1 for subtype only, and 2 otherwise. It is part
         // of the key, so the same name and flags can give three separate font objects.
-        int fontsort2;
+        int variant;
         if (font.getFont().isOtf()) {
             if (font.getFont().isSubset()) {
-                fontsort2 = 0;
+                variant = 0;
             } else {
-                fontsort2 = 1;
+                variant = 1;
             }
         } else {
-            fontsort2 = 2;
+            variant = 2;
         }
-        String key = formatKey(font.getName(), font.getFlags(), fontsort2);
+        String key = formatKey(font.getName(), font.getFlags(), variant);
         FontObject baseFont2 = (FontObject) fonts.get(key);
         if (baseFont2 == null) {
             baseFont2 = (FontObject) BaseFont.create(document, font.getFlags(),
-                    font.getFont(), fontsort2);
+                    font.getFont(), variant);
             fonts.put(key, baseFont2);
         }
         return baseFont2;
