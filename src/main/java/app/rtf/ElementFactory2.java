@@ -17,14 +17,14 @@ class ElementFactory2
         case 0x0a: field = new StyleRefField(); break;
         case 0x0c: field = new SequenceField(); break;
         case 0x0d: field = new TocField2(); break;
-        case 0x1f: field = new BlankField(); break;
-        case 0x20: field = new TableRowBuilder(); break;
+        case 0x1f: field = new DateField(); break;
+        case 0x20: field = new TimeField(); break;
         case 0x22: field = new ShapeLoadStep(); break;
         case 0x25: field = new PageRefField(); break;
         case 0x29: field = new NextRecordNode(); break;
         case 0x2a: field = new NextRecordIfNode(); break;
         case 0x2c: field = new MergeRecordField(); break;
-        case 0x33: field = new NamedPartNode(); break;
+        case 0x33: field = new MacroButtonField(); break;
         case 0x38: field = new SymbolField(); break;
         case 0x39: field = new ImageField2(); break;
         case 0x3b: field = new MergeField(); break;
@@ -35,7 +35,7 @@ class ElementFactory2
         case 0x4b: field = new MergeSequenceStep(); break;
         case 0x50: field = new ParseTask(); break;
         case 0x55: field = new PropertyNameField(); break;
-        case 0x58: field = new StyleWrapper(); break;
+        case 0x58: field = new HyperlinkFieldNode(); break;
         case 0x5d: field = new AddressBlockField(); break;
         case 0x5e: field = new GreetingLineField(); break;
 

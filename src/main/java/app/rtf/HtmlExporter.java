@@ -1054,7 +1054,7 @@ class HtmlExporter
             textRenderer.processSymbol(field);
             break;
           case 88:
-            StyleWrapper link = (StyleWrapper) field;
+            HyperlinkFieldNode link = (HyperlinkFieldNode) field;
             this.beginLink(link.findResultNode(), link.findFirstNonEmptyNode(), false);
             break;
           default:

@@ -405,7 +405,7 @@ class RtfLayoutNode extends IndentedBase {
 				return "#" + context.getBookmarkName();
 			}
 			case 88: {
-				StyleWrapper context = (StyleWrapper) this.resolveSpec();
+				HyperlinkFieldNode context = (HyperlinkFieldNode) this.resolveSpec();
 				return context.findResultNode();
 			}
 		}

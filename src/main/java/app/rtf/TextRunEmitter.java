@@ -98,7 +98,7 @@ class TextRunEmitter {
     }
 
     void processText(Field field) {
-        NamedPartNode dot = (NamedPartNode) field;
+        MacroButtonField dot = (MacroButtonField) field;
         String temp;
         if ((temp = dot.findResultNode()).length() != 0) {
             Attribute2 end = dot.getEnd();

@@ -1,6 +1,6 @@
 package app.rtf;
 
-class StyleWrapper extends Field
+class HyperlinkFieldNode extends Field
 {
     @Override
     void setBoundaries(FieldBeginChar start, WrapperNode wrapper, ToggleElement toggle)

@@ -2,7 +2,7 @@ package app.rtf;
 
 import pdf.ValueFormats;
 
-class TableRowBuilder extends Field {
+class TimeField extends Field {
 
     /**
      * The time pattern is set before the evaluator is created so the default date is formatted

@@ -2,7 +2,7 @@ package app.rtf;
 
 import pdf.ValueFormats;
 
-class BlankField extends Field
+class DateField extends Field
 {
     @Override
     ExportTask createEvaluator()
@@ -12,7 +12,7 @@ class BlankField extends Field
         return new HyperlinkField2(this, new DateTimeValue(Field.getDefaultDate()), false);
     }
 
-    BlankField()
+    DateField()
     {
     }
 }

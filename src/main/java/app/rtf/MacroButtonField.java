@@ -1,6 +1,6 @@
 package app.rtf;
 
-class NamedPartNode extends Field implements PropertySource
+class MacroButtonField extends Field implements PropertySource
 {
 	/**
 	 * Returns the name taken from the field's second argument.
