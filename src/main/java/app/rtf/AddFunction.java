@@ -3,7 +3,7 @@ package app.rtf;
 /**
  * Supplies the pairwise step for the inherited logic by summing both values.
  */
-class AddFunction extends AverageFunction
+class AddFunction extends NumericFoldFunction
 {
    AddFunction()
    {

@@ -130,7 +130,7 @@ class FormulaParser3
                 node = new AndOperator();
                 break;
             case 2:
-                node = new DoubleArithmetic();
+                node = new AverageFunction();
                 break;
             case 3:
                 node = new CountFunction();
@@ -139,16 +139,16 @@ class FormulaParser3
                 node = new DefinedFunction();
                 break;
             case 5:
-                node = new DefaultShapeFactory();
+                node = new FalseValueFunction();
                 break;
             case 6:
-                node = new LayoutStrategy();
+                node = new IfFunction();
                 break;
             case 7:
                 node = new IntFunction();
                 break;
             case 8:
-                node = new MaxDoubleAggregate();
+                node = new MaxFunction();
                 break;
             case 9:
                 node = new MinAggregator();
@@ -175,7 +175,7 @@ class FormulaParser3
                 node = new AddFunction();
                 break;
             case 0x11:
-                node = new CoderFactory();
+                node = new TrueValueFunction();
                 break;
             default:
                 node = null;

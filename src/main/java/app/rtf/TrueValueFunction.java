@@ -3,7 +3,7 @@ package app.rtf;
 /**
  * Always yields true and takes no arguments.
  */
-class CoderFactory extends ExpressionNode
+class TrueValueFunction extends ExpressionNode
 {
   @Override
   protected Expression buildResult(EntryList2 list)

@@ -1,6 +1,6 @@
 package app.rtf;
 
-class MaxDoubleAggregate extends AverageFunction {
+class MaxFunction extends NumericFoldFunction {
     @Override
     protected double combine(double left, double right) {
         return Math.max(left, right);

@@ -4,9 +4,9 @@ package app.rtf;
  * Conditional expression: argument 0 chooses argument 1 when true, else argument 2. Exactly three
  * arguments are accepted.
  */
-class LayoutStrategy extends ExpressionNode {
+class IfFunction extends ExpressionNode {
 
-    LayoutStrategy() {}
+    IfFunction() {}
 
     @Override
     protected Expression buildResult(EntryList2 args) {

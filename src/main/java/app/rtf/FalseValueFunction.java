@@ -1,7 +1,7 @@
 package app.rtf;
 
 // Expression node that takes no arguments and always yields false.
-class DefaultShapeFactory extends ExpressionNode {
+class FalseValueFunction extends ExpressionNode {
 
     // Executes the expression represented by this node.
     @Override
