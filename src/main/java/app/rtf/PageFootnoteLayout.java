@@ -14,7 +14,7 @@ class PageFootnoteLayout extends LayoutNode2 {
         return getPageContext().getOwnerStyleNode();
     }
 
-    private boolean isVerticalLayout() {
+    private boolean isHeader() {
         return getPageContext().isHeader();
     }
 
@@ -107,7 +107,7 @@ class PageFootnoteLayout extends LayoutNode2 {
             pageHeight = Math.max(0, footnote.getYOffset() + footnote.getNextHeight());
         }
 
-        int space = shape.computeSpace(isVerticalLayout());
+        int space = shape.computeSpace(isHeader());
         while (footnote != null && pageHeight > space) {
             pageHeight = Math.max(0, footnote.getYOffset() + footnote.getNextHeight());
             footnote = findNextSibling(footnote);
@@ -115,6 +115,6 @@ class PageFootnoteLayout extends LayoutNode2 {
 
         setHeight(Math.min(space, pageHeight));
         // The offset depends on the height, so it must be set after setHeight.
-        setYOffset(shape.computeOffset(isVerticalLayout(), getHeight()));
+        setYOffset(shape.computeOffset(isHeader(), getHeight()));
     }
 }
