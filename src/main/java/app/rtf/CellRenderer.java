@@ -372,7 +372,7 @@ class CellRenderer {
     }
 
     private void renderField(int start, FormatProperties flags) throws IOException {
-        CommentTables table = context.getSectionTable();
+        CommentTables table = context.getCommentTables();
         int id = table.getReferences().getValueAt(start);
         if (id < 0) {
             return;
@@ -442,7 +442,7 @@ class CellRenderer {
         StyleTable styleTable = context.getStyleTable();
         leftMarks.begin(context, styleTable.getNodes(), position);
         rightMarks.begin(context, styleTable.getRows(), position);
-        CommentTables state = context.getSectionTable();
+        CommentTables state = context.getCommentTables();
         tabMarks.begin(context, state.getRangeStarts(), position);
         breakMarks.begin(context, state.getRangeEnds(), position);
         FootnoteLayout layout = context.getNoteLayout();

@@ -122,14 +122,6 @@ class DocumentLoader {
     }
 
     /** Comment references, ranges and authors. */
-    CommentTables getSectionTable() {
-        return this.reader.getCommentTables();
-    }
-
-    CommentTables getCurrentSection() {
-        return this.reader.getCommentTables();
-    }
-
     CommentTables getCommentTables() {
         return this.reader.getCommentTables();
     }

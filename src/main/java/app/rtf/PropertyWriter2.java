@@ -9,7 +9,7 @@ class PropertyWriter2 extends RunIterator {
      */
     @Override
     protected void emit(DocumentLoader loader, int pos) {
-        CommentTables ext = loader.getCurrentSection();
+        CommentTables ext = loader.getCommentTables();
         loader.getSectionState().insertTab(ext.lookupFlag(pos));
     }
 }
