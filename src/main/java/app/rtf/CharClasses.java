@@ -29,8 +29,8 @@ class CharClasses {
 
     // The codes a BreakCharacter shows: breaks, cell and row ends, paragraph marks, 21513 and 21514.
     static boolean isBreakChar(int i) {
-        return isBreak(i) || i == 21577 || i == 21586 || i == 21595 || i == 21513 || i == 21514
-                || i == 21537 || i == 21639;
+        return isBreak(i) || i == NodeKinds.CELL_END || i == NodeKinds.ROW_END || i == NodeKinds.TABLE_END || i == 21513 || i == 21514
+                || i == NodeKinds.PARAGRAPH_MARK || i == NodeKinds.SPLIT_PARAGRAPH_MARK;
     }
 
     // A continuous section break (21858): its section's columns are balanced above it.

@@ -16,8 +16,8 @@ class FieldKindNode extends StyledRun
     void visit(LayoutVisitor visitor)
     {
         LayoutBox2 box = (LayoutBox2) node;
-        if (21577 == box.getBoxType() && box.getNextSibling2() != null
-                && 21595 == box.getNextSibling2().getBoxType())
+        if (NodeKinds.CELL_END == box.getBoxType() && box.getNextSibling2() != null
+                && NodeKinds.TABLE_END == box.getNextSibling2().getBoxType())
         {
             return;
         }
@@ -34,7 +34,7 @@ class FieldKindNode extends StyledRun
         int tier = getOpcode();
         if (tier == 21857 && !node.getBounds().getDefaultSettings().isEnabled())
         {
-            tier = 21537;
+            tier = NodeKinds.PARAGRAPH_MARK;
         }
 
         if (tier != 10528)
@@ -44,12 +44,12 @@ class FieldKindNode extends StyledRun
                 return 0;
             }
 
-            if (tier == 21577 || tier == 21586 || tier == 21595)
+            if (tier == NodeKinds.CELL_END || tier == NodeKinds.ROW_END || tier == NodeKinds.TABLE_END)
             {
                 return 4;
             }
 
-            if (tier == 21639)
+            if (tier == NodeKinds.SPLIT_PARAGRAPH_MARK)
             {
                 return 10;
             }
@@ -61,7 +61,7 @@ class FieldKindNode extends StyledRun
 
             if (tier != 21788)
             {
-                if (tier != 21536 && tier != 21537)
+                if (tier != 21536 && tier != NodeKinds.PARAGRAPH_MARK)
                 {
                     switch (tier)
                     {

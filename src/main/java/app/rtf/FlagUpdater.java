@@ -144,7 +144,7 @@ class FlagUpdater {
 						&& head.getContent() != null
 						&& !head.isHidden()
 						&& head.findNextToken() == head.findPrevToken()
-						&& head.findNextToken().getBoxType() == 21577) {
+						&& head.findNextToken().getBoxType() == NodeKinds.CELL_END) {
 					head.processFlag(2 | 1);
 				}
 			}
