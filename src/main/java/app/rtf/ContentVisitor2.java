@@ -137,7 +137,7 @@ class ContentVisitor2 extends RecordVisitor
         lookup.dedupe(targetObject);
 
         // Only a shape with object data (an embedded or linked object) registers its storage.
-        if (targetObject.isConnector())
+        if (targetObject.hasOleObject())
         {
             ShapeObject obj = (ShapeObject)targetObject;
             OleEmbedding embedding = obj.getShapeProps().getContainer();

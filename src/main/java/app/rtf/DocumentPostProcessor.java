@@ -171,7 +171,7 @@ class DocumentPostProcessor extends RecordVisitor {
     }
 
     private static void fixOleObject(ShapeObject props) {
-        if (!props.isConnector()) {
+        if (!props.hasOleObject()) {
             return;
         }
 

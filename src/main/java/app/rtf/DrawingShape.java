@@ -476,7 +476,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	// True when the shape carries an embedded or linked object: its object source (property 4112,
 	// see ObjectProperties) is stored on the shape. The drawing record writes it as bit 0x10.
-	boolean isConnector()
+	boolean hasOleObject()
 	{
 		return getDirectProperty(4112) != null;
 	}

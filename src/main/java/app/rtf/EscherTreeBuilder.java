@@ -300,7 +300,7 @@ class EscherTreeBuilder {
       meta.setHidden(argMode == 0);
       meta.setChild(argMode == 2); // Only true in children of groups.
       meta.setLocked(argShape.isLocked());
-      meta.setConnector(argShape.isConnector() && !argShape.isVisibleAtStart());
+      meta.setOleShape(argShape.hasOleObject() && !argShape.isVisibleAtStart());
       meta.setRotated(!argShape.isDeletedType());
       meta.setSelectable(true);
       meta.applyFlip(argShape.getProperty4096());

@@ -657,7 +657,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
             currentWriter.endElement();
         }
 
-        if (t.isConnector()) {
+        if (t.hasOleObject()) {
             // The embedded object is written after the VML shape closes but before the run ends.
             // This places o:OLEObject inside w:object.
             writeEmbeddedObject(t);

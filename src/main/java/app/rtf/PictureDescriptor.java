@@ -129,7 +129,7 @@ class PictureDescriptor
 
         int type;
 
-        if (shape.isConnector())
+        if (shape.hasOleObject())
         {
             this.mfpMm = 100;
             type = shape.getShapeType() == 75 ? 12 : 14;

@@ -237,7 +237,7 @@ class ShapeExporter {
      */
     static boolean isTextContent(ShapeObject shape) {
         int shapeType = shape.getShapeType();
-        return shape.isSmartArt() || shape.isConnector() || shapeType == 20 || shapeType == 3 || isCustomShapeType(shapeType);
+        return shape.isSmartArt() || shape.hasOleObject() || shapeType == 20 || shapeType == 3 || isCustomShapeType(shapeType);
     }
 
     /**

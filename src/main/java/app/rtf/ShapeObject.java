@@ -300,7 +300,7 @@ public class ShapeObject extends DrawingShape {
 
    ObjectProperties getShapeProps() {
       // This returns null when the shape has no object data, and the result is cached otherwise.
-      if (!this.isConnector()) {
+      if (!this.hasOleObject()) {
          return null;
       } else {
          if (this.shapeProps == null) {

@@ -145,7 +145,7 @@ class ShapeStyleRecord extends ImageRecord
 		return (shapeFlags & 0x80) != 0;
 	}
 
-	void setConnector(boolean value)
+	void setOleShape(boolean value)
 	{
 		shapeFlags = ByteUtils.setBits(shapeFlags, 16, value);
 	}
