@@ -89,7 +89,7 @@ class FormulaParser3
         }
         else if (this.lexer.matchString("<="))
         {
-            node = new AscendingSorter();
+            node = new LessEqualOperator();
         }
         else if (this.lexer.matchString("<>"))
         {
@@ -97,7 +97,7 @@ class FormulaParser3
         }
         else if (this.lexer.matchString("<"))
         {
-            node = new EventSorter();
+            node = new LessOperator();
         }
         else if (this.lexer.matchString("("))
         {

@@ -1,6 +1,6 @@
 package app.rtf;
 
-class AscendingSorter extends BinaryOperandResolver
+class LessEqualOperator extends BinaryOperandResolver
 {
     /**
      * Equal values compare as true, so ties count as ordered.

@@ -1,6 +1,6 @@
 package app.rtf;
 
-class EventSorter extends BinaryOperandResolver
+class LessOperator extends BinaryOperandResolver
 {
 	@Override
 	protected Expression combineValues(Expression left, Expression right)
