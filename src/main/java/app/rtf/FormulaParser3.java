@@ -65,7 +65,7 @@ class FormulaParser3
         }
         else if (this.lexer.matchString("*"))
         {
-            node = new ProductOperation();
+            node = new MultiplyOperator();
         }
         else if (this.lexer.matchString("/"))
         {
@@ -127,7 +127,7 @@ class FormulaParser3
                 node = new AbsFunction();
                 break;
             case 1:
-                node = new AndOperator();
+                node = new AndFunction();
                 break;
             case 2:
                 node = new AverageFunction();
@@ -151,7 +151,7 @@ class FormulaParser3
                 node = new MaxFunction();
                 break;
             case 9:
-                node = new MinAggregator();
+                node = new MinFunction();
                 break;
             case 10:
                 node = new ModuloOperator();
@@ -163,7 +163,7 @@ class FormulaParser3
                 node = new LogicalOrFunction();
                 break;
             case 13:
-                node = new MultiplyOperator();
+                node = new ProductFunction();
                 break;
             case 14:
                 node = new RoundFunction();

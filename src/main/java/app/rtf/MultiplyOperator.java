@@ -1,17 +1,16 @@
 package app.rtf;
 
-/**
- * The PRODUCT function of formula fields: multiplies every numeric value of its arguments, table
- * ranges included. The fold starts at 1, so PRODUCT(2;3;4) gives 24.
- */
-class MultiplyOperator extends NumericFoldFunction {
+class MultiplyOperator extends BinaryOperandResolver {
+
     @Override
-    protected double initialValue() {
-        return 1.0;
+    protected Expression combineValues(Expression left, Expression right) {
+        // Multiplies the operands as doubles and passes both operands to NumberValue.of along with
+        // the product.
+        return NumberValue.fromPair(left, right, left.asDouble() * right.asDouble());
     }
 
     @Override
-    protected double combine(double current, double value) {
-        return current * value;
+    int kind() {
+        return 3;
     }
 }

@@ -1,6 +1,6 @@
 package app.rtf;
 
-class MinAggregator extends NumericFoldFunction {
+class MinFunction extends NumericFoldFunction {
    @Override
    protected double combine(double current, double value) {
       return Math.min(current, value);

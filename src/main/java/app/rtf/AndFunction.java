@@ -1,6 +1,6 @@
 package app.rtf;
 
-class AndOperator extends ExpressionNode {
+class AndFunction extends ExpressionNode {
 
 	@Override
 	protected Expression buildResult(EntryList2 arguments) {
