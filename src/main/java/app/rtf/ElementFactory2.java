@@ -11,7 +11,7 @@ class ElementFactory2
         switch (beginChar.getIndex())
         {
         case 0x03: field = new CrossReferenceField(); break;
-        case 0x04: field = new EscapeRule(); break;
+        case 0x04: field = new IndexEntryField(); break;
         case 0x07: field = new IfField(); break;
         case 0x09: field = new TcField(); break;
         case 0x0a: field = new StyleRefField(); break;
@@ -19,21 +19,21 @@ class ElementFactory2
         case 0x0d: field = new TocField2(); break;
         case 0x1f: field = new DateField(); break;
         case 0x20: field = new TimeField(); break;
-        case 0x22: field = new ShapeLoadStep(); break;
+        case 0x22: field = new ExpressionField(); break;
         case 0x25: field = new PageRefField(); break;
         case 0x29: field = new NextRecordNode(); break;
         case 0x2a: field = new NextRecordIfNode(); break;
         case 0x2c: field = new MergeRecordField(); break;
         case 0x33: field = new MacroButtonField(); break;
         case 0x38: field = new SymbolField(); break;
-        case 0x39: field = new ImageField2(); break;
+        case 0x39: field = new SymbolCharField(); break;
         case 0x3b: field = new MergeField(); break;
         case 0x40: field = new DocVariableField(); break;
         case 0x44: field = new IncludeTextField(); break;
-        case 0x46: field = new FieldResultText(); break;
+        case 0x46: field = new FormTextField(); break;
         case 0x48: field = new NoteRefField(); break;
-        case 0x4b: field = new MergeSequenceStep(); break;
-        case 0x50: field = new ParseTask(); break;
+        case 0x4b: field = new MergeSeqField(); break;
+        case 0x50: field = new CompareField(); break;
         case 0x55: field = new PropertyNameField(); break;
         case 0x58: field = new HyperlinkFieldNode(); break;
         case 0x5d: field = new AddressBlockField(); break;

@@ -4,7 +4,7 @@ import pdf.ValueFormats;
 
 //
 //  /// Represents a field whose result text is computed from its form field data.
-class FieldResultText extends Field {
+class FormTextField extends Field {
 	@Override
 	ExportTask createEvaluator() throws Exception {
 		FormField ffData = (FormField) this.getStart().findSiblingOfType(19);

@@ -1,7 +1,7 @@
 package app.rtf;
 
 // Field that shows the resolved merge sequence value, or a placeholder when there is none.
-class MergeSequenceStep extends Field {
+class MergeSeqField extends Field {
 
     // Generates the evaluation code for the field node.
     @Override

@@ -1,8 +1,8 @@
 package app.rtf;
 
-class ParseTask extends Field
+class CompareField extends Field
 {
-	ParseTask()
+	CompareField()
 	{
 	}
 	

@@ -1,6 +1,6 @@
 package app.rtf;
 
-class EscapeRule extends Field implements NameIndex
+class IndexEntryField extends Field implements NameIndex
 {
 	/**
 	 * Indexes 0 and 1 ("\b", "\i") take no argument. Indexes 2 to 5 take one. Anything else is 0,

@@ -5,7 +5,7 @@ import pdf.MessageFormatter;
 /**
  * Field that parses its own text and builds its evaluator from the result.
  */
-class ShapeLoadStep extends Field {
+class ExpressionField extends Field {
 
 	@Override
 	ExportTask createEvaluator() throws Exception {

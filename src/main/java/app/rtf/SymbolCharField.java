@@ -10,9 +10,9 @@ import pdf.StringUtil;
  * and the j switch as Shift-JIS; otherwise a code up to 255 is an ANSI (Windows-1252) character,
  * and a larger code is read as Unicode. The a switch asks for ANSI explicitly.
  */
-class ImageField2 extends Field {
+class SymbolCharField extends Field {
 
-    ImageField2() {
+    SymbolCharField() {
     }
 
     @Override
