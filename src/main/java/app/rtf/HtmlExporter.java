@@ -1055,7 +1055,7 @@ class HtmlExporter
             break;
           case 88:
             HyperlinkFieldNode link = (HyperlinkFieldNode) field;
-            this.beginLink(link.findResultNode(), link.findFirstNonEmptyNode(), false);
+            this.beginLink(link.getFullUrl(), link.getFrameName(), false);
             break;
           default:
             break;

@@ -6,20 +6,20 @@ class HyperlinkFieldNode extends Field
     void setBoundaries(FieldBeginChar start, WrapperNode wrapper, ToggleElement toggle)
     {
         super.setBoundaries(start, wrapper, toggle);
-        // The field code is parsed again each time the boundaries are set. Until then, style is
+        // The field code is parsed again each time the boundaries are set. Until then, link is
         // null.
-        style = HyperlinkField.parse(super.getCode());
+        link = HyperlinkField.parse(super.getCode());
     }
 
-    String findResultNode()
+    String getFullUrl()
     {
-        return style.getFullUrl();
+        return link.getFullUrl();
     }
 
-    String findFirstNonEmptyNode()
+    String getFrameName()
     {
-        return style.getFrameName();
+        return link.getFrameName();
     }
 
-    private HyperlinkField style;
+    private HyperlinkField link;
 }

@@ -406,7 +406,7 @@ class RtfLayoutNode extends IndentedBase {
 			}
 			case 88: {
 				HyperlinkFieldNode context = (HyperlinkFieldNode) this.resolveSpec();
-				return context.findResultNode();
+				return context.getFullUrl();
 			}
 		}
 		return "";
