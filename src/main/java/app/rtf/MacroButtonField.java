@@ -5,7 +5,7 @@ class MacroButtonField extends Field implements PropertySource
 	/**
 	 * Returns the name taken from the field's second argument.
 	 */
-	String findResultNode()
+	String getDisplayText()
 	{
 		return _name;
 	}	

@@ -100,7 +100,7 @@ class TextRunEmitter {
     void processText(Field field) {
         MacroButtonField dot = (MacroButtonField) field;
         String temp;
-        if ((temp = dot.findResultNode()).length() != 0) {
+        if ((temp = dot.getDisplayText()).length() != 0) {
             Attribute2 end = dot.getEnd();
             Attribute2 value = end;
 
