@@ -53,7 +53,7 @@ class CellRenderer {
         attrType[0] = 0;
         FlaggedRange entry = null;
         if (depth == 0) {
-            int range = context.getCharMap().mapSubdocumentOffset(cp);
+            int range = context.getFileInfo().mapSubdocumentOffset(cp);
             entry = context.getNoteLayout().getEntry(range);
             if (entry == null) {
                 attrType[0] = 1;
@@ -64,7 +64,7 @@ class CellRenderer {
     }
 
     private void handleControl(char c, int pos, FormatProperties e, FlagState ff) throws IOException {
-        int pos2 = context.getCharMap().mapSubdocumentOffset(pos);
+        int pos2 = context.getFileInfo().mapSubdocumentOffset(pos);
         switch (c) {
             case 1:
                 if (ff.hasData) {
@@ -88,7 +88,7 @@ class CellRenderer {
                 renderShape(pos2, e);
                 return;
             case 19:
-                BorderFlags find = context.getBorders().getField(depth, pos2);
+                BorderFlags find = context.getFieldCharacters().getField(depth, pos2);
                 if (find == null) {
                     find = new BorderFlags(19, 0);
                 }
@@ -109,7 +109,7 @@ class CellRenderer {
                 emitString(Character.toString(ff.symbolChar), e);
                 return;
             case 60:
-                ImportedItem item = context.getImports().getEntry(noteIndex++);
+                ImportedItem item = context.getCustomXml().getEntry(noteIndex++);
                 CustomXmlNode xml = new CustomXmlNode(context.getDocumentContext(), item.getLevel());
                 xml.setElement(item.getLabel());
                 xml.setUri(item.getMarkup());
@@ -131,7 +131,7 @@ class CellRenderer {
     }
 
     private void renderGroup(int r) throws IOException {
-        SpanRange range = context.getSpanIndex().getRangeForGroup(cellIndex, r);
+        SpanRange range = context.getHeaderFooterRanges().getRangeForGroup(cellIndex, r);
         if (range != null && range.length() > 0) {
             CellRenderer visitor = new CellRenderer(context, 2);
             context.getSectionState().insertSpecialChar(r);
@@ -141,15 +141,15 @@ class CellRenderer {
     }
 
     private void renderRange(int start, int length) throws IOException {
-        int pos = context.getCharMap().subdocumentStart(depth, start);
+        int pos = context.getFileInfo().subdocumentStart(depth, start);
         refreshStates(pos);
-        int level = context.getListLevels().findPiece(pos);
+        int level = context.getPieceTable().findPiece(pos);
         if (level == -1) {
             return;
         }
-        int offset = pos - context.getListLevels().getEntry(level).getGeometry().getStart();
-        while (length > 0 && level < context.getListLevels().size()) {
-            ListLevelInfo entry = context.getListLevels().getEntry(level);
+        int offset = pos - context.getPieceTable().getEntry(level).getGeometry().getStart();
+        while (length > 0 && level < context.getPieceTable().size()) {
+            ListLevelInfo entry = context.getPieceTable().getEntry(level);
             int start2 = entry.size;
             int len = entry.getGeometry().length();
             if (offset > 0) {
@@ -160,7 +160,7 @@ class CellRenderer {
             if (len > length) {
                 len = length;
             }
-            char[] serialId = (entry.fixedSize ? context.getMainText() : context.getHeaderText()).readChars(len);
+            char[] serialId = (entry.fixedSize ? context.getMainText() : context.getDocumentStreamRaw()).readChars(len);
             CharSlice writer = new CharSlice(serialId, new OwnerIndex(entry, offset), start2);
             processText(writer);
             length -= len;
@@ -178,7 +178,7 @@ class CellRenderer {
         if (shape == null) {
             return;
         }
-        wrap.applyTo(shape, context.getCharMap().formatVersion > 193);
+        wrap.applyTo(shape, context.getFileInfo().formatVersion > 193);
         shape.apply(f);
         context.getSectionState().insertShape(shape);
         renderElement(shape);
@@ -349,7 +349,7 @@ class CellRenderer {
     }
 
     private boolean isSymbolAt(CharSlice pos, int i) {
-        return context.getFieldIndex().getValueAt(pos.bitPosition(i + 1)) >= 0;
+        return context.getParagraphFormats().getValueAt(pos.bitPosition(i + 1)) >= 0;
     }
 
     private void renderDefaultParts() throws IOException {
@@ -362,7 +362,7 @@ class CellRenderer {
     }
 
     private void renderHeaderFooter(int depth2) throws IOException {
-        SpanRange range = context.getSpanIndex().getRangeAt(depth2);
+        SpanRange range = context.getHeaderFooterRanges().getRangeAt(depth2);
         if (range != null && range.length() > 0) {
             CellRenderer visitor = new CellRenderer(context, 2);
             context.getSectionState().startFootnoteSeparator(depth2);
@@ -439,7 +439,7 @@ class CellRenderer {
         BookmarkTable headers = context.getBookmarkTable();
         paragraphMarks.begin(context, headers.getStarts(), position);
         fieldMarks.begin(context, headers.getEnds(), position);
-        StyleTable styleTable = context.getStyleTable();
+        StyleTable styleTable = context.getSmartTags();
         leftMarks.begin(context, styleTable.getNodes(), position);
         rightMarks.begin(context, styleTable.getRows(), position);
         CommentTables state = context.getCommentTables();
@@ -492,7 +492,7 @@ class CellRenderer {
         context.getSectionState().insertBookmark(bookmark);
         renderDefaultParts();
         context.getSectionState().startBookmark();
-        renderRange(0, context.getCharMap().mainTextLength);
+        renderRange(0, context.getFileInfo().mainTextLength);
         context.getSectionState().endHeader();
         context.getSectionState().endSectionMarker();
         context.getSectionState().setHidden(context.hasTrailingPart());

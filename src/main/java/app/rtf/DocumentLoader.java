@@ -77,7 +77,7 @@ class DocumentLoader {
     }
 
     /** The file information block: story lengths and the offsets of every table. */
-    FileInformationBlock getCharMap() {
+    FileInformationBlock getFileInfo() {
         return this.reader.getFileInfo();
     }
 
@@ -86,7 +86,7 @@ class DocumentLoader {
      * comments, endnotes or text boxes.
      */
     boolean hasTrailingPart() {
-        FileInformationBlock fib = getCharMap();
+        FileInformationBlock fib = getFileInfo();
         return fib.footnoteTextLength > 0 || fib.headerTextLength > 0 || fib.macroTextLength > 0
                 || fib.commentTextLength > 0 || fib.endnoteTextLength > 0 || fib.textboxTextLength > 0
                 || fib.headerTextboxTextLength > 0;
@@ -98,7 +98,7 @@ class DocumentLoader {
     }
 
     /** Single-byte text of the compressed pieces. */
-    BinaryReader getHeaderText() {
+    BinaryReader getDocumentStreamRaw() {
         return this.reader.getDocumentStreamRaw();
     }
 
@@ -107,7 +107,7 @@ class DocumentLoader {
     }
 
     /** The piece table: where each run of character positions is stored in the document stream. */
-    PieceTable getListLevels() {
+    PieceTable getPieceTable() {
         return this.reader.getPieceTable();
     }
 
@@ -127,7 +127,7 @@ class DocumentLoader {
     }
 
     /** Smart tags: element names, URIs and their properties. */
-    StyleTable getStyleTable() {
+    StyleTable getSmartTags() {
         return this.reader.getSmartTags();
     }
 
@@ -136,12 +136,12 @@ class DocumentLoader {
     }
 
     /** The custom XML elements, in the order their start marks occur in the text. */
-    DocTableSet getImports() {
+    DocTableSet getCustomXml() {
         return this.reader.getCustomXml();
     }
 
     /** Header, footer and note separator ranges of each section. */
-    TableColumnRanges getSpanIndex() {
+    TableColumnRanges getHeaderFooterRanges() {
         return this.reader.getHeaderFooterRanges();
     }
 
@@ -157,7 +157,7 @@ class DocumentLoader {
      * The paragraph property runs; their positions are the file offsets at which paragraphs
      * end, so a paragraph, cell or page mark ends a paragraph only where one of them stands.
      */
-    IndexedSubRecordPlcf getFieldIndex() {
+    IndexedSubRecordPlcf getParagraphFormats() {
         return this.reader.getParagraphFormats();
     }
 
@@ -187,11 +187,11 @@ class DocumentLoader {
      * row format.
      */
     StateBundle resolveField(int position, ListLevelInfo piece) {
-        IndexedSubRecordPlcf paragraphs = getFieldIndex();
+        IndexedSubRecordPlcf paragraphs = getParagraphFormats();
         int index = paragraphs.getIndexFor(position);
         if (this.paragraphDecoder == null) {
             this.paragraphDecoder = new ContentBuilder2(this.reader.getDataStream(), this.authors,
-                    getCharMap().formatVersion);
+                    getFileInfo().formatVersion);
         }
         ByteArrayKey pieceProps = piece.getExtra();
         this.paragraphDecoder.write(paragraphs.getItem(index), pieceProps == null ? null : pieceProps.getBytes());
@@ -213,7 +213,7 @@ class DocumentLoader {
     }
 
     /** The field characters of each story: their kind and flags by position. */
-    FieldPlcfMap getBorders() {
+    FieldPlcfMap getFieldCharacters() {
         return this.reader.getFieldCharacters();
     }
 

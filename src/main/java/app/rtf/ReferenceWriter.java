@@ -8,7 +8,7 @@ class ReferenceWriter extends RunIterator {
     protected void emit(DocumentLoader loader, int offset) {
         // The format at the offset names a manifest entry by tag and holds parallel index arrays
         // of property keys and values.
-        StyleTable manifest = loader.getStyleTable();
+        StyleTable manifest = loader.getSmartTags();
         DocElement div = loader.getSectionState().startFootnote();
         PairTable container = manifest.getFormat(offset);
 
