@@ -39,14 +39,14 @@ class CellRenderer {
     private CellRenderer(DocumentLoader ctx, int depth2) {
         this.context = ctx;
         this.depth = depth2;
-        this.flowWriter = new TableStateTracker(this.context.getSectionState());
+        this.flowWriter = new TableStateTracker(this.context.getContentSink());
     }
 
     private StateBundle buildRun(CharSlice text2, int start, int end) {
         CharSlice slice = new CharSlice(text2, start, end + 1);
         ListUtils.append(text, slice);
         int artifacts = text2.bitPosition(end);
-        return this.context.resolveField(artifacts, text.getLastOwner());
+        return this.context.resolveParagraph(artifacts, text.getLastOwner());
     }
 
     private FlaggedRange findStyle(int cp, int[] attrType) {
@@ -82,7 +82,7 @@ class CellRenderer {
                     renderField(pos2, e);
                     return;
                 }
-                context.getSectionState().insertSymbol(c, e);
+                context.getContentSink().insertSymbol(c, e);
                 return;
             case 8:
                 renderShape(pos2, e);
@@ -92,14 +92,14 @@ class CellRenderer {
                 if (find == null) {
                     find = new BorderFlags(19, 0);
                 }
-                context.getSectionState().startRun(e, find.getSecond());
+                context.getContentSink().startRun(e, find.getSecond());
                 return;
             case 20:
                 OleEmbedding pool = null;
                 if (ff.isObject && ff.isOle2) {
                     pool = context.findObjectPool(ff.pictureLocation);
                 }
-                context.getSectionState().startHyperlink(e, pool);
+                context.getContentSink().startHyperlink(e, pool);
                 return;
             case 21:
                 break;
@@ -118,25 +118,25 @@ class CellRenderer {
                 while (it.hasNext()) {
                     xml.getBinding().addAttribute((SmartTagProperty) it.next());
                 }
-                context.getSectionState().insertBreak(xml);
+                context.getContentSink().insertBreak(xml);
                 return;
             case 62:
-                context.getSectionState().endSectionIfNeeded();
+                context.getContentSink().endSectionIfNeeded();
                 return;
             default:
-                context.getSectionState().insertSymbol(c, e);
+                context.getContentSink().insertSymbol(c, e);
                 return;
         }
-        context.getSectionState().startParagraph(e);
+        context.getContentSink().startParagraph(e);
     }
 
     private void renderGroup(int r) throws IOException {
         SpanRange range = context.getHeaderFooterRanges().getRangeForGroup(cellIndex, r);
         if (range != null && range.length() > 0) {
             CellRenderer visitor = new CellRenderer(context, 2);
-            context.getSectionState().insertSpecialChar(r);
+            context.getContentSink().insertSpecialChar(r);
             visitor.renderRange(range.getStart(), range.length());
-            context.getSectionState().endFooter();
+            context.getContentSink().endFooter();
         }
     }
 
@@ -174,21 +174,21 @@ class CellRenderer {
         if (wrap == null) {
             return;
         }
-        DrawingShape shape = context.fetchStyle(wrap.type, XmlException.subdocTypeIndex(depth));
+        DrawingShape shape = context.getFloatingShape(wrap.type, XmlException.subdocTypeIndex(depth));
         if (shape == null) {
             return;
         }
         wrap.applyTo(shape, context.getFileInfo().formatVersion > 193);
         shape.apply(f);
-        context.getSectionState().insertShape(shape);
+        context.getContentSink().insertShape(shape);
         renderElement(shape);
     }
 
     private void renderPicture(FormatProperties flags, int fileOffset) {
-        if (FieldCodeTypes.isFormField(context.getSectionState().currentFieldType())) {
+        if (FieldCodeTypes.isFormField(context.getContentSink().currentFieldType())) {
             context.getDataStream().getInput().seek(fileOffset);
             DocumentSettings2 field = FormFieldIo.readFormField(context.getDataStream());
-            context.getSectionState().insertFormField(field, flags);
+            context.getContentSink().insertFormField(field, flags);
         }
     }
 
@@ -209,11 +209,11 @@ class CellRenderer {
         objRenderer.apply(flags);
         header.applyScale(objRenderer);
         applyHidden(objRenderer);
-        context.getSectionState().insertShape(objRenderer);
+        context.getContentSink().insertShape(objRenderer);
     }
 
     private void renderLines(SectionProperties2 props) throws IOException {
-        context.getSectionState().startRow();
+        context.getContentSink().startRow();
         FormatProperties flags = null;
         int remaining = text.totalLength();
         for (int k = 0; k < text.size(); k++) {
@@ -241,7 +241,7 @@ class CellRenderer {
                 remaining -= length;
             }
         }
-        context.getSectionState().endParagraph(props, flags);
+        context.getContentSink().endParagraph(props, flags);
     }
 
     private void renderSegment(StateBundle sb) throws IOException {
@@ -320,7 +320,7 @@ class CellRenderer {
     }
 
     private void emitString(String text, FormatProperties flags) {
-        context.getSectionState().insertPicture(text, flags);
+        context.getContentSink().insertPicture(text, flags);
     }
 
     private static boolean isSimpleObject(ShapeObject obj, PictureDescriptor desc) {
@@ -340,9 +340,9 @@ class CellRenderer {
             if (!ft.enabled) {
                 str = new String(text.getChars(), start, end - start);
             }
-            context.getSectionState().insertField(type, ft.enabled, str, flags);
+            context.getContentSink().insertField(type, ft.enabled, str, flags);
             new CellRenderer(context, FootnoteLayout.columnCount(type)).renderRange(ft.getStart(), ft.length());
-            context.getSectionState().endFootnote();
+            context.getContentSink().endFootnote();
             return true;
         }
         return false;
@@ -365,9 +365,9 @@ class CellRenderer {
         SpanRange range = context.getHeaderFooterRanges().getRangeAt(depth2);
         if (range != null && range.length() > 0) {
             CellRenderer visitor = new CellRenderer(context, 2);
-            context.getSectionState().startFootnoteSeparator(depth2);
+            context.getContentSink().startFootnoteSeparator(depth2);
             visitor.renderRange(range.getStart(), range.length());
-            context.getSectionState().restoreContainer();
+            context.getContentSink().restoreContainer();
         }
     }
 
@@ -379,11 +379,11 @@ class CellRenderer {
         }
         AuthorRecord entry = table.getReferences().getRecord(id);
         String comment = table.getString(entry.revision);
-        context.getSectionState().insertNote(entry.size, entry.author, comment, entry.date, flags);
+        context.getContentSink().insertNote(entry.size, entry.author, comment, entry.date, flags);
         CellRenderer visitor = new CellRenderer(context, 3);
         int start2 = table.getTexts().getPositionAt(id);
         visitor.renderRange(start2, table.getTexts().getPositionAt(id + 1) - start2);
-        context.getSectionState().endCell();
+        context.getContentSink().endCell();
     }
 
     private void renderDrawing(FormatProperties flags, int index) {
@@ -432,7 +432,7 @@ class CellRenderer {
             b.setWidthInternal(((Angles.twentiethsToDouble(left) * right) / 1000.0d));
             b.setHeightInternal(((Angles.twentiethsToDouble(top) * bottom) / 1000.0d));
         }
-        context.getSectionState().insertShape(b);
+        context.getContentSink().insertShape(b);
     }
 
     private void refreshStates(int position) {
@@ -467,7 +467,7 @@ class CellRenderer {
                 }
                 b.apply(flags);
                 header.applyScale(b);
-                context.getSectionState().insertShape(b);
+                context.getContentSink().insertShape(b);
             } else if (i == 100) {
                 renderObject(header, flags, header.lcb - headerSize);
             } else if (i == 102) {
@@ -478,24 +478,24 @@ class CellRenderer {
     }
 
     void renderDocument() throws IOException {
-        context.getSectionState().restoreContainer();
+        context.getContentSink().restoreContainer();
         renderHeaderFooter(0);
         renderHeaderFooter(1);
         renderHeaderFooter(2);
         renderHeaderFooter(3);
         renderHeaderFooter(4);
         renderHeaderFooter(5);
-        PrintSettings bookmark = context.readBookmark(0);
+        PrintSettings bookmark = context.readSectionSetup(0);
         if (bookmark == null) {
             bookmark = new PrintSettings();
         }
-        context.getSectionState().insertBookmark(bookmark);
+        context.getContentSink().insertBookmark(bookmark);
         renderDefaultParts();
-        context.getSectionState().startBookmark();
+        context.getContentSink().startBookmark();
         renderRange(0, context.getFileInfo().mainTextLength);
-        context.getSectionState().endHeader();
-        context.getSectionState().endSectionMarker();
-        context.getSectionState().setHidden(context.hasTrailingPart());
+        context.getContentSink().endHeader();
+        context.getContentSink().endSectionMarker();
+        context.getContentSink().setHidden(context.hasTrailingPart());
     }
 
     private void applyHidden(ShapeObject b) {
@@ -520,9 +520,9 @@ class CellRenderer {
         SpanRange range = context.getPartLayout(depth).getSpan(root.getShapeId());
         if (range != null && range.length() > 0) {
             ShapeObject b = (ShapeObject) root;
-            context.getSectionState().startTextBox(b);
+            context.getContentSink().startTextBox(b);
             new CellRenderer(context, XmlException.textBoxSubdocType(depth)).renderRange(range.getStart(), range.length());
-            context.getSectionState().endTextBox(b);
+            context.getContentSink().endTextBox(b);
         }
     }
 
@@ -530,7 +530,7 @@ class CellRenderer {
         int start = 0;
         for (int k = 0; k < items.getChars().length; k++) {
             char c = items.getChars()[k];
-            if (c == '\r' && context.readBookmark(items.absoluteOffset(k + 1)) != null) {
+            if (c == '\r' && context.readSectionSetup(items.absoluteOffset(k + 1)) != null) {
                 c = 12;
             }
             if (c != '\f') {
@@ -545,17 +545,17 @@ class CellRenderer {
                 renderSegment(buildRun(items, start, k));
                 start = k + 1;
             } else {
-                PrintSettings bookmark = context.readBookmark(items.absoluteOffset(k + 1));
+                PrintSettings bookmark = context.readSectionSetup(items.absoluteOffset(k + 1));
                 if (bookmark != null) {
                     StateBundle bundle = buildRun(items, start, k);
                     if (bundle.state.count == 0) {
                         renderSegment(bundle);
-                        context.getSectionState().endHeader();
-                        context.getSectionState().endSectionMarker();
+                        context.getContentSink().endHeader();
+                        context.getContentSink().endSectionMarker();
                         this.cellIndex++;
-                        context.getSectionState().insertBookmark(bookmark);
+                        context.getContentSink().insertBookmark(bookmark);
                         renderDefaultParts();
-                        context.getSectionState().startBookmark();
+                        context.getContentSink().startBookmark();
                     }
                     start = k + 1;
                 }

@@ -64,7 +64,7 @@ class DocumentLoader {
     }
 
     /** The builder that receives the content of the walk. */
-    ContentSink getSectionState() {
+    ContentSink getContentSink() {
         return this.builder;
     }
 
@@ -186,7 +186,7 @@ class DocumentLoader {
      * properties its piece adds, decoded into the paragraph format, the table state and the table
      * row format.
      */
-    StateBundle resolveField(int position, ListLevelInfo piece) {
+    StateBundle resolveParagraph(int position, ListLevelInfo piece) {
         IndexedSubRecordPlcf paragraphs = getParagraphFormats();
         int index = paragraphs.getIndexFor(position);
         if (this.paragraphDecoder == null) {
@@ -200,7 +200,7 @@ class DocumentLoader {
     }
 
     /** A floating shape of the drawing of the main (0) or header (1) stories by its shape id. */
-    DrawingShape fetchStyle(int shapeId, int drawingType) {
+    DrawingShape getFloatingShape(int shapeId, int drawingType) {
         return this.drawing.getShape(shapeId, drawingType);
     }
 
@@ -222,7 +222,7 @@ class DocumentLoader {
      * section starts there (the end of the last section included). A section break therefore
      * hands on the setup of the section that follows it.
      */
-    PrintSettings readBookmark(int position) {
+    PrintSettings readSectionSetup(int position) {
         LevelCollection sections = this.reader.getSections();
         int index = sections.getValueAt(position);
         if (index < 0 || index >= sections.size()) {

@@ -3,6 +3,6 @@ package app.rtf;
 class FlushHandler extends RunIterator {
     @Override
     protected void emit(DocumentLoader ldr, int nodeKind) {
-        ldr.getSectionState().endSection();
+        ldr.getContentSink().endSection();
     }
 }

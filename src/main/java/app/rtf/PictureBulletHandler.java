@@ -18,7 +18,7 @@ class PictureBulletHandler extends RunIterator
 				reader.setLoaded(false);
 			}
 			
-            reader.getSectionState().insertText(nameValue.getName());
+            reader.getContentSink().insertText(nameValue.getName());
         } 
     }
 }

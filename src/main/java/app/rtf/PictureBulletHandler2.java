@@ -11,7 +11,7 @@ class PictureBulletHandler2 extends RunIterator {
                 loader.setLoaded(true);
             }
 
-            loader.getSectionState().insertTextWithCode(range.getName(), range.getEnd());
+            loader.getContentSink().insertTextWithCode(range.getName(), range.getEnd());
         }
 
     }

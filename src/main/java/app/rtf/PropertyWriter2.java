@@ -10,6 +10,6 @@ class PropertyWriter2 extends RunIterator {
     @Override
     protected void emit(DocumentLoader loader, int pos) {
         CommentTables ext = loader.getCommentTables();
-        loader.getSectionState().insertTab(ext.lookupFlag(pos));
+        loader.getContentSink().insertTab(ext.lookupFlag(pos));
     }
 }

@@ -9,7 +9,7 @@ class ReferenceWriter extends RunIterator {
         // The format at the offset names a manifest entry by tag and holds parallel index arrays
         // of property keys and values.
         StyleTable manifest = loader.getSmartTags();
-        DocElement div = loader.getSectionState().startFootnote();
+        DocElement div = loader.getContentSink().startFootnote();
         PairTable container = manifest.getFormat(offset);
 
         // Set the element name and URI
