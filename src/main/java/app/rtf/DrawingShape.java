@@ -469,7 +469,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	}
 
 	// Property 380, the flag that the drawing record writes as its connector bit (0x100).
-	boolean isLocked()
+	boolean isConnector()
 	{
 		return (boolean)(Boolean) getProperty(380);
 	}

@@ -299,7 +299,7 @@ class EscherTreeBuilder {
       // level of writeShapeTree.
       meta.setHidden(argMode == 0);
       meta.setChild(argMode == 2); // Only true in children of groups.
-      meta.setLocked(argShape.isLocked());
+      meta.setConnector(argShape.isConnector());
       meta.setOleShape(argShape.hasOleObject() && !argShape.isVisibleAtStart());
       meta.setRotated(!argShape.isDeletedType());
       meta.setSelectable(true);

@@ -27,7 +27,7 @@ class ShapeStyleRecord extends ImageRecord
 		shapeFlags = reader.readInt();
 	}
 
-	void setLocked(boolean value)
+	void setConnector(boolean value)
 	{
 		shapeFlags = ByteUtils.setBits(shapeFlags, 256, value);
 	}
