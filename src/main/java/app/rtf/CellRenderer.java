@@ -511,7 +511,7 @@ class CellRenderer {
     }
 
     private void renderElement(DrawingShape root) throws IOException {
-        if (root.isDeletedType()) {
+        if (root.isGroupType()) {
             for (DrawingShape obj = (DrawingShape) ((GroupShape) root).getFirstChild2(); obj != null; obj = (DrawingShape) obj.getNextSibling()) {
                 renderElement(obj);
             }

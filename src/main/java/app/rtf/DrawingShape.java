@@ -379,7 +379,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		displayMode = value;
 	}
 
-	public boolean isDeletedType()
+	public boolean isGroupType()
 	{
 		return getShapeType() == -1;
 	}

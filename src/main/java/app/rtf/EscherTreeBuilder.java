@@ -242,9 +242,9 @@ class EscherTreeBuilder {
    }
 
    CompositeNode buildRecord(DrawingShape argShape, int argMode) {
-      // Shapes for which isDeletedType is true are written as group containers with their
+      // Shapes for which isGroupType is true are written as group containers with their
       // children.
-      if (argShape.isDeletedType())
+      if (argShape.isGroupType())
          return buildGroupRecord((GroupShape) argShape, argMode);
       return buildShapeRecord(argShape, argMode);
    }
@@ -259,7 +259,7 @@ class EscherTreeBuilder {
       ShapeContainer3 container = new ShapeContainer3();
       // The bounds record is written only for those group-type shapes, and it is the first child
       // of the container.
-      if (argShape.isDeletedType()) {
+      if (argShape.isGroupType()) {
          ShapeBoundsRecord record = new ShapeBoundsRecord();
          record.setOrigin(argShape.getCenterPoint());
          record.setExtent(argShape.getLocalSpaceSize());
@@ -294,14 +294,14 @@ class EscherTreeBuilder {
             break;
          }
       }
-      meta.setVisible(argShape.isDeletedType());
+      meta.setVisible(argShape.isGroupType());
       // Mode 0 marks the shape hidden and mode 2 marks it as a group child. Mode 3 is the top
       // level of writeShapeTree.
       meta.setHidden(argMode == 0);
       meta.setChild(argMode == 2); // Only true in children of groups.
       meta.setConnector(argShape.isConnector());
       meta.setOleShape(argShape.hasOleObject() && !argShape.isVisibleAtStart());
-      meta.setRotated(!argShape.isDeletedType());
+      meta.setRotated(!argShape.isGroupType());
       meta.setSelectable(true);
       meta.applyFlip(argShape.getProperty4096());
       ListUtils.append(container.getChildren(), meta);

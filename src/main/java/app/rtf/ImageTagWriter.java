@@ -402,17 +402,17 @@ class ImageTagWriter {
             case 4125:
                 // Position ids 320 to 323 are skipped for deleted-type shapes, both here and on
                 // the reading side.
-                if (!this.writer.isDeletedType()) {
+                if (!this.writer.isGroupType()) {
                     this.sink.addCommand(320, (Integer) value);
                 }
                 break;
             case 4126:
-                if (!this.writer.isDeletedType()) {
+                if (!this.writer.isGroupType()) {
                     this.sink.addCommand(321, (Integer) value);
                 }
                 break;
             case 4127:
-                if (!this.writer.isDeletedType()) {
+                if (!this.writer.isGroupType()) {
                     // Ids 322 and 323 store the value plus the shape's current offset; with offset
                     // 100 and value 50, 150 is written. The reader subtracts whatever offset it
                     // finds at that time.
@@ -420,7 +420,7 @@ class ImageTagWriter {
                 }
                 break;
             case 4128:
-                if (!this.writer.isDeletedType()) {
+                if (!this.writer.isGroupType()) {
                     this.sink.addCommand(323, this.writer.getCenterY() + (Integer) value);
                 }
                 break;
@@ -698,24 +698,24 @@ class ImageTagWriter {
                 writeBoolFlag(this.writer, 383, val);
                 break;
             case 320:
-                if (!this.writer.isDeletedType()) {
+                if (!this.writer.isGroupType()) {
                     this.writer.setLeftOffset(val);
                 }
                 break;
             case 321:
-                if (!this.writer.isDeletedType()) {
+                if (!this.writer.isGroupType()) {
                     this.writer.setTopOffset(val);
                 }
                 break;
             case 322:
-                if (!this.writer.isDeletedType()) {
+                if (!this.writer.isGroupType()) {
                     // The offset becomes the read value minus the current offset; see the matching
                     // addition where 322 and 323 are written.
                     this.writer.setLocalWidth(val - this.writer.getCenterX());
                 }
                 break;
             case 323:
-                if (!this.writer.isDeletedType()) {
+                if (!this.writer.isGroupType()) {
                     this.writer.setLocalHeight(val - this.writer.getCenterY());
                 }
                 break;

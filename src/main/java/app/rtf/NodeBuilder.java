@@ -616,7 +616,7 @@ class NodeBuilder {
     void endDrawing(DrawingShape u) {
         this.popNode();
         // The shape is popped first and removed only when it is empty.
-        if (u.isDeletedType()) {
+        if (u.isGroupType()) {
             u.remove();
         }
     }

@@ -128,7 +128,7 @@ class ShapeStyleWriter {
 	 * defaults, borders, markers, dash, clip, positions and the gradient last.
 	 */
 	private void convertProperties(DrawingShape shape) {
-		if ((shape.hasLastChild() || shape.getShapeType() == 202) && !shape.isDeletedType()) {
+		if ((shape.hasLastChild() || shape.getShapeType() == 202) && !shape.isGroupType()) {
 			style.wrapOption = "wrap";
 		}
 

@@ -906,7 +906,7 @@ class VmlImporter {
                     applyTextAttributesFromReader(shape, receiver);
                     break;
                 case 92:
-                    if (!shape.isDeletedType()) {
+                    if (!shape.isGroupType()) {
                         readTextAttributes((ShapeObject) shape, receiver);
                         break;
                     } else {

@@ -261,7 +261,7 @@ class VmlShapeWriter {
       } else {
          // With no explicit rectangles, a fixed default text box is written, but only for shapes
          // that are not of the deleted type and that hold text.
-         if( !shape.isDeletedType() && shape.hasLastChild() ) {
+         if( !shape.isGroupType() && shape.hasLastChild() ) {
             this.xmlWriter.writeNonEmptyString( "textboxrect", "3163,3163,18437,18437" );
          }
 

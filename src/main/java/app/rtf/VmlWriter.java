@@ -453,7 +453,7 @@ css.setRawText("position", "absolute");
 String marginPrefix;
 // Deleted-type shapes use margin-left/margin-top and always write both offsets. Other shapes omit
 // an offset of zero.
-if (shape.isDeletedType())
+if (shape.isGroupType())
 marginPrefix = "margin-";
 else
 marginPrefix = "";
@@ -465,20 +465,20 @@ else
 {
 if (!shape.isVisibleAtStart())
 {
-if (shape.isDeletedType() || shape.getLeftOffset() != 0.0)
-css.setRawText(marginPrefix + "left", OfficeFormatter.formatLengthOrPlain(shape.getLeftOffset(), shape.isDeletedType()));
-if (shape.isDeletedType() || shape.getTopOffset() != 0.0)
-css.setRawText(marginPrefix + "top", OfficeFormatter.formatLengthOrPlain(shape.getTopOffset(), shape.isDeletedType()));
+if (shape.isGroupType() || shape.getLeftOffset() != 0.0)
+css.setRawText(marginPrefix + "left", OfficeFormatter.formatLengthOrPlain(shape.getLeftOffset(), shape.isGroupType()));
+if (shape.isGroupType() || shape.getTopOffset() != 0.0)
+css.setRawText(marginPrefix + "top", OfficeFormatter.formatLengthOrPlain(shape.getTopOffset(), shape.isGroupType()));
 }
-css.setRawText("width", OfficeFormatter.formatLengthOrPlain(shape.getWidthValue(), shape.isDeletedType()));
-css.setRawText("height", OfficeFormatter.formatLengthOrPlain(shape.getHeightValue(), shape.isDeletedType()));
+css.setRawText("width", OfficeFormatter.formatLengthOrPlain(shape.getWidthValue(), shape.isGroupType()));
+css.setRawText("height", OfficeFormatter.formatLengthOrPlain(shape.getHeightValue(), shape.isGroupType()));
 }
 Object rotation = vmlAttrs.get(4);
 if (rotation != null && ((Integer) rotation).intValue() != 0)
 css.setRawText("rotation", OfficeFormatter.formatFixedDouble(((Integer) rotation).intValue()));
 if (StringUtil.hasText((String) vmlAttrs.get(4096)))
 css.setRawText("flip", (String) vmlAttrs.get(4096));
-if (shape.isDeletedType() && !shape.isVisibleAtStart())
+if (shape.isGroupType() && !shape.isVisibleAtStart())
 css.setNumber("z-index", shape.getLayerIndex());
 if (vmlAttrs.get(958) != null)
 css.setRawText("visibility", ((Boolean) vmlAttrs.get(958)).booleanValue() ?
@@ -486,10 +486,10 @@ css.setRawText("visibility", ((Boolean) vmlAttrs.get(958)).booleanValue() ?
 if (vmlAttrs.get(953) != null)
 css.setRawText("mso-wrap-edited", ((Boolean) vmlAttrs.get(953)).booleanValue() ? "" : "f");
 // The wrap distances come from 900-903, already converted when they were collected.
-css.setRawText("mso-wrap-distance-left", OfficeFormatter.formatDoubleObject(vmlAttrs.get(900), shape.isDeletedType()));
-css.setRawText("mso-wrap-distance-top", OfficeFormatter.formatDoubleObject(vmlAttrs.get(901), shape.isDeletedType()));
-css.setRawText("mso-wrap-distance-right", OfficeFormatter.formatDoubleObject(vmlAttrs.get(902), shape.isDeletedType()));
-css.setRawText("mso-wrap-distance-bottom", OfficeFormatter.formatDoubleObject(vmlAttrs.get(903), shape.isDeletedType()));
+css.setRawText("mso-wrap-distance-left", OfficeFormatter.formatDoubleObject(vmlAttrs.get(900), shape.isGroupType()));
+css.setRawText("mso-wrap-distance-top", OfficeFormatter.formatDoubleObject(vmlAttrs.get(901), shape.isGroupType()));
+css.setRawText("mso-wrap-distance-right", OfficeFormatter.formatDoubleObject(vmlAttrs.get(902), shape.isGroupType()));
+css.setRawText("mso-wrap-distance-bottom", OfficeFormatter.formatDoubleObject(vmlAttrs.get(903), shape.isGroupType()));
 css.setRawText("mso-position-horizontal", (String) vmlAttrs.get(911));
 css.setRawText("mso-position-horizontal-relative", (String) vmlAttrs.get(912));
 css.setRawText("mso-position-vertical", (String) vmlAttrs.get(913));
@@ -527,9 +527,9 @@ switch (shape.getShapeType())
 {
 case 20: /* line */
 // For a line, left 10, top 20, width 100 and height 50 give from (10,20) and to (110,70).
-writer.writeTypedValue("from", (Object) OfficeFormatter.formatLengthPair(shape.getLeftOffset(), shape.getTopOffset(), shape.isDeletedType()));
+writer.writeTypedValue("from", (Object) OfficeFormatter.formatLengthPair(shape.getLeftOffset(), shape.getTopOffset(), shape.isGroupType()));
 writer.writeTypedValue("to", (Object) OfficeFormatter.formatLengthPair(shape.getLeftOffset() + shape.getWidthValue(),
-shape.getTopOffset() + shape.getHeightValue(), shape.isDeletedType()));
+shape.getTopOffset() + shape.getHeightValue(), shape.isGroupType()));
 break;
 case 2: /* roundrect */
 writer.writeTypedValue("arcsize", (Object) OfficeFormatter.formatFixedInt(computeArcSize(shape)));
@@ -585,7 +585,7 @@ writeShadow("w10:borderright", vmlAttrs.get(4109), writer);
 boolean hasDgm = encoder.getState().idIndex.containsKey(shape.getShapeId());
 // A textbox is also written for a shape without text when the encoder state holds a textbox entry
 // for its id.
-if (!shape.isDeletedType() && (shape.hasLastChild() || hasDgm))
+if (!shape.isGroupType() && (shape.hasLastChild() || hasDgm))
 {
 writer.startElement("v:textbox");
 CssStyle textboxCss = new CssStyle();

@@ -749,7 +749,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
 
   @Override
   public int visit(ShapeObject part) throws IOException {
-    if (!part.isDeletedType() && part.hasLastChild()) {
+    if (!part.isGroupType() && part.hasLastChild()) {
       xmlWriter.endElement();
       xmlWriter.endElement();
     }
