@@ -144,11 +144,11 @@ class EscherTreeBuilder {
             {
                ShapeStyleRecord meta = (ShapeStyleRecord) record;
                argShape.setShapeId(meta.getShapeId());
-               // Precedence matters here. The visible flag gives -1, otherwise the anchored flag
-               // gives -2, otherwise the rotation type is used.
-               argShape.setShapeType(meta.isVisibleFlag() ? 
-                     -1 : meta.isAnchored() ? 
-                     -2 : meta.getRotationType());
+               // Precedence matters here. The group flag gives -1, otherwise the OLE-shape flag
+               // gives -2, otherwise the shape type is used.
+               argShape.setShapeType(meta.isGroup() ? 
+                     -1 : meta.isOleShape() ? 
+                     -2 : meta.getShapeType());
                
                argShape.setProperty4096(meta.getFlipType());
                break;
@@ -196,9 +196,9 @@ class EscherTreeBuilder {
       
       ShapeStyleRecord meta = new ShapeStyleRecord();
       meta.setShapeId(argShape.getShapeId());
-      // Z-order 75 is the same value buildShapeRecord uses for type codes -2 and 201.
-      meta.setZOrder(75);
-      meta.setRotated(true);
+      // Shape type 75 is the same value buildShapeRecord uses for type codes -2 and 201.
+      meta.setShapeType(75);
+      meta.setHasShapeType(true);
       meta.setSelectable(true);
       ListUtils.append(container.getChildren(), meta);
       
@@ -272,36 +272,36 @@ class EscherTreeBuilder {
       switch (argShape.getShapeType()) {
          case -2:
          {
-            meta.setZOrder(75);
+            meta.setShapeType(75);
             break;
          }
          
          case -1:
          {
-            meta.setZOrder(0);
+            meta.setShapeType(0);
             break;
          }
          
          case 201:
          {
-            meta.setZOrder(75);
+            meta.setShapeType(75);
             break;
          }
          
          default: 
          {
-            meta.setZOrder(argShape.getShapeType());
+            meta.setShapeType(argShape.getShapeType());
             break;
          }
       }
-      meta.setVisible(argShape.isGroupType());
+      meta.setGroup(argShape.isGroupType());
       // Mode 0 marks the shape hidden and mode 2 marks it as a group child. Mode 3 is the top
       // level of writeShapeTree.
       meta.setHidden(argMode == 0);
       meta.setChild(argMode == 2); // Only true in children of groups.
       meta.setConnector(argShape.isConnector());
       meta.setOleShape(argShape.hasOleObject() && !argShape.isVisibleAtStart());
-      meta.setRotated(!argShape.isGroupType());
+      meta.setHasShapeType(!argShape.isGroupType());
       meta.setSelectable(true);
       meta.applyFlip(argShape.getProperty4096());
       ListUtils.append(container.getChildren(), meta);

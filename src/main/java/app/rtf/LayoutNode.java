@@ -63,8 +63,8 @@ class LayoutNode extends CompositeNode
         // The default shape has id 0, so it never raises the highest id above a real shape's id.
         ShapeStyleRecord shape = new ShapeStyleRecord();
         shape.setShapeId(0);
-        shape.setZOrder(0);
-        shape.setVisible(true);
+        shape.setShapeType(0);
+        shape.setGroup(true);
         shape.setPatriarch(true);
         ListUtils.append(shapeContainer.getChildren(), shape);
 

@@ -56,10 +56,10 @@ class ShapeStyleRecord extends ImageRecord
 		shapeFlags = ByteUtils.setBits(shapeFlags, 1024, value);
 	}
 
-	void setZOrder(int value)
+	void setShapeType(int value)
 	{
-		// The z-order goes into the header value, not shapeFlags, and is the same field
-		// getRotationType returns.
+		// The shape type goes into the header value, not shapeFlags, and is the same field
+		// getShapeType returns.
 		getHeader().setRecordInstance(value);
 	}
 
@@ -105,7 +105,7 @@ class ShapeStyleRecord extends ImageRecord
 		}
 	}
 
-	void setRotated(boolean value)
+	void setHasShapeType(boolean value)
 	{
 		shapeFlags = ByteUtils.setBits(shapeFlags, 2048, value);
 	}
@@ -115,12 +115,12 @@ class ShapeStyleRecord extends ImageRecord
 		return ((shapeFlags) & (4)) != 0;
 	}
 
-	void setVisible(boolean value)
+	void setGroup(boolean value)
 	{
 		shapeFlags = ByteUtils.setBits(shapeFlags, 1, value);
 	}
 
-	boolean isAnchored()
+	boolean isOleShape()
 	{
 		return (shapeFlags & 0x10) != 0;
 	}
@@ -176,7 +176,7 @@ class ShapeStyleRecord extends ImageRecord
 		shapeFlags = ByteUtils.setBits(shapeFlags, 64, value);
 	}
 
-	int getRotationType()
+	int getShapeType()
 	{
 		return getHeader().getRecordInstance();
 	}
@@ -186,7 +186,7 @@ class ShapeStyleRecord extends ImageRecord
 		shapeFlags = ByteUtils.setBits(shapeFlags, 128, value);
 	}
 
-	boolean isVisibleFlag()
+	boolean isGroup()
 	{
 		return (shapeFlags & 1) != 0;
 	}
