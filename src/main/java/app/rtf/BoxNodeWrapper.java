@@ -28,8 +28,8 @@ class BoxNodeWrapper extends FrameRenderer
 	{
 		if( node == null )
 			return;
-		// Throws ClassCastException unless node is a PageFootnoteLayout.
-		LayoutNode3 box = (PageFootnoteLayout)node;
+		// Throws ClassCastException unless node is a HeaderFooterLayout.
+		LayoutNode3 box = (HeaderFooterLayout)node;
 		visitor.enter( this );
 		writeNodes( visitor, box.firstChildNode() );
 		visitor.leave( this );

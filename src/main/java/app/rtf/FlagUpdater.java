@@ -10,7 +10,7 @@ class FlagUpdater {
 	static void updateLayer(int flags, LayoutPart block) {
 		if (block != null
 				&& block.getKind() == 1024) {
-			PageFootnoteLayout paginator = (PageFootnoteLayout) block;
+			HeaderFooterLayout paginator = (HeaderFooterLayout) block;
 			if ((flags & 2) != 0) {
 				TableBlock text = paginator.getParagraphProps();
 				if (text != null) {

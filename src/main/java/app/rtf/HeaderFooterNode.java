@@ -22,14 +22,14 @@ class HeaderFooterNode extends StoryLayout
     {
         // A layout already on the block is reused. Otherwise the one found via StoryTable is
         // stored, even when it is null, so a missing story is looked up again on every call.
-        PageFootnoteLayout link = header ? tb.getLeftLine() : tb.getRightLine();
+        HeaderFooterLayout link = header ? tb.getLeftLine() : tb.getRightLine();
 
         if (link == null)
         {
             HeaderFooterNode section = StoryTable.storyFor(tb, header);
 
             if (section != null)
-                link = (PageFootnoteLayout)section.getFirstItem();
+                link = (HeaderFooterLayout)section.getFirstItem();
 
             if (header)
                 tb.setLeftLine(link);

@@ -144,7 +144,7 @@ class LayoutPlacer {
     {
       this.layoutContext.setLayoutInfo( null );
     }
-    this.layoutContext.setFootnoteLayout( ( PageFootnoteLayout )null );
+    this.layoutContext.setFootnoteLayout( ( HeaderFooterLayout )null );
     this.layoutContext.setSideList( null );
     this.layoutContext.setReady( true );
     return true;

@@ -1,7 +1,7 @@
 package app.rtf;
 
 /**
- * Kind 1024 gets no root. For any other kind, one PageFootnoteLayout is created on the first
+ * Kind 1024 gets no root. For any other kind, one HeaderFooterLayout is created on the first
  * request and reused after that.
  */
 class PageFootnotePart extends StoryPart {
@@ -11,7 +11,7 @@ class PageFootnotePart extends StoryPart {
          return null;
       } else {
          if (this.getFirstItem() == null) {
-            this.onAdded(new PageFootnoteLayout());
+            this.onAdded(new HeaderFooterLayout());
             this.getFirstItem().setOwnerNode(this);
             this.onItemDetached(this.getFirstItem());
          }

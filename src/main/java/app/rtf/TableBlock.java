@@ -9,11 +9,11 @@ import java.util.Iterator;
  * caches the anchored elements in three paint groups.
  */
 class TableBlock extends LayoutNode3 {
-    private PageFootnoteLayout leftLine;
-    private PageFootnoteLayout rightLine;
+    private HeaderFooterLayout leftLine;
+    private HeaderFooterLayout rightLine;
     private ArrayList[] childGroups;
     private Container2 sideList;
-    private PageFootnoteLayout footnoteLayout;
+    private HeaderFooterLayout footnoteLayout;
 
     /**
      * Inside type-32 nodes, anchored children of element type 25604 are sorted by offset. Negative
@@ -343,7 +343,7 @@ class TableBlock extends LayoutNode3 {
         return (RangeNodeHandler) this.getContent();
     }
 
-    void setFootnoteLayout(PageFootnoteLayout layout) {
+    void setFootnoteLayout(HeaderFooterLayout layout) {
         this.footnoteLayout = layout;
     }
 
@@ -351,7 +351,7 @@ class TableBlock extends LayoutNode3 {
         this.sideList = list;
     }
 
-    void setLeftLine(PageFootnoteLayout line) {
+    void setLeftLine(HeaderFooterLayout line) {
         this.leftLine = line;
     }
 
@@ -396,7 +396,7 @@ class TableBlock extends LayoutNode3 {
         return (LayoutBox[]) pdf.ColorModels.toArray((LayoutBox[]) pdf.ListUtils.toTypedArray(boxes, LayoutBox.class), LayoutBox[].class);
     }
 
-    void setRightLine(PageFootnoteLayout line) {
+    void setRightLine(HeaderFooterLayout line) {
         this.rightLine = line;
     }
 
@@ -480,11 +480,11 @@ class TableBlock extends LayoutNode3 {
         return (TableBlock) this.nextPart;
     }
 
-    PageFootnoteLayout getLeftLine() {
+    HeaderFooterLayout getLeftLine() {
         return this.leftLine;
     }
 
-    PageFootnoteLayout getRightLine() {
+    HeaderFooterLayout getRightLine() {
         return this.rightLine;
     }
 

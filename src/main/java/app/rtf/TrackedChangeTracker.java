@@ -130,7 +130,7 @@ class TrackedChangeTracker {
 	private static void removeFields(LayoutTreeNode node) {
 	  for(TableBlock block = node.getLeftBlock(); block != null; block = block.previousBlock()) {
 	    if (block.getStyleNode() == node) {
-	      block.setLeftLine((PageFootnoteLayout)null);
+	      block.setLeftLine((HeaderFooterLayout)null);
 	      block.setRightLine(null);
 	    } else if (block.getStyleNode() == node.parentNode()) {
 	      break;

@@ -5,7 +5,7 @@ import pdf.DrawingElement;
 import pdf.Node2;
 import pdf.Angles;
 
-class PageFootnoteLayout extends LayoutNode2 {
+class HeaderFooterLayout extends LayoutNode2 {
     private HeaderFooterNode getPageContext() {
         return (HeaderFooterNode) getContent();
     }
