@@ -98,10 +98,10 @@ class TextRunEmitter {
     }
 
     void processText(Field field) {
-        MacroButtonField dot = (MacroButtonField) field;
+        MacroButtonField button = (MacroButtonField) field;
         String temp;
-        if ((temp = dot.getDisplayText()).length() != 0) {
-            Attribute2 end = dot.getEnd();
+        if ((temp = button.getDisplayText()).length() != 0) {
+            Attribute2 end = button.getEnd();
             Attribute2 value = end;
 
             // walk back over the result text, splitting the node that holds its first part
