@@ -39,21 +39,21 @@ class CellRenderer {
     private CellRenderer(DocumentLoader ctx, int depth2) {
         this.context = ctx;
         this.depth = depth2;
-        this.flowWriter = new TableStateTracker(this.context.getSectionState());
+        this.flowWriter = new TableStateTracker(this.context.getContentSink());
     }
 
     private StateBundle buildRun(CharSlice text2, int start, int end) {
         CharSlice slice = new CharSlice(text2, start, end + 1);
         ListUtils.append(text, slice);
         int artifacts = text2.bitPosition(end);
-        return this.context.resolveField(artifacts, text.getLastOwner());
+        return this.context.resolveParagraph(artifacts, text.getLastOwner());
     }
 
     private FlaggedRange findStyle(int cp, int[] attrType) {
         attrType[0] = 0;
         FlaggedRange entry = null;
         if (depth == 0) {
-            int range = context.getCharMap().mapSubdocumentOffset(cp);
+            int range = context.getFileInfo().mapSubdocumentOffset(cp);
             entry = context.getNoteLayout().getEntry(range);
             if (entry == null) {
                 attrType[0] = 1;
@@ -64,7 +64,7 @@ class CellRenderer {
     }
 
     private void handleControl(char c, int pos, FormatProperties e, FlagState ff) throws IOException {
-        int pos2 = context.getCharMap().mapSubdocumentOffset(pos);
+        int pos2 = context.getFileInfo().mapSubdocumentOffset(pos);
         switch (c) {
             case 1:
                 if (ff.hasData) {
@@ -82,24 +82,24 @@ class CellRenderer {
                     renderField(pos2, e);
                     return;
                 }
-                context.getSectionState().insertSymbol(c, e);
+                context.getContentSink().insertSymbol(c, e);
                 return;
             case 8:
                 renderShape(pos2, e);
                 return;
             case 19:
-                BorderFlags find = context.getBorders().getField(depth, pos2);
+                BorderFlags find = context.getFieldCharacters().getField(depth, pos2);
                 if (find == null) {
                     find = new BorderFlags(19, 0);
                 }
-                context.getSectionState().startRun(e, find.getSecond());
+                context.getContentSink().startRun(e, find.getSecond());
                 return;
             case 20:
                 OleEmbedding pool = null;
                 if (ff.isObject && ff.isOle2) {
                     pool = context.findObjectPool(ff.pictureLocation);
                 }
-                context.getSectionState().startHyperlink(e, pool);
+                context.getContentSink().startHyperlink(e, pool);
                 return;
             case 21:
                 break;
@@ -109,7 +109,7 @@ class CellRenderer {
                 emitString(Character.toString(ff.symbolChar), e);
                 return;
             case 60:
-                ImportedItem item = context.getImports().getEntry(noteIndex++);
+                ImportedItem item = context.getCustomXml().getEntry(noteIndex++);
                 CustomXmlNode xml = new CustomXmlNode(context.getDocumentContext(), item.getLevel());
                 xml.setElement(item.getLabel());
                 xml.setUri(item.getMarkup());
@@ -118,38 +118,38 @@ class CellRenderer {
                 while (it.hasNext()) {
                     xml.getBinding().addAttribute((SmartTagProperty) it.next());
                 }
-                context.getSectionState().insertBreak(xml);
+                context.getContentSink().insertBreak(xml);
                 return;
             case 62:
-                context.getSectionState().endSectionIfNeeded();
+                context.getContentSink().endSectionIfNeeded();
                 return;
             default:
-                context.getSectionState().insertSymbol(c, e);
+                context.getContentSink().insertSymbol(c, e);
                 return;
         }
-        context.getSectionState().startParagraph(e);
+        context.getContentSink().startParagraph(e);
     }
 
     private void renderGroup(int r) throws IOException {
-        SpanRange range = context.getSpanIndex().getRangeForGroup(cellIndex, r);
+        SpanRange range = context.getHeaderFooterRanges().getRangeForGroup(cellIndex, r);
         if (range != null && range.length() > 0) {
             CellRenderer visitor = new CellRenderer(context, 2);
-            context.getSectionState().insertSpecialChar(r);
+            context.getContentSink().insertSpecialChar(r);
             visitor.renderRange(range.getStart(), range.length());
-            context.getSectionState().endFooter();
+            context.getContentSink().endFooter();
         }
     }
 
     private void renderRange(int start, int length) throws IOException {
-        int pos = context.getCharMap().subdocumentStart(depth, start);
+        int pos = context.getFileInfo().subdocumentStart(depth, start);
         refreshStates(pos);
-        int level = context.getListLevels().findPiece(pos);
+        int level = context.getPieceTable().findPiece(pos);
         if (level == -1) {
             return;
         }
-        int offset = pos - context.getListLevels().getEntry(level).getGeometry().getStart();
-        while (length > 0 && level < context.getListLevels().size()) {
-            ListLevelInfo entry = context.getListLevels().getEntry(level);
+        int offset = pos - context.getPieceTable().getEntry(level).getGeometry().getStart();
+        while (length > 0 && level < context.getPieceTable().size()) {
+            ListLevelInfo entry = context.getPieceTable().getEntry(level);
             int start2 = entry.size;
             int len = entry.getGeometry().length();
             if (offset > 0) {
@@ -160,7 +160,7 @@ class CellRenderer {
             if (len > length) {
                 len = length;
             }
-            char[] serialId = (entry.fixedSize ? context.getMainText() : context.getHeaderText()).readChars(len);
+            char[] serialId = (entry.fixedSize ? context.getMainText() : context.getDocumentStreamRaw()).readChars(len);
             CharSlice writer = new CharSlice(serialId, new OwnerIndex(entry, offset), start2);
             processText(writer);
             length -= len;
@@ -174,21 +174,21 @@ class CellRenderer {
         if (wrap == null) {
             return;
         }
-        DrawingShape shape = context.fetchStyle(wrap.type, XmlException.subdocTypeIndex(depth));
+        DrawingShape shape = context.getFloatingShape(wrap.type, XmlException.subdocTypeIndex(depth));
         if (shape == null) {
             return;
         }
-        wrap.applyTo(shape, context.getCharMap().formatVersion > 193);
+        wrap.applyTo(shape, context.getFileInfo().formatVersion > 193);
         shape.apply(f);
-        context.getSectionState().insertShape(shape);
+        context.getContentSink().insertShape(shape);
         renderElement(shape);
     }
 
     private void renderPicture(FormatProperties flags, int fileOffset) {
-        if (FieldCodeTypes.isFormField(context.getSectionState().currentFieldType())) {
+        if (FieldCodeTypes.isFormField(context.getContentSink().currentFieldType())) {
             context.getDataStream().getInput().seek(fileOffset);
             DocumentSettings2 field = FormFieldIo.readFormField(context.getDataStream());
-            context.getSectionState().insertFormField(field, flags);
+            context.getContentSink().insertFormField(field, flags);
         }
     }
 
@@ -209,11 +209,11 @@ class CellRenderer {
         objRenderer.apply(flags);
         header.applyScale(objRenderer);
         applyHidden(objRenderer);
-        context.getSectionState().insertShape(objRenderer);
+        context.getContentSink().insertShape(objRenderer);
     }
 
     private void renderLines(SectionProperties2 props) throws IOException {
-        context.getSectionState().startRow();
+        context.getContentSink().startRow();
         FormatProperties flags = null;
         int remaining = text.totalLength();
         for (int k = 0; k < text.size(); k++) {
@@ -241,7 +241,7 @@ class CellRenderer {
                 remaining -= length;
             }
         }
-        context.getSectionState().endParagraph(props, flags);
+        context.getContentSink().endParagraph(props, flags);
     }
 
     private void renderSegment(StateBundle sb) throws IOException {
@@ -320,7 +320,7 @@ class CellRenderer {
     }
 
     private void emitString(String text, FormatProperties flags) {
-        context.getSectionState().insertPicture(text, flags);
+        context.getContentSink().insertPicture(text, flags);
     }
 
     private static boolean isSimpleObject(ShapeObject obj, PictureDescriptor desc) {
@@ -340,16 +340,16 @@ class CellRenderer {
             if (!ft.enabled) {
                 str = new String(text.getChars(), start, end - start);
             }
-            context.getSectionState().insertField(type, ft.enabled, str, flags);
+            context.getContentSink().insertField(type, ft.enabled, str, flags);
             new CellRenderer(context, FootnoteLayout.columnCount(type)).renderRange(ft.getStart(), ft.length());
-            context.getSectionState().endFootnote();
+            context.getContentSink().endFootnote();
             return true;
         }
         return false;
     }
 
     private boolean isSymbolAt(CharSlice pos, int i) {
-        return context.getFieldIndex().getValueAt(pos.bitPosition(i + 1)) >= 0;
+        return context.getParagraphFormats().getValueAt(pos.bitPosition(i + 1)) >= 0;
     }
 
     private void renderDefaultParts() throws IOException {
@@ -362,28 +362,28 @@ class CellRenderer {
     }
 
     private void renderHeaderFooter(int depth2) throws IOException {
-        SpanRange range = context.getSpanIndex().getRangeAt(depth2);
+        SpanRange range = context.getHeaderFooterRanges().getRangeAt(depth2);
         if (range != null && range.length() > 0) {
             CellRenderer visitor = new CellRenderer(context, 2);
-            context.getSectionState().startFootnoteSeparator(depth2);
+            context.getContentSink().startFootnoteSeparator(depth2);
             visitor.renderRange(range.getStart(), range.length());
-            context.getSectionState().restoreContainer();
+            context.getContentSink().restoreContainer();
         }
     }
 
     private void renderField(int start, FormatProperties flags) throws IOException {
-        CommentTables table = context.getSectionTable();
+        CommentTables table = context.getCommentTables();
         int id = table.getReferences().getValueAt(start);
         if (id < 0) {
             return;
         }
         AuthorRecord entry = table.getReferences().getRecord(id);
         String comment = table.getString(entry.revision);
-        context.getSectionState().insertNote(entry.size, entry.author, comment, entry.date, flags);
+        context.getContentSink().insertNote(entry.size, entry.author, comment, entry.date, flags);
         CellRenderer visitor = new CellRenderer(context, 3);
         int start2 = table.getTexts().getPositionAt(id);
         visitor.renderRange(start2, table.getTexts().getPositionAt(id + 1) - start2);
-        context.getSectionState().endCell();
+        context.getContentSink().endCell();
     }
 
     private void renderDrawing(FormatProperties flags, int index) {
@@ -432,17 +432,17 @@ class CellRenderer {
             b.setWidthInternal(((Angles.twentiethsToDouble(left) * right) / 1000.0d));
             b.setHeightInternal(((Angles.twentiethsToDouble(top) * bottom) / 1000.0d));
         }
-        context.getSectionState().insertShape(b);
+        context.getContentSink().insertShape(b);
     }
 
     private void refreshStates(int position) {
         BookmarkTable headers = context.getBookmarkTable();
         paragraphMarks.begin(context, headers.getStarts(), position);
         fieldMarks.begin(context, headers.getEnds(), position);
-        StyleTable styleTable = context.getStyleTable();
+        StyleTable styleTable = context.getSmartTags();
         leftMarks.begin(context, styleTable.getNodes(), position);
         rightMarks.begin(context, styleTable.getRows(), position);
-        CommentTables state = context.getSectionTable();
+        CommentTables state = context.getCommentTables();
         tabMarks.begin(context, state.getRangeStarts(), position);
         breakMarks.begin(context, state.getRangeEnds(), position);
         FootnoteLayout layout = context.getNoteLayout();
@@ -467,7 +467,7 @@ class CellRenderer {
                 }
                 b.apply(flags);
                 header.applyScale(b);
-                context.getSectionState().insertShape(b);
+                context.getContentSink().insertShape(b);
             } else if (i == 100) {
                 renderObject(header, flags, header.lcb - headerSize);
             } else if (i == 102) {
@@ -478,24 +478,24 @@ class CellRenderer {
     }
 
     void renderDocument() throws IOException {
-        context.getSectionState().restoreContainer();
+        context.getContentSink().restoreContainer();
         renderHeaderFooter(0);
         renderHeaderFooter(1);
         renderHeaderFooter(2);
         renderHeaderFooter(3);
         renderHeaderFooter(4);
         renderHeaderFooter(5);
-        PrintSettings bookmark = context.readBookmark(0);
+        PrintSettings bookmark = context.readSectionSetup(0);
         if (bookmark == null) {
             bookmark = new PrintSettings();
         }
-        context.getSectionState().insertBookmark(bookmark);
+        context.getContentSink().insertBookmark(bookmark);
         renderDefaultParts();
-        context.getSectionState().startBookmark();
-        renderRange(0, context.getCharMap().mainTextLength);
-        context.getSectionState().endHeader();
-        context.getSectionState().endSectionMarker();
-        context.getSectionState().setHidden(context.hasTrailingPart());
+        context.getContentSink().startBookmark();
+        renderRange(0, context.getFileInfo().mainTextLength);
+        context.getContentSink().endHeader();
+        context.getContentSink().endSectionMarker();
+        context.getContentSink().setHidden(context.hasTrailingPart());
     }
 
     private void applyHidden(ShapeObject b) {
@@ -511,7 +511,7 @@ class CellRenderer {
     }
 
     private void renderElement(DrawingShape root) throws IOException {
-        if (root.isDeletedType()) {
+        if (root.isGroupType()) {
             for (DrawingShape obj = (DrawingShape) ((GroupShape) root).getFirstChild2(); obj != null; obj = (DrawingShape) obj.getNextSibling()) {
                 renderElement(obj);
             }
@@ -520,9 +520,9 @@ class CellRenderer {
         SpanRange range = context.getPartLayout(depth).getSpan(root.getShapeId());
         if (range != null && range.length() > 0) {
             ShapeObject b = (ShapeObject) root;
-            context.getSectionState().startTextBox(b);
+            context.getContentSink().startTextBox(b);
             new CellRenderer(context, XmlException.textBoxSubdocType(depth)).renderRange(range.getStart(), range.length());
-            context.getSectionState().endTextBox(b);
+            context.getContentSink().endTextBox(b);
         }
     }
 
@@ -530,7 +530,7 @@ class CellRenderer {
         int start = 0;
         for (int k = 0; k < items.getChars().length; k++) {
             char c = items.getChars()[k];
-            if (c == '\r' && context.readBookmark(items.absoluteOffset(k + 1)) != null) {
+            if (c == '\r' && context.readSectionSetup(items.absoluteOffset(k + 1)) != null) {
                 c = 12;
             }
             if (c != '\f') {
@@ -545,17 +545,17 @@ class CellRenderer {
                 renderSegment(buildRun(items, start, k));
                 start = k + 1;
             } else {
-                PrintSettings bookmark = context.readBookmark(items.absoluteOffset(k + 1));
+                PrintSettings bookmark = context.readSectionSetup(items.absoluteOffset(k + 1));
                 if (bookmark != null) {
                     StateBundle bundle = buildRun(items, start, k);
                     if (bundle.state.count == 0) {
                         renderSegment(bundle);
-                        context.getSectionState().endHeader();
-                        context.getSectionState().endSectionMarker();
+                        context.getContentSink().endHeader();
+                        context.getContentSink().endSectionMarker();
                         this.cellIndex++;
-                        context.getSectionState().insertBookmark(bookmark);
+                        context.getContentSink().insertBookmark(bookmark);
                         renderDefaultParts();
-                        context.getSectionState().startBookmark();
+                        context.getContentSink().startBookmark();
                     }
                     start = k + 1;
                 }

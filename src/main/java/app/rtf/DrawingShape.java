@@ -379,7 +379,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		displayMode = value;
 	}
 
-	public boolean isDeletedType()
+	public boolean isGroupType()
 	{
 		return getShapeType() == -1;
 	}
@@ -469,14 +469,14 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	}
 
 	// Property 380, the flag that the drawing record writes as its connector bit (0x100).
-	boolean isLocked()
+	boolean isConnector()
 	{
 		return (boolean)(Boolean) getProperty(380);
 	}
 
 	// True when the shape carries an embedded or linked object: its object source (property 4112,
 	// see ObjectProperties) is stored on the shape. The drawing record writes it as bit 0x10.
-	boolean isConnector()
+	boolean hasOleObject()
 	{
 		return getDirectProperty(4112) != null;
 	}

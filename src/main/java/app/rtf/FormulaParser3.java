@@ -65,7 +65,7 @@ class FormulaParser3
         }
         else if (this.lexer.matchString("*"))
         {
-            node = new ProductOperation();
+            node = new MultiplyOperator();
         }
         else if (this.lexer.matchString("/"))
         {
@@ -89,7 +89,7 @@ class FormulaParser3
         }
         else if (this.lexer.matchString("<="))
         {
-            node = new AscendingSorter();
+            node = new LessEqualOperator();
         }
         else if (this.lexer.matchString("<>"))
         {
@@ -97,7 +97,7 @@ class FormulaParser3
         }
         else if (this.lexer.matchString("<"))
         {
-            node = new EventSorter();
+            node = new LessOperator();
         }
         else if (this.lexer.matchString("("))
         {
@@ -127,10 +127,10 @@ class FormulaParser3
                 node = new AbsFunction();
                 break;
             case 1:
-                node = new AndOperator();
+                node = new AndFunction();
                 break;
             case 2:
-                node = new DoubleArithmetic();
+                node = new AverageFunction();
                 break;
             case 3:
                 node = new CountFunction();
@@ -139,19 +139,19 @@ class FormulaParser3
                 node = new DefinedFunction();
                 break;
             case 5:
-                node = new DefaultShapeFactory();
+                node = new FalseValueFunction();
                 break;
             case 6:
-                node = new LayoutStrategy();
+                node = new IfFunction();
                 break;
             case 7:
                 node = new IntFunction();
                 break;
             case 8:
-                node = new MaxDoubleAggregate();
+                node = new MaxFunction();
                 break;
             case 9:
-                node = new MinAggregator();
+                node = new MinFunction();
                 break;
             case 10:
                 node = new ModuloOperator();
@@ -163,7 +163,7 @@ class FormulaParser3
                 node = new LogicalOrFunction();
                 break;
             case 13:
-                node = new MultiplyOperator();
+                node = new ProductFunction();
                 break;
             case 14:
                 node = new RoundFunction();
@@ -175,7 +175,7 @@ class FormulaParser3
                 node = new AddFunction();
                 break;
             case 0x11:
-                node = new CoderFactory();
+                node = new TrueValueFunction();
                 break;
             default:
                 node = null;

@@ -1054,8 +1054,8 @@ class HtmlExporter
             textRenderer.processSymbol(field);
             break;
           case 88:
-            StyleWrapper link = (StyleWrapper) field;
-            this.beginLink(link.findResultNode(), link.findFirstNonEmptyNode(), false);
+            HyperlinkFieldNode link = (HyperlinkFieldNode) field;
+            this.beginLink(link.getFullUrl(), link.getFrameName(), false);
             break;
           default:
             break;

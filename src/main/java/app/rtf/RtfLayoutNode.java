@@ -405,8 +405,8 @@ class RtfLayoutNode extends IndentedBase {
 				return "#" + context.getBookmarkName();
 			}
 			case 88: {
-				StyleWrapper context = (StyleWrapper) this.resolveSpec();
-				return context.findResultNode();
+				HyperlinkFieldNode context = (HyperlinkFieldNode) this.resolveSpec();
+				return context.getFullUrl();
 			}
 		}
 		return "";
