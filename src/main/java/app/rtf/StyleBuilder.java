@@ -639,21 +639,21 @@ class StyleBuilder {
         InternedStyle style = new InternedStyle(ctx, false);
         charFormat = new CharFormat2(ctx, false);
         CellStyle charProps = new CellStyle(ctx);
-        boolean subscript = false;
-        boolean superscript = false;
-        boolean supress = false;
-        boolean smallcaps = false;
-        boolean hidden = false;
-        boolean underline = false;
-        boolean shadowed = false;
+        boolean strike = false;
         boolean outline = false;
-        String fontName = null;
-        String bFontName = null;
-        String biFontName = null;
-        String iFontName = null;
-        int fontWeight = 0;
-        int fontAlign = 0;
+        boolean shadow = false;
+        boolean smallcaps = false;
+        boolean allCaps = false;
+        boolean emboss = false;
+        boolean doubleStrike = false;
+        boolean imprint = false;
+        String asciiFont = null;
+        String highAnsiFont = null;
+        String eastAsiaFont = null;
+        String complexFont = null;
         int fontStyle = 0;
+        int effects = 0;
+        int caps = 0;
         int strikeMode = 0;
 
         for (int i = 0; i < props.size(); i++) {
@@ -671,28 +671,28 @@ class StyleBuilder {
                         // object, even an equal one, leaves the flag off. The same test is used
                         // for every boolean key below.
                         if (value == BoolExpression.FALSE_VALUE) {
-                            fontWeight |= 1;
+                            fontStyle |= 1;
                         }
                         break;
                     case 70:
                         if (value == BoolExpression.FALSE_VALUE) {
-                            fontWeight |= 2;
+                            fontStyle |= 2;
                         }
                         break;
                     case 80:
-                        subscript = value == BoolExpression.FALSE_VALUE;
+                        strike = value == BoolExpression.FALSE_VALUE;
                         break;
                     case 90:
-                        superscript = value == BoolExpression.FALSE_VALUE;
+                        outline = value == BoolExpression.FALSE_VALUE;
                         break;
                     case 100:
-                        supress = value == BoolExpression.FALSE_VALUE;
+                        shadow = value == BoolExpression.FALSE_VALUE;
                         break;
                     case 110:
                         smallcaps = value == BoolExpression.FALSE_VALUE;
                         break;
                     case 120:
-                        hidden = value == BoolExpression.FALSE_VALUE;
+                        allCaps = value == BoolExpression.FALSE_VALUE;
                         break;
                     case 130:
                         charProps.setHidden(value == BoolExpression.FALSE_VALUE);
@@ -707,10 +707,10 @@ class StyleBuilder {
                         charProps.setFgColor(opaqueColor((ArgbColor) value));
                         break;
                     case 170:
-                        underline = value == BoolExpression.FALSE_VALUE;
+                        emboss = value == BoolExpression.FALSE_VALUE;
                         break;
                     case 180:
-                        outline = value == BoolExpression.FALSE_VALUE;
+                        imprint = value == BoolExpression.FALSE_VALUE;
                         break;
                     case 190:
                         charProps.setFontSize(Angles.halfToDouble(((Integer) value).intValue()));
@@ -724,22 +724,22 @@ class StyleBuilder {
                         charProps.setVerticalPosition(((Integer) value).intValue());
                         break;
                     case 230:
-                        fontName = (String) value;
+                        asciiFont = (String) value;
                         break;
                     case 235:
-                        biFontName = (String) value;
+                        eastAsiaFont = (String) value;
                         break;
                     case 240:
-                        bFontName = (String) value;
+                        highAnsiFont = (String) value;
                         break;
                     case 270:
-                        iFontName = (String) value;
+                        complexFont = (String) value;
                         break;
                     case 290:
                         charProps.setScale(sanitizeSize(((Integer) value).intValue()));
                         break;
                     case 300:
-                        shadowed = value == BoolExpression.FALSE_VALUE;
+                        doubleStrike = value == BoolExpression.FALSE_VALUE;
                         break;
                     case 360:
                         LineStyle lineStyle = (LineStyle) value;
@@ -764,24 +764,24 @@ class StyleBuilder {
         }
 
         // Small caps only apply to lower-case letters and spaces.
-        fontStyle = hidden ? 1 : smallcaps && space ? 2 : 0;
-        // Earlier tests win. underline gives 1, outline 2, superscript together with supress 12
-        // (that is 4|8), superscript alone 4, supress alone 8. So if underline and superscript are
+        caps = allCaps ? 1 : smallcaps && space ? 2 : 0;
+        // Earlier tests win. emboss gives 1, imprint 2, outline together with shadow 12
+        // (that is 4|8), outline alone 4, shadow alone 8. So if emboss and outline are
         // both set, the result is 1.
-        fontAlign = underline ? 1 : outline ? 2 : superscript && supress ? 12 : superscript ? 4 : supress ? 8 : 0;
-        // subscript (1) takes priority over shadowed (2).
-        strikeMode = subscript ? 1 : shadowed ? 2 : 0;
+        effects = emboss ? 1 : imprint ? 2 : outline && shadow ? 12 : outline ? 4 : shadow ? 8 : 0;
+        // strike (1) takes priority over doubleStrike (2).
+        strikeMode = strike ? 1 : doubleStrike ? 2 : 0;
         // The font is chosen by character slot from the four names. If the result is empty, it
         // falls back to the default for key 230, so the style always carries a font name.
-        charProps.setFontName(FontSlots.selectFont(ch, fontName, iFontName, biFontName, bFontName));
+        charProps.setFontName(FontSlots.selectFont(ch, asciiFont, complexFont, eastAsiaFont, highAnsiFont));
         if (!StringUtil.hasText(charProps.getFontNameKey())) {
             charProps.setFontName((String) FormatProperties.getProperty(230));
         }
-        charProps.setFontStyle(fontWeight);
-        charProps.setCaps(fontStyle);
-        charProps.setEffects(fontAlign);
+        charProps.setFontStyle(fontStyle);
+        charProps.setCaps(caps);
+        charProps.setEffects(effects);
         charProps.setStrike(strikeMode);
-        charProps.setFontStyle(fontWeight);
+        charProps.setFontStyle(fontStyle);
         // Shading and border are always interned, even when no 370 or 360 key was seen, so callers
         // never get a null for either.
         charProps.setBorderStyle(InternedStyle.intern(style));
