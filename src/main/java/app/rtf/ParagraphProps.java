@@ -16,9 +16,9 @@ class ParagraphProps extends KeyedEntry
      * class loads, before any instance exists, so these defaults are already set even though they
      * are declared later.
      */
-    private int leftIndent = defaultLeftIndent;
-    private int rightIndent = defaultRightIndent;
-    private int firstLineIndent = defaultFirstLineIndent;
+    private int leftIndent = defaultFirstLineIndent;
+    private int rightIndent = defaultLeftIndent;
+    private int firstLineIndent = defaultRightIndent;
     private int spaceBefore = defaultSpaceBefore;
     private int spaceAfter = defaultSpaceAfter;
     private int lineSpacing = defaultLineSpacing;
@@ -27,12 +27,12 @@ class ParagraphProps extends KeyedEntry
     private boolean keepNext = defaultKeepNext;
     private boolean widowControl = defaultWidowControl;
     private boolean pageBreakBefore = defaultPageBreakBefore;
-    private boolean suppressLineNumbers = defaultSuppressLineNumbers;
-    private int alignment = defaultAlignment;
-    private int textDirection = defaultTextDirection;
-    private int outlineLevel = defaultOutlineLevel;
-    private boolean contextualSpacing = defaultContextualSpacing;
-    private int columnCount = defaultColumnCount;
+    private boolean suppressLineNumbers = defaultContextualSpacing;
+    private int alignment = defaultStyleIndex;
+    private int textDirection = defaultAlignment;
+    private int outlineLevel = defaultListId;
+    private boolean contextualSpacing = defaultSuppressLineNumbers;
+    private int columnCount = defaultOutlineLevel;
     private int tableDepth = defaultTableDepth;
     /**
      * Until a setter replaces them, all instances share the same empty default arrays. The setters
@@ -49,9 +49,9 @@ class ParagraphProps extends KeyedEntry
      * Defaults are read from SectionProperties2 once, at class load. Most pass through
      * Angles.fiftyToInt.
      */
-    private static int defaultLeftIndent = Angles.fiftyToInt(((Integer) SectionProperties2.getProperty(1170)).intValue());
-    private static int defaultRightIndent = Angles.fiftyToInt(((Integer) SectionProperties2.getProperty(1160)).intValue());
-    private static int defaultFirstLineIndent = Angles.fiftyToInt(((Integer) SectionProperties2.getProperty(1150)).intValue());
+    private static int defaultFirstLineIndent = Angles.fiftyToInt(((Integer) SectionProperties2.getProperty(1170)).intValue());
+    private static int defaultLeftIndent = Angles.fiftyToInt(((Integer) SectionProperties2.getProperty(1160)).intValue());
+    private static int defaultRightIndent = Angles.fiftyToInt(((Integer) SectionProperties2.getProperty(1150)).intValue());
     private static int defaultSpaceBefore = Angles.fiftyToInt(((Integer) SectionProperties2.getProperty(1200)).intValue());
     private static int defaultSpaceAfter = Angles.fiftyToInt(((Integer) SectionProperties2.getProperty(1220)).intValue());
     private static int defaultLineSpacing = Angles.fiftyToInt(((Integer) SectionProperties2.getProperty(1180)).intValue());
@@ -61,12 +61,12 @@ class ParagraphProps extends KeyedEntry
     // Keys as StyleBuilder stores them: 1470 widow control (on by default), 1060 page break before.
     private static boolean defaultWidowControl = ((Boolean) SectionProperties2.getProperty(1470)).booleanValue();
     private static boolean defaultPageBreakBefore = ((Boolean) SectionProperties2.getProperty(1060)).booleanValue();
-    private static boolean defaultSuppressLineNumbers = ((Boolean) SectionProperties2.getProperty(1022)).booleanValue();
-    private static int defaultAlignment = ((Integer) SectionProperties2.getProperty(1000)).intValue();
-    private static int defaultOutlineLevel = ((Integer) SectionProperties2.getProperty(1120)).intValue();
-    private static int defaultTextDirection = ((Integer) SectionProperties2.getProperty(1020)).intValue();
-    private static boolean defaultContextualSpacing = ((Boolean) SectionProperties2.getProperty(1130)).booleanValue();
-    private static int defaultColumnCount = ((Integer) SectionProperties2.getProperty(1280)).intValue();
+    private static boolean defaultContextualSpacing = ((Boolean) SectionProperties2.getProperty(1022)).booleanValue();
+    private static int defaultStyleIndex = ((Integer) SectionProperties2.getProperty(1000)).intValue();
+    private static int defaultListId = ((Integer) SectionProperties2.getProperty(1120)).intValue();
+    private static int defaultAlignment = ((Integer) SectionProperties2.getProperty(1020)).intValue();
+    private static boolean defaultSuppressLineNumbers = ((Boolean) SectionProperties2.getProperty(1130)).booleanValue();
+    private static int defaultOutlineLevel = ((Integer) SectionProperties2.getProperty(1280)).intValue();
     private static int defaultTableDepth = 0;
     private static int[] defaultTabStops = new int[0];
     private static int[] defaultPaddings = new int[0];
