@@ -401,10 +401,7 @@ class ParagraphProps extends KeyedEntry
         return this.frame;
     }
 
-    /**
-     * Despite the name, this sets the same lineRule field that getLineRule returns.
-     */
-    void setGroupLineRule(int lineRule)
+    void setLineRule(int lineRule)
     {
         checkModifiable();
 

@@ -174,7 +174,7 @@ class StyleBuilder {
                         paraProps.setLineSpacing(Angles.fiftyToInt(((Integer) value).intValue()));
                         break;
                     case 1190:
-                        paraProps.setGroupLineRule(((Integer) value).intValue());
+                        paraProps.setLineRule(((Integer) value).intValue());
                         break;
                     case 1200:
                         paraProps.setSpaceBefore(Angles.fiftyToInt(((Integer) value).intValue()));
