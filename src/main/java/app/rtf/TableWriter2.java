@@ -58,19 +58,19 @@ class TableWriter2 {
 
         String stylePrefix=null;
 
-        String tblpPr01=null;
+        String bottomFromText=null;
 
-        String tblpPr11=null;
+        String tblpY=null;
 
-        String tblpPr00=null;
+        String tblpX=null;
 
-        String tblpPr0=null;
+        String rightFromText=null;
 
-        String tblpPr1=null;
+        String topFromText=null;
 
-        String tblpPr2=null;
+        String leftFromText=null;
 
-        String tblpPr3=null, tblpPr5=null, tblpPr6=null;
+        String horzAnchor=null, tblpXSpec=null, vertAnchor=null;
 
         LineStyle border0=null, border8=null;
 
@@ -167,26 +167,26 @@ class TableWriter2 {
 
                     // A horizontal value of 2 writes no w:horzAnchor.
                     if (horzValue !=2){
-                        tblpPr3 = TableStyleMaps.horizontalAlignName(horzValue);
+                        horzAnchor = TableStyleMaps.horizontalAlignName(horzValue);
                     }
 
                     break;
-                case 4180: tblpPr5=TableStyleMaps.verticalAlignName(((Integer)tag).intValue()); break;
+                case 4180: tblpXSpec=TableStyleMaps.verticalAlignName(((Integer)tag).intValue()); break;
                 case 4160: int vertValue=((Integer)tag).intValue();
 
                     if (vertValue !=0){
 
-                        tblpPr6=TableStyleMaps.charMarginName(vertValue);
+                        vertAnchor=TableStyleMaps.charMarginName(vertValue);
                     }
 
                     break;
                 case 4200: stylePrefix=TableStyleMaps.styleIdName(((Integer)tag).intValue()); break;
-                case 4170: tblpPr00=ValueFormats.formatInt(((Integer)tag).intValue()); break;
-                case 4190: tblpPr11=ValueFormats.formatInt(((Integer)tag).intValue()); break;
-                case 4210: tblpPr2=ValueFormats.formatInt(((Integer)tag).intValue()); break;
-                case 4220: tblpPr1=ValueFormats.formatInt(((Integer)tag).intValue()); break;
-                case 4270: tblpPr0=ValueFormats.formatInt(((Integer)tag).intValue()); break;
-                case 4280: tblpPr01=ValueFormats.formatInt(((Integer)tag).intValue()); break;
+                case 4170: tblpX=ValueFormats.formatInt(((Integer)tag).intValue()); break;
+                case 4190: tblpY=ValueFormats.formatInt(((Integer)tag).intValue()); break;
+                case 4210: leftFromText=ValueFormats.formatInt(((Integer)tag).intValue()); break;
+                case 4220: topFromText=ValueFormats.formatInt(((Integer)tag).intValue()); break;
+                case 4270: rightFromText=ValueFormats.formatInt(((Integer)tag).intValue()); break;
+                case 4280: bottomFromText=ValueFormats.formatInt(((Integer)tag).intValue()); break;
                 // Rule 0 writes no height rule. In isHtml mode, rule 2 with no height read yet
                 // falls back to "0", and a later 4120 key still replaces it.
                 case 4110: int heightRule=((Integer)tag).intValue(); if (heightRule!=0){value=ValueMapper.heightRuleName(heightRule, isHtml); headerCount++;} if (isHtml && heightRule==2 && strH == null){strH = "0";} break;
@@ -240,16 +240,16 @@ class TableWriter2 {
             }
 
             writer.writeElementIfNotEmpty("w:tblpPr",
-                    "w:leftFromText", tblpPr2,
-                    "w:rightFromText", tblpPr0,
-                    "w:topFromText", tblpPr1,
-                    "w:bottomFromText", tblpPr01,
-                    "w:vertAnchor", tblpPr6,
-                    "w:horzAnchor", tblpPr3,
-                    "w:tblpXSpec", tblpPr5,
-                    "w:tblpX", tblpPr00,
+                    "w:leftFromText", leftFromText,
+                    "w:rightFromText", rightFromText,
+                    "w:topFromText", topFromText,
+                    "w:bottomFromText", bottomFromText,
+                    "w:vertAnchor", vertAnchor,
+                    "w:horzAnchor", horzAnchor,
+                    "w:tblpXSpec", tblpXSpec,
+                    "w:tblpX", tblpX,
                     "w:tblpYSpec", stylePrefix,
-                    "w:tblpY", tblpPr11);
+                    "w:tblpY", tblpY);
 
             if (visible01==false){
                 // The value is spelled differently per mode: "never" in isHtml mode, "Never"
