@@ -35,13 +35,13 @@ class CssStyleBuilder {
       StyleProperties props = table.getFirstRow().buildText();
       // Floating tables get a float side and four margins. Alignment value 3 floats right. setQuad
       // takes the margins in CSS order: top, right, bottom, left.
-      if( props.hasOutline() || props.hasEmboss() ) {
-         boolean alignRight = props.getHidden() == 3;
+      if( props.hasHorzAnchor() || props.hasVertAnchor() ) {
+         boolean alignRight = props.getPositionXAlign() == 3;
          css.setRawText( "float", alignRight ? "right" : "left" );
-         double marginLeft = Angles.twentiethsToDouble( props.getShadow() );
-         double marginRight = Angles.twentiethsToDouble( props.getStrike() );
-         double marginTop = Angles.twentiethsToDouble( props.getUnderline() );
-         double marginBottom = Angles.twentiethsToDouble( props.getAscent() );
+         double marginLeft = Angles.twentiethsToDouble( props.getLeftFromText() );
+         double marginRight = Angles.twentiethsToDouble( props.getRightFromText() );
+         double marginTop = Angles.twentiethsToDouble( props.getBottomFromText() );
+         double marginBottom = Angles.twentiethsToDouble( props.getTopFromText() );
          css.setComponents( "margin", marginTop, marginRight, marginBottom, marginLeft, 4 );
       } else {
          // Alignment 0 indents from the left, 1 centres and 2 pushes right. Other values add no

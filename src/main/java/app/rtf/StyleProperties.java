@@ -44,7 +44,7 @@ class StyleProperties extends ContentContext implements IndexedStore6 {
         defaults.setAttr(4020, 0);
         defaults.setAttr(4320, 0);
         defaults.setAttr(4290, 0);
-        // Spacing (4110) and outline (4150) default to 2, not 0. isDefault expects outline == 2.
+        // Spacing (4110) and the horizontal anchor (4150) default to 2, not 0. isDefault expects anchor == 2.
         defaults.setAttr(4110, 2);
         defaults.setAttr(4120, 0);
         defaults.setAttr(4360, true);
@@ -100,11 +100,11 @@ class StyleProperties extends ContentContext implements IndexedStore6 {
         setAttr(4300, spacingBefore);
     }
 
-    boolean hasKeepLines() {
+    boolean hasPositionY() {
         return hasAttr(4190);
     }
 
-    int getKeepNext() {
+    int getPositionX() {
         return (Integer) getAttrOrDefault(4170);
     }
 
@@ -116,11 +116,11 @@ class StyleProperties extends ContentContext implements IndexedStore6 {
         setAttr(4020, indent);
     }
 
-    boolean hasKeepNext() {
+    boolean hasPositionX() {
         return hasAttr(4170);
     }
 
-    int getKeepLines() {
+    int getPositionY() {
         return (Integer) getAttrOrDefault(4190);
     }
 
@@ -184,7 +184,7 @@ class StyleProperties extends ContentContext implements IndexedStore6 {
         setAttr(4010, alignment);
     }
 
-    int getAscent() {
+    int getTopFromText() {
         return (Integer) getAttrOrDefault(4220);
     }
 
@@ -192,7 +192,7 @@ class StyleProperties extends ContentContext implements IndexedStore6 {
         setAttr(4120, kerning);
     }
 
-    int getUnderline() {
+    int getBottomFromText() {
         return (Integer) getAttrOrDefault(4280);
     }
 
@@ -200,11 +200,11 @@ class StyleProperties extends ContentContext implements IndexedStore6 {
         setAttr(4110, spacing);
     }
 
-    int getStrike() {
+    int getRightFromText() {
         return (Integer) getAttrOrDefault(4270);
     }
 
-    boolean hasOutline() {
+    boolean hasHorzAnchor() {
         return hasAttr(4150);
     }
 
@@ -217,25 +217,25 @@ class StyleProperties extends ContentContext implements IndexedStore6 {
         return defaults;
     }
 
-    boolean hasEmboss() {
+    boolean hasVertAnchor() {
         return hasAttr(4160);
     }
 
-    boolean hasHidden() {
+    boolean hasPositionXAlign() {
         return hasAttr(4180);
     }
 
-    boolean hasCaps() {
+    boolean hasPositionYAlign() {
         return hasAttr(4200);
     }
 
     /**
-     * Outline is compared with 2 because that is its seeded default; the other five flags default
-     * to 0.
+     * The horizontal anchor is compared with 2 because that is its seeded default; the other five
+     * values default to 0.
      */
     boolean isDefault() {
-        return (getKeepNext() == 0) && (getKeepLines() == 0) && (getOutline() == 2)
-                && (getEmboss() == 0) && (getHidden() == 0) && (getCaps() == 0);
+        return (getPositionX() == 0) && (getPositionY() == 0) && (getHorzAnchor() == 2)
+                && (getVertAnchor() == 0) && (getPositionXAlign() == 0) && (getPositionYAlign() == 0);
     }
 
     int getHeight() {
@@ -321,37 +321,37 @@ class StyleProperties extends ContentContext implements IndexedStore6 {
         if (isRtl() != other.isRtl()) {
             return false;
         }
-        if (getOutline() != other.getOutline()) {
+        if (getHorzAnchor() != other.getHorzAnchor()) {
             return false;
         }
-        if (getEmboss() != other.getEmboss()) {
+        if (getVertAnchor() != other.getVertAnchor()) {
             return false;
         }
-        if (getKeepNext() != other.getKeepNext()) {
+        if (getPositionX() != other.getPositionX()) {
             return false;
         }
-        if (getKeepLines() != other.getKeepLines()) {
+        if (getPositionY() != other.getPositionY()) {
             return false;
         }
-        if (getHidden() != other.getHidden()) {
+        if (getPositionXAlign() != other.getPositionXAlign()) {
             return false;
         }
-        if (getCaps() != other.getCaps()) {
+        if (getPositionYAlign() != other.getPositionYAlign()) {
             return false;
         }
-        if (getShadow() != other.getShadow()) {
+        if (getLeftFromText() != other.getLeftFromText()) {
             return false;
         }
-        if (getAscent() != other.getAscent()) {
+        if (getTopFromText() != other.getTopFromText()) {
             return false;
         }
-        if (getStrike() != other.getStrike()) {
+        if (getRightFromText() != other.getRightFromText()) {
             return false;
         }
-        return getUnderline() == other.getUnderline();
+        return getBottomFromText() == other.getBottomFromText();
     }
 
-    int getShadow() {
+    int getLeftFromText() {
         return (Integer) getAttrOrDefault(4210);
     }
 
@@ -415,19 +415,19 @@ class StyleProperties extends ContentContext implements IndexedStore6 {
         return (Integer) getAttrOrDefault(4110);
     }
 
-    int getHidden() {
+    int getPositionXAlign() {
         return (Integer) getAttrOrDefault(4180);
     }
 
-    int getOutline() {
+    int getHorzAnchor() {
         return (Integer) getAttrOrDefault(4150);
     }
 
-    int getEmboss() {
+    int getVertAnchor() {
         return (Integer) getAttrOrDefault(4160);
     }
 
-    int getCaps() {
+    int getPositionYAlign() {
         return (Integer) getAttrOrDefault(4200);
     }
 
@@ -436,7 +436,7 @@ class StyleProperties extends ContentContext implements IndexedStore6 {
      * differ from the defaults.
      */
     boolean isCustomized() {
-        return ((hasOutline() || hasEmboss() || hasHidden() || hasCaps() || hasKeepNext() || hasKeepLines())
+        return ((hasHorzAnchor() || hasVertAnchor() || hasPositionXAlign() || hasPositionYAlign() || hasPositionX() || hasPositionY())
                 && !isDefault());
     }
 

@@ -49,14 +49,14 @@ class TableRowWriter {
     }
 
     private void writeVerticalPosition(StyleProperties props) {
-        if (props.hasKeepLines()) {
+        if (props.hasPositionY()) {
             // A negative offset selects \tposnegy but is still written with its sign, so -120
             // gives \tposnegy-120.
-            String keyword = props.getKeepLines() < 0 ? "\\tposnegy" : "\\tposy";
-            writer().writeNamedInt(keyword, props.getKeepLines());
+            String keyword = props.getPositionY() < 0 ? "\\tposnegy" : "\\tposy";
+            writer().writeNamedInt(keyword, props.getPositionY());
         }
-        if (props.hasCaps()) {
-            int align = props.getCaps();
+        if (props.hasPositionYAlign()) {
+            int align = props.getPositionYAlign();
             // Alignment 0 writes nothing.
             if (align != 0)
                 writer().writeGroupText(RtfKeywords2.posYName(align));
@@ -64,13 +64,13 @@ class TableRowWriter {
     }
 
     private void writeHorizontalPosition(StyleProperties props) {
-        if (props.hasKeepNext()) {
+        if (props.hasPositionX()) {
             // Same sign rule as the vertical offset: -90 gives \tposnegx-90.
-            String keyword = props.getKeepNext() < 0 ? "\\tposnegx" : "\\tposx";
-            writer().writeNamedInt(keyword, props.getKeepNext());
+            String keyword = props.getPositionX() < 0 ? "\\tposnegx" : "\\tposx";
+            writer().writeNamedInt(keyword, props.getPositionX());
         }
-        if (props.hasHidden()) {
-            int align = props.getHidden();
+        if (props.hasPositionXAlign()) {
+            int align = props.getPositionXAlign();
             if (align != 0)
                 writer().writeGroupText(RtfKeywords2.posXName(align));
         }
@@ -143,18 +143,18 @@ class TableRowWriter {
                     BorderRtfWriter.writeBorderIfSet(context, (LineStyle) value);
                     break;
                 case 4150:
-                    if (props.hasOutline()) {
+                    if (props.hasHorzAnchor()) {
                         int v = (Integer) value;
-                        // Value 2 writes no keyword, and nothing is written unless hasOutline() is
+                        // Value 2 writes no keyword, and nothing is written unless hasHorzAnchor() is
                         // set.
                         if (v != 2)
                             writer().writeGroupText(RtfKeywords2.cellVAlignName(v));
                     }
                     break;
                 case 4160:
-                    if (props.hasEmboss()) {
+                    if (props.hasVertAnchor()) {
                         int v = (Integer) value;
-                        // Value 0 writes no keyword, and nothing is written unless hasEmboss() is
+                        // Value 0 writes no keyword, and nothing is written unless hasVertAnchor() is
                         // set.
                         if (v != 0)
                             writer().writeGroupText(RtfKeywords2.cellHAlignName(v));
