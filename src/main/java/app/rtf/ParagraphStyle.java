@@ -151,7 +151,7 @@ class ParagraphStyle extends Style
             case 2:
                 if (format.getParagraphProperties() == null)
                 {
-                    format.setNumbering(new ParagraphProperties());
+                    format.setCellProperties(new ParagraphProperties());
                 }
                 return format.getParagraphProperties();
             default:

@@ -10,7 +10,7 @@ class SectionProperties implements Cloneable {
 	private SectionProperties2 style;
 	private StyleProperties header;
 	private int flags;
-	private ParagraphProperties numbering;
+	private ParagraphProperties cellProperties;
 	private StyleProperties footer;
 	private FormatProperties properties;
 
@@ -26,8 +26,8 @@ class SectionProperties implements Cloneable {
 		this.properties = value;
 	}
 
-	void setNumbering(ParagraphProperties value) {
-		this.numbering = value;
+	void setCellProperties(ParagraphProperties value) {
+		this.cellProperties = value;
 	}
 
 	/**
@@ -35,7 +35,7 @@ class SectionProperties implements Cloneable {
 	 * condition sets none.
 	 */
 	ParagraphProperties getParagraphProperties() {
-		return this.numbering;
+		return this.cellProperties;
 	}
 
 	void setStyle(SectionProperties2 value) {
@@ -81,8 +81,8 @@ class SectionProperties implements Cloneable {
 		if (this.footer != null)
 			sectionProperties.footer = (StyleProperties) this.footer.cloneAttrs();
 
-		if (this.numbering != null)
-			sectionProperties.numbering = (ParagraphProperties) this.numbering.cloneAttrs();
+		if (this.cellProperties != null)
+			sectionProperties.cellProperties = (ParagraphProperties) this.cellProperties.cloneAttrs();
 
 		return sectionProperties;
 	}
@@ -102,8 +102,8 @@ class SectionProperties implements Cloneable {
         }
     }
 
-	ParagraphProperties getNumbering() {
-		return this.numbering;
+	ParagraphProperties getCellProperties() {
+		return this.cellProperties;
 	}
 
 }

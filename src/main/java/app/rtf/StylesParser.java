@@ -341,8 +341,8 @@ class StylesParser {
           TableRowPropsReader.readTableRowProps(packageReader, tsp.getFooterPart());
           break;
         case 36:
-          tsp.setNumbering(new ParagraphProperties());
-          TableCellReader.readCellProperties(packageReader, tsp.getNumbering());
+          tsp.setCellProperties(new ParagraphProperties());
+          TableCellReader.readCellProperties(packageReader, tsp.getCellProperties());
       }
     }
     return tsp;

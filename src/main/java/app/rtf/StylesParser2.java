@@ -368,8 +368,8 @@ class StylesParser2 {
                     break;
 
                 case 27: // tcPr
-                    result.setNumbering(new ParagraphProperties());
-                    TableCellReader.readCellProperties(docxRoot, result.getNumbering());
+                    result.setCellProperties(new ParagraphProperties());
+                    TableCellReader.readCellProperties(docxRoot, result.getCellProperties());
                     break;
             }
         }

@@ -17,7 +17,7 @@ class StylesWriter {
         RunPropertiesWriter.writeRunProperties(section.getProperties(), section.getProperties(), body);
         TableWriter2.writeTableProps(section.getHeaderPart(), null, true, true, body, body.getDefaultStyleId());
         TableWriter2.writeTableProps(section.getFooterPart(), null, false, true, body);
-        CellPropsWriter.applyGridSpan(section.getNumbering(), 1, body);
+        CellPropsWriter.applyGridSpan(section.getCellProperties(), 1, body);
         writer.endElement();
     }
 

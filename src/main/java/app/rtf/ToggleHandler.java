@@ -66,13 +66,13 @@ class ToggleHandler extends ShapeOptionVisitor implements EventHandler {
     @Override
     protected void applyOption(int property) {
         SectionProperties p = this.shapeProps.getParam(property);
-        if (p == null || p.getNumbering() == null) {
+        if (p == null || p.getCellProperties() == null) {
             return;
         }
         // This must be assigned before apply, because apply calls back into handle, which reads
         // the mode.
         this.mode = property;
-        p.getNumbering().copyAttrsMapped(this.context, this);
+        p.getCellProperties().copyAttrsMapped(this.context, this);
     }
 
     @Override

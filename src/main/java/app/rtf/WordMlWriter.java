@@ -112,7 +112,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     RunPropertiesWriter.writeRunProperties(props.getProperties(), props.getProperties(), this);
     TableWriter2.writeTableProps(props.getHeaderPart(), null, true, true, this);
     TableWriter2.writeTableProps(props.getFooterPart(), null, false, true, this);
-    CellPropsWriter.applyGridSpan(props.getNumbering(), 1, this);
+    CellPropsWriter.applyGridSpan(props.getCellProperties(), 1, this);
     xmlWriter.endElement();
   }
   private void writeListLevel(ListLevel props) {
