@@ -32,7 +32,7 @@ class ParagraphList2 extends ArrayList
    * Registers each context's table at its cumulative text offset. For buffers of 3 and 4
    * characters the offsets are 0 and 3, and the entry at the total of 7 is then removed.
    */
-  private void updateOffsets()
+  private void mergeSmartTags()
   {
     int offset = 0;
     Iterator iter = iterator();
@@ -48,9 +48,9 @@ class ParagraphList2 extends ArrayList
   }
 
   /**
-   * Same cumulative offsets as updateOffsets(), then the set is shifted by the total length.
+   * Same cumulative offsets as mergeSmartTags(), then the set is shifted by the total length.
    */
-  private void updateLengths()
+  private void mergeCustomXml()
   {
     int offset = 0;
     Iterator iter = iterator();
@@ -96,7 +96,7 @@ class ParagraphList2 extends ArrayList
     }
   }
 
-  private void updateStarts()
+  private void mergeBookmarks()
   {
     int offset = 0;
     Iterator iter = iterator();
@@ -171,9 +171,9 @@ class ParagraphList2 extends ArrayList
   void finish(int pad) {
     applyTotalLength();
     shiftOffsets(pad);
-    updateStarts();
-    updateOffsets();
-    updateLengths();
+    mergeBookmarks();
+    mergeSmartTags();
+    mergeCustomXml();
   }
 
   ParserContext runAt(int index) {
@@ -196,15 +196,15 @@ class ParagraphList2 extends ArrayList
     currentRun().leave();
   }
 
-  BookmarkTable getStarts() {
+  BookmarkTable getBookmarkTable() {
     return this.bookmarkTable;
   }
 
-  StyleTable getFonts() {
+  StyleTable getSmartTags() {
     return this.styleTable;
   }
 
-  DocTableSet getMarks() {
+  DocTableSet getCustomXml() {
     return this.docTableSet;
   }
 

@@ -455,10 +455,10 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
                 tableStreamWriter, wordStreamWriter, hasHeaderText);
         sectionLayout.writeTo(fib, tableStreamWriter);
         auxSectionLayout.writeTo(fib, tableStreamWriter);
-        paragraphList.getStarts().fillFields(fib, tableStreamWriter,
+        paragraphList.getBookmarkTable().fillFields(fib, tableStreamWriter,
                 paragraphList.totalLength());
-        paragraphList.getFonts().readFrom(fib, tableStreamWriter);
-        paragraphList.getMarks().write(fib, tableStreamWriter);
+        paragraphList.getSmartTags().readFrom(fib, tableStreamWriter);
+        paragraphList.getCustomXml().write(fib, tableStreamWriter);
         if (document.getEmbeddedFonts() != null) {
             fib.embeddedFontsOffset = (int)tableStream.getPosition();
             tableStreamWriter.writeBytes(document.getEmbeddedFonts());
