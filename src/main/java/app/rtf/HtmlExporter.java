@@ -31,7 +31,7 @@ class HtmlExporter
   private ByteStream resources;
   private HtmlWriter writer;
   private ArrayList notes;
-  private boolean hasCallbacks;
+  private boolean packaged;
   private SaveOptions saveOptions;
   private Document2 document;
   private Stack bookmarkIdStack = new Stack();
@@ -56,13 +56,13 @@ class HtmlExporter
   private HashMap documentMap;
   private ParagraphElement lastParagraph;
   private void initImageWriter() throws IOException {
-    ImageEncoder encoder = new ImageEncoder(baseName, hasCallbacks ? this : null, saveOptions.getImagesFolder(), saveOptions.getImagesFolderAlias(), "Image file cannot be written to disk. When saving the document to a stream either ImagesFolder should be specified or custom streams should be provided via ImageSavingCallback. Please see documentation for details.", saveOptions.isStrictXhtml());
+    ImageEncoder encoder = new ImageEncoder(baseName, packaged ? this : null, saveOptions.getImagesFolder(), saveOptions.getImagesFolderAlias(), "Image file cannot be written to disk. When saving the document to a stream either ImagesFolder should be specified or custom streams should be provided via ImageSavingCallback. Please see documentation for details.", saveOptions.isStrictXhtml());
     imageWriter = encoder;
   }
 
   private void initFontWriter() throws IOException {
     EmbeddedFontWriter fontFileWriter = new EmbeddedFontWriter(baseName,
-                                                     hasCallbacks ? this : null,
+                                                     packaged ? this : null,
                                                      saveOptions.getFontsFolder(),
                                                      saveOptions.getFontsFolderAlias(),
                                                      "Font file cannot be written to disk. When saving the document to a stream either FontsFolder should be specified or custom streams should be provided via FontSavingCallback. Please see documentation for details.");
@@ -527,8 +527,8 @@ class HtmlExporter
     return headerFooter;
   }
 
-  boolean isEmbeddedFonts() {
-    return hasCallbacks;
+  boolean isPackaged() {
+    return packaged;
   }
 
   private void writeImage(DrawingShape shape, ShapeObject shapeObject) throws Exception {
@@ -553,7 +553,7 @@ class HtmlExporter
       imageOptions.locked = saveOptions.getImageLocked();
       imageOptions.count = saveOptions.getDpi();
       imageOptions.enabled = saveOptions.getImageEnabled();
-      if (!hasCallbacks) {
+      if (!packaged) {
         imageOptions.target = saveOptions.getImageTarget();
       }
     }
@@ -1104,7 +1104,7 @@ class HtmlExporter
       svgImageOptions.locked = true;
       svgImageOptions.count = saveOptions.getDpi();
       svgImageOptions.enabled = saveOptions.getImageEnabled();
-      if (!hasCallbacks) {
+      if (!packaged) {
         svgImageOptions.target = saveOptions.getImageTarget();
       }
     }
@@ -1117,12 +1117,12 @@ class HtmlExporter
     this.updateDirection(paragraph, (props == null ? paragraph.getParaProps() : props).isLocked(), (TextProperties3) null);
   }
 
-  void exportDocument(Document2 doc, ByteStream stream, String name, boolean callbacks, SaveOptions options, Map bookmarkNames) throws Exception {
+  void exportDocument(Document2 doc, ByteStream stream, String name, boolean packaged, SaveOptions options, Map bookmarkNames) throws Exception {
     document = doc;
     saveOptions = options;
     resources = stream;
     baseName = name;
-    hasCallbacks = callbacks;
+    this.packaged = packaged;
     anchorNames = bookmarkNames == null ? null : new HashMap(bookmarkNames);
 
     try {

@@ -161,9 +161,9 @@ class PartSplitter extends RecordVisitor {
         if (this.context.getSaveOptions().getCallback() != null) {
             NamedStream namedStream = new NamedStream(this.context.getDocument(), this.currentPart.name);
             this.context.getSaveOptions().getCallback().onNamedStream(namedStream);
-            // With embedded fonts every part must go into the package, so a custom stream is
+            // With packaged output every part must go into the package, so a custom stream is
             // rejected.
-            if (this.context.isEmbeddedFonts() && namedStream.hasStream()) {
+            if (this.context.isPackaged() && namedStream.hasStream()) {
                 throw new IllegalStateException("DocumentPartStream cannot be specified. When saving to EPUB format that is a container based on HTML, all document parts must be encapsulated into the output package.");
             }
 
@@ -228,7 +228,7 @@ class PartSplitter extends RecordVisitor {
     private void openPartStream() {
         SlotEntry part = this.currentPart();
         OutputBuffer stream = null;
-        if (this.context.isEmbeddedFonts()) {
+        if (this.context.isPackaged()) {
             stream = new OutputBuffer(new pdf.ByteBuffer2(), true);
         } else {
             if (part.style != null) {
@@ -461,8 +461,8 @@ class PartSplitter extends RecordVisitor {
         if (this.currentIndex >= 0) {
             SlotEntry part = this.currentPart();
             OutputBuffer stream = part.style;
-            if (this.context.isEmbeddedFonts()) {
-                // In embedded mode openPartStream always set an in-memory stream, so stream is not
+            if (this.context.isPackaged()) {
+                // In packaged mode openPartStream always set an in-memory stream, so stream is not
                 // null here.
                 byte[] bytes = pdf.StringUtil.toBytes(stream.getBuffer());
                 EmbeddedBinaryPart embeddedPart = new EmbeddedBinaryPart(this.context.getSaveOptions().getEncoding(), this.context.getSaveOptions().getContentType(), part.name, bytes);

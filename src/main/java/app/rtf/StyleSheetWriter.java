@@ -68,7 +68,7 @@ class StyleSheetWriter extends HtmlStyleWriter {
 
     @Override
     void writeStyleBlock() throws Exception {
-        boolean embed = getContext().isEmbeddedFonts();
+        boolean embed = getContext().isPackaged();
         String path = null;
         String name = "styles.css";
         if (!embed) {
