@@ -2,8 +2,8 @@ package app.rtf;
 
 abstract class StoryPart extends LinkedNodeList
 {
-    private LayoutNode3 primary;
-    private LayoutNode3 secondary;
+    private LayoutNode3 firstItem;
+    private LayoutNode3 lastItem;
     
     /**
      * Types 6 to 11 all make a PageFootnotePart (a header or footer story); any other value throws
@@ -47,12 +47,12 @@ abstract class StoryPart extends LinkedNodeList
     
     @Override
     LayoutPart getFirstItem() {
-        return this.primary;
+        return this.firstItem;
     }
     
     @Override
     LayoutPart getLastItem() {
-        return this.secondary;
+        return this.lastItem;
     }
     
     StoryPart getParentStory() {
@@ -72,12 +72,12 @@ abstract class StoryPart extends LinkedNodeList
     @Override
     void onAdded(final LayoutPart layoutPart) {
         // Each added part replaces the one getFirstItem returns.
-        this.primary = (LayoutNode3)layoutPart;
+        this.firstItem = (LayoutNode3)layoutPart;
     }
     
     @Override
     void onItemDetached(final LayoutPart layoutPart) {
-        this.secondary = (LayoutNode3)layoutPart;
+        this.lastItem = (LayoutNode3)layoutPart;
     }
     
     @Override
