@@ -11,12 +11,12 @@ public final class CorePropertiesWriter {
 
     /**
      * Writes the whole part through the writer, which stands at the start of the part. Empty text
-     * values and unset dates (BorderStyle.EMPTY or null) are left out; the created and modified
+     * values and unset dates (DateTime.EMPTY or null) are left out; the created and modified
      * dates are typed as W3CDTF, as the package format asks.
      */
     public static void write(XmlWriter writer, String title, String subject, String creator,
             String keywords, String description, String lastModifiedBy, String revision,
-            BorderStyle lastPrinted, BorderStyle created, BorderStyle modified, String category) {
+            DateTime lastPrinted, DateTime created, DateTime modified, String category) {
         writer.startRootElement("cp:coreProperties");
         writer.writeAttribute("xmlns:cp", "http://schemas.openxmlformats.org/package/2006/metadata/core-properties");
         writer.writeAttribute("xmlns:dc", "http://purl.org/dc/elements/1.1/");
@@ -39,8 +39,8 @@ public final class CorePropertiesWriter {
         writer.endDocument();
     }
 
-    private static boolean isSet(BorderStyle date) {
-        return date != null && !BorderStyle.areEqual(date, BorderStyle.EMPTY);
+    private static boolean isSet(DateTime date) {
+        return date != null && !DateTime.areEqual(date, DateTime.EMPTY);
     }
 
     private static void writeText(XmlWriter writer, String name, String value) {
@@ -49,7 +49,7 @@ public final class CorePropertiesWriter {
         }
     }
 
-    private static void writeDate(XmlWriter writer, String name, BorderStyle date) {
+    private static void writeDate(XmlWriter writer, String name, DateTime date) {
         if (isSet(date)) {
             writer.startElement(name);
             writer.writeAttribute("xsi:type", "dcterms:W3CDTF");

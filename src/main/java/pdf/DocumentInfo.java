@@ -34,20 +34,20 @@ public class DocumentInfo {
     private String revision;
 
     // date the document was last printed
-    private BorderStyle lastPrintedTime;
+    private DateTime lastPrintedTime;
 
     // date the document was created
-    private BorderStyle creationTime;
+    private DateTime creationTime;
 
     // date the document was last saved
-    private BorderStyle lastSavedTime;
+    private DateTime lastSavedTime;
 
     /**
-     * All three dates start as the same BorderStyle.DEFAULT (no date). Every metadata string starts
+     * All three dates start as the same DateTime.DEFAULT (no date). Every metadata string starts
      * null until its setter is called.
      */
     public DocumentInfo() {
-        lastPrintedTime = creationTime = lastSavedTime = BorderStyle.DEFAULT;
+        lastPrintedTime = creationTime = lastSavedTime = DateTime.DEFAULT;
     }
 
     /**
@@ -60,7 +60,7 @@ public class DocumentInfo {
     /**
      * Stores the given date as is, with no null check. The bold and italic setters do likewise.
      */
-    public void setLastPrintedTime(BorderStyle value) {
+    public void setLastPrintedTime(DateTime value) {
         lastPrintedTime = value;
     }
 
@@ -72,7 +72,7 @@ public class DocumentInfo {
         return modificationDate;
     }
 
-    public void setCreationTime(BorderStyle value) {
+    public void setCreationTime(DateTime value) {
         creationTime = value;
     }
 
@@ -84,7 +84,7 @@ public class DocumentInfo {
         return language;
     }
 
-    public void setLastSavedTime(BorderStyle value) {
+    public void setLastSavedTime(DateTime value) {
         lastSavedTime = value;
     }
 
@@ -103,7 +103,7 @@ public class DocumentInfo {
     /**
      * DEFAULT unless replaced, the same initial value as the bold and italic dates.
      */
-    public BorderStyle getLastPrintedTime() {
+    public DateTime getLastPrintedTime() {
         return lastPrintedTime;
     }
 
@@ -111,7 +111,7 @@ public class DocumentInfo {
         producer = value;
     }
 
-    public BorderStyle getCreationTime() {
+    public DateTime getCreationTime() {
         return creationTime;
     }
 
@@ -119,7 +119,7 @@ public class DocumentInfo {
         creator = value;
     }
 
-    public BorderStyle getLastSavedTime() {
+    public DateTime getLastSavedTime() {
         return lastSavedTime;
     }
 

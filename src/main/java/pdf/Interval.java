@@ -1,7 +1,7 @@
 package pdf;
 
 /**
- * A span of time to the millisecond, as the difference of two BorderStyle dates or an amount to
+ * A span of time to the millisecond, as the difference of two DateTime dates or an amount to
  * add to one.
  */
 public final class Interval {

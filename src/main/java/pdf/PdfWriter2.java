@@ -152,10 +152,10 @@ public class PdfWriter2 {
 		writeRaw("]");
 	}
 
-	public void writeNamedDate(String key, BorderStyle objDateTime) {
+	public void writeNamedDate(String key, DateTime objDateTime) {
 		// A value matching NONE writes nothing. Otherwise the date is written with the PDF "D:"
 		// prefix.
-		if (BorderStyle.areEqual(objDateTime, BorderStyle.NONE)) {
+		if (DateTime.areEqual(objDateTime, DateTime.NONE)) {
 			return;
 		}
 

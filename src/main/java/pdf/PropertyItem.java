@@ -39,7 +39,7 @@ public class PropertyItem {
     private static final int VT_CF = 71;
     private static final int VT_VECTOR = 0x1000;
 
-    private static final BorderStyle FILETIME_EPOCH = new BorderStyle(1601, 1, 1);
+    private static final DateTime FILETIME_EPOCH = new DateTime(1601, 1, 1);
 
     private final Guid formatId;
     private final byte[] data;
@@ -181,8 +181,8 @@ public class PropertyItem {
             case VT_FILETIME: {
                 long ticks = (readInt(data, pos) & 0xFFFFFFFFL) | ((long) readInt(data, pos + 4) << 32);
                 end[0] = pos + 8;
-                return ticks == 0 ? BorderStyle.ZERO
-                    : BorderStyle.plus(FILETIME_EPOCH, Interval.ofMilliseconds(ticks / 10000));
+                return ticks == 0 ? DateTime.ZERO
+                    : DateTime.plus(FILETIME_EPOCH, Interval.ofMilliseconds(ticks / 10000));
             }
             case VT_BLOB:
             case VT_CF: {
@@ -326,7 +326,7 @@ public class PropertyItem {
         if (value instanceof Short) {
             return VT_I2;
         }
-        if (value instanceof BorderStyle) {
+        if (value instanceof DateTime) {
             return VT_FILETIME;
         }
         if (value instanceof byte[]) {
@@ -344,10 +344,10 @@ public class PropertyItem {
         } else if (value instanceof Short) {
             writeShort(out, ((Short) value).intValue());
             writeShort(out, 0);
-        } else if (value instanceof BorderStyle) {
-            BorderStyle date = (BorderStyle) value;
-            long ticks = BorderStyle.areEqual(date, BorderStyle.ZERO) ? 0
-                : BorderStyle.minus(date, FILETIME_EPOCH).toMilliseconds() * 10000;
+        } else if (value instanceof DateTime) {
+            DateTime date = (DateTime) value;
+            long ticks = DateTime.areEqual(date, DateTime.ZERO) ? 0
+                : DateTime.minus(date, FILETIME_EPOCH).toMilliseconds() * 10000;
             writeInt(out, (int) ticks);
             writeInt(out, (int) (ticks >>> 32));
         } else if (value instanceof byte[]) {

@@ -352,8 +352,8 @@ public final class StringUtil {
         output.write(b, 0, b.length);
     }
 
-    public static BorderStyle createDate(int year, int month, int day, int hour, int minute, int second, int ms) {
-        return new BorderStyle(year, month, day, hour, minute, second, ms);
+    public static DateTime createDate(int year, int month, int day, int hour, int minute, int second, int ms) {
+        return new DateTime(year, month, day, hour, minute, second, ms);
     }
 
     public static String format(String pattern, Object[] args) {

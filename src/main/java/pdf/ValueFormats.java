@@ -84,11 +84,11 @@ public class ValueFormats
      * Returns date/time formatted according ISO 8601 notation.
      * @param date Date and time to format
      */
-    public static String formatIsoDateTime(BorderStyle date)
+    public static String formatIsoDateTime(DateTime date)
     {
-        // A null date is formatted as BorderStyle.EMPTY rather than throwing.
+        // A null date is formatted as DateTime.EMPTY rather than throwing.
         if (date == null)
-            date = BorderStyle.EMPTY;
+            date = DateTime.EMPTY;
 
         // The 'Z' is a quoted literal, so no zone conversion happens here and the value is printed
         // as stored.
@@ -99,18 +99,18 @@ public class ValueFormats
      * Returns date/time formatted according ISO 8601 notation.
      * @param date Date and time to format
      */
-    public static String formatIsoDateTimeNoZone(BorderStyle date)
+    public static String formatIsoDateTimeNoZone(DateTime date)
     {
         if (date == null)
-            date = BorderStyle.EMPTY;
+            date = DateTime.EMPTY;
 
         return date.format("yyyy-MM-dd'T'HH:mm:ss");
     }
 
-    public static String formatCompactDateTime(BorderStyle dateTime)
+    public static String formatCompactDateTime(DateTime dateTime)
     {
         if (dateTime == null)
-            dateTime = BorderStyle.EMPTY;
+            dateTime = DateTime.EMPTY;
 
         // Fourteen digits with no separators, followed by a literal Z.
         return dateTime.format("yyyyMMddHHmmss'Z'");
@@ -120,7 +120,7 @@ public class ValueFormats
      * Returns date formatted according to RFC 822/1123.
      * @param dateTime Date and time to format
      */
-    public static String formatRfc822DateTime(BorderStyle dateTime)
+    public static String formatRfc822DateTime(DateTime dateTime)
     {
         // Unlike the other formatters, there is no null guard, so a null argument throws
         // NullPointerException.
@@ -129,23 +129,23 @@ public class ValueFormats
 
     /**
      * Accepts "yyyy-MM-ddTHH:mm:ss" with an optional fraction, at fixed character positions.
-     * Anything after the fraction is ignored, and every failure returns BorderStyle.EMPTY instead
+     * Anything after the fraction is ignored, and every failure returns DateTime.EMPTY instead
      * of throwing.
      */
-    public static BorderStyle parseDateTime(String value)
+    public static DateTime parseDateTime(String value)
     {
         if (!StringUtil.hasText(value))
-            return BorderStyle.EMPTY;
+            return DateTime.EMPTY;
 
         if (value.length() < 19)
-            return BorderStyle.EMPTY;
+            return DateTime.EMPTY;
 
         if (value.charAt(4) != '-' ||
             value.charAt(7) != '-' ||
             value.charAt(10) != 'T' ||
             value.charAt(13) != ':' ||
             value.charAt(16) != ':')
-            return BorderStyle.EMPTY;
+            return DateTime.EMPTY;
 
         try
         {
@@ -171,31 +171,31 @@ public class ValueFormats
                     milliSec *= 10;
             }
 
-            return new BorderStyle(year, month, day, hour, min, sec, milliSec);
+            return new DateTime(year, month, day, hour, min, sec, milliSec);
         }
         catch (Exception ex)
         {
             // Catches everything, including number-format errors and anything thrown by the
-            // BorderStyle constructor.
-            return BorderStyle.EMPTY;
+            // DateTime constructor.
+            return DateTime.EMPTY;
         }
     }
 
     /**
      * Tries ISO, then ctime, then "yyyy-MM-dd hh:mm:ss", then the locale date form. Each attempt
-     * is compared by identity, so every parser must return the BorderStyle.EMPTY instance on
+     * is compared by identity, so every parser must return the DateTime.EMPTY instance on
      * failure.
      */
-    public static BorderStyle parseDateTimeAny(String dateStr)
+    public static DateTime parseDateTimeAny(String dateStr)
     {
-        BorderStyle result = parseDateTime(dateStr);
-        if (result == BorderStyle.EMPTY)
+        DateTime result = parseDateTime(dateStr);
+        if (result == DateTime.EMPTY)
         {
             result = parseDateTimeCtime(dateStr);
-            if (result == BorderStyle.EMPTY)
+            if (result == DateTime.EMPTY)
             {
                 result = parseDateTimeSimple(dateStr);
-                if (result == BorderStyle.EMPTY)
+                if (result == DateTime.EMPTY)
                 {
                     result = parseUsDate(dateStr);
                 }
@@ -204,7 +204,7 @@ public class ValueFormats
         return result;
     }
 
-    public static BorderStyle parseDateTimeCtime(String value)
+    public static DateTime parseDateTimeCtime(String value)
     {
         // A new formatter is created per call because SimpleDateFormat instances are not meant for
         // concurrent use. Only ParseException is caught.
@@ -213,28 +213,28 @@ public class ValueFormats
         {
             // Converted with toUniversal, unlike parseDateTime, which builds the value from fields
             // directly.
-            return BorderStyle.fromDate(fmt.parse(value)).toUniversal();
+            return DateTime.fromDate(fmt.parse(value)).toUniversal();
         }
         catch (ParseException ex)
         {
-            return BorderStyle.EMPTY;
+            return DateTime.EMPTY;
         }
     }
 
-    public static BorderStyle parseDateTimeSimple(String value)
+    public static DateTime parseDateTimeSimple(String value)
     {
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         try
         {
-            return BorderStyle.fromDate(fmt.parse(value)).toUniversal();
+            return DateTime.fromDate(fmt.parse(value)).toUniversal();
         }
         catch (ParseException ex)
         {
-            return BorderStyle.EMPTY;
+            return DateTime.EMPTY;
         }
     }
 
-    private static BorderStyle parseUsDate(String value)
+    private static DateTime parseUsDate(String value)
     {
         try
         {
@@ -247,11 +247,11 @@ public class ValueFormats
                 fmt = DateFormat.getDateInstance();
 
             Date date = fmt.parse(value);
-            return BorderStyle.fromDate(date).toUniversal();
+            return DateTime.fromDate(date).toUniversal();
         }
         catch (Exception ex)
         {
-            return BorderStyle.EMPTY;
+            return DateTime.EMPTY;
         }
     }
 

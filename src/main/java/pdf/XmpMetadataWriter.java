@@ -18,9 +18,9 @@ public class XmpMetadataWriter extends ContentStream2 {
    /**
     * Formats the date into an XML element.
     */
-   static String formatDateElement(String tagName, BorderStyle t) {
+   static String formatDateElement(String tagName, DateTime t) {
       // If it is the ZERO date, we just ignore it.
-      if (BorderStyle.areEqual(t, BorderStyle.NULL_DATE) == false) {
+      if (DateTime.areEqual(t, DateTime.NULL_DATE) == false) {
          // 'Z' is appended as is to the formatted value.
          return xmlElementWithAttrs(tagName, "", t.format("s") + "Z");
       }

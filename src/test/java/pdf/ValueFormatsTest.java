@@ -9,7 +9,7 @@ public class ValueFormatsTest {
 
     @Test
     public void isoDateTimesParseWithFractionAndFormatBack() {
-        BorderStyle date = ValueFormats.parseDateTime("2006-01-05T19:09:01.5");
+        DateTime date = ValueFormats.parseDateTime("2006-01-05T19:09:01.5");
         assertEquals(2006, date.getYear());
         assertEquals(5, date.getDay());
         assertEquals(19, date.getHour());
@@ -18,8 +18,8 @@ public class ValueFormatsTest {
         assertEquals("2006-01-05T19:09:01Z", ValueFormats.formatIsoDateTime(date));
         assertEquals("20060105190901Z", ValueFormats.formatCompactDateTime(date));
         // Text that is not in the fixed layout gives the EMPTY instance itself.
-        assertSame(BorderStyle.EMPTY, ValueFormats.parseDateTime("2006/01/05 19:09"));
-        assertSame(BorderStyle.EMPTY, ValueFormats.parseDateTime(null));
+        assertSame(DateTime.EMPTY, ValueFormats.parseDateTime("2006/01/05 19:09"));
+        assertSame(DateTime.EMPTY, ValueFormats.parseDateTime(null));
     }
 
     @Test

@@ -5,7 +5,7 @@ class AuthorRecord implements BinaryWritable {
   String author;
   int revision;
   int size;
-  pdf.BorderStyle date;
+  pdf.DateTime date;
 
   AuthorRecord() {}
 

@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.BorderStyle;
+import pdf.DateTime;
 
 // Represents cell-specific style information and user options
 class CellProperties implements Sequence, Cloneable
@@ -8,7 +8,7 @@ class CellProperties implements Sequence, Cloneable
     private boolean locked;
     private boolean hidden;
     private String name = "";
-    private BorderStyle border = BorderStyle.NONE;
+    private DateTime border = DateTime.NONE;
     /**
      * Nine zeroed entries each to start with.
      */
@@ -17,7 +17,7 @@ class CellProperties implements Sequence, Cloneable
     private int[] spans = new int[9];
     private String pattern = "";
 
-    void setBorder(BorderStyle border)
+    void setBorder(DateTime border)
     {
         this.border = border;
     }
@@ -59,7 +59,7 @@ class CellProperties implements Sequence, Cloneable
     }
 
     // Returns a border line style for the cell
-    BorderStyle getBorder()
+    DateTime getBorder()
     {
         return border;
     }

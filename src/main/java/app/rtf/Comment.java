@@ -1,13 +1,13 @@
 package app.rtf;
 
-import pdf.BorderStyle;
+import pdf.DateTime;
 import pdf.StringUtil;
 
 public class Comment extends BaseContainer implements IndentAccessor {
 
 	private String initials = "";
 	private String author = "";
-	private BorderStyle date = BorderStyle.DEFAULT;
+	private DateTime date = DateTime.DEFAULT;
 	private int ordinal;
 	private boolean resolved;
 
@@ -21,7 +21,7 @@ public class Comment extends BaseContainer implements IndentAccessor {
 		return 13;
 	}
 
-	void setDate(BorderStyle date) {
+	void setDate(DateTime date) {
 		this.date = date;
 	}
 
@@ -94,7 +94,7 @@ public class Comment extends BaseContainer implements IndentAccessor {
 		return 4;
 	}
 
-	BorderStyle getDate() {
+	DateTime getDate() {
 		return this.date;
 	}
 

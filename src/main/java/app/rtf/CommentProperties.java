@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.BorderStyle;
+import pdf.DateTime;
 import pdf.StringIndexMap;
 import pdf.ValueFormats;
 
@@ -14,7 +14,7 @@ class CommentProperties {
     * -1 means no id; hasId and isWordComment test for >= 0.
     */
    private int commentId = -1;
-   private BorderStyle commentType;
+   private DateTime commentType;
    private String author;
    private String initials;
    private String dateText;
@@ -24,7 +24,7 @@ class CommentProperties {
    private String name;
 
    CommentProperties(RtfReader reader) {
-      this.commentType = BorderStyle.NONE;
+      this.commentType = DateTime.NONE;
       this.author = "";
       this.initials = "";
       this.dateText = "";
@@ -74,7 +74,7 @@ class CommentProperties {
    /**
     * The date or createdate attribute.
     */
-   BorderStyle getType() {
+   DateTime getType() {
       return this.commentType;
    }
 

@@ -1,7 +1,7 @@
 package app.rtf;
 
 import java.util.Stack;
-import pdf.BorderStyle;
+import pdf.DateTime;
 import pdf.ColorModels;
 import pdf.StringUtil;
 import pdf.UriPathUtil;
@@ -501,7 +501,7 @@ class ContentBuilder implements ContentSink
 	}
 	
 	@Override
-	public void insertNote(int referenceId, String initials, String author, BorderStyle timestamp, FormatProperties format)
+	public void insertNote(int referenceId, String initials, String author, DateTime timestamp, FormatProperties format)
 	{
 		Comment note = new Comment(document, format);
 		

@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.BorderStyle;
+import pdf.DateTime;
 
 //****************************************************************
 // Content Sink
@@ -22,7 +22,7 @@ interface ContentSink
   void startRun( FormatProperties properties, int styleFlags);
   void setHidden( boolean enabled);
   void endFooter();
-  void insertNote( int side, String text, String border, BorderStyle borderFlag, FormatProperties properties);
+  void insertNote( int side, String text, String border, DateTime borderFlag, FormatProperties properties);
   DocElement startFootnote();
   
   void startHyperlink( FormatProperties properties, OleEmbedding embedding);

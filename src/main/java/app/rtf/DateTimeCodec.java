@@ -6,9 +6,9 @@ class DateTimeCodec {
    * Bit layout: minute 0-5, hour 6-10, day 11-15, month 16-19, years since 1900 in 20-28. A value
    * of 0 decodes as EMPTY.
    */
-  static pdf.BorderStyle decode(int encoded) {
+  static pdf.DateTime decode(int encoded) {
     if (encoded == 0) {
-      return pdf.BorderStyle.EMPTY;
+      return pdf.DateTime.EMPTY;
     }
     return pdf.StringUtil.createDate(
         ((encoded & 0x1FF00000) >> 20) + 1900, // year
@@ -20,23 +20,23 @@ class DateTimeCodec {
         0);
   }
 
-  static pdf.BorderStyle read(pdf.BinaryReader in) {
+  static pdf.DateTime read(pdf.BinaryReader in) {
     return decode(in.readInt());
   }
 
-  static void write(pdf.BorderStyle local, pdf.BinaryWriter out) {
+  static void write(pdf.DateTime local, pdf.BinaryWriter out) {
     out.writeInt(encode(local));
   }
 
-  static void writeOrEmpty(pdf.BorderStyle value, pdf.BinaryWriter out) {
+  static void writeOrEmpty(pdf.DateTime value, pdf.BinaryWriter out) {
     write(
-        pdf.BorderStyle.areEqual(value, pdf.BorderStyle.EMPTY)
-            ? pdf.BorderStyle.EMPTY
+        pdf.DateTime.areEqual(value, pdf.DateTime.EMPTY)
+            ? pdf.DateTime.EMPTY
             : value.toLocal(),
         out);
   }
 
-  static int encode(pdf.BorderStyle d) {
+  static int encode(pdf.DateTime d) {
     // Years before 1900 encode as 0, which decodes back as EMPTY.
     if (d.getYear() < 1900) {
       return 0;

@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.BorderStyle;
+import pdf.DateTime;
 import pdf.StringUtil;
 import pdf.Angles;
 
@@ -14,7 +14,7 @@ class DateTimeConverter
         return (int) (value * 10000);
     }
 
-    static int encodeDateTime(BorderStyle dt)
+    static int encodeDateTime(DateTime dt)
     {
         int period = 0;
         // Minute takes bits 0 to 5; no field is masked or range-checked before shifting.
@@ -30,10 +30,10 @@ class DateTimeConverter
         return period;
     }
 
-    static BorderStyle decodeDateTime(int serial)
+    static DateTime decodeDateTime(int serial)
     {
         // Zero means no date; the weekday bits are not read back.
-        if (serial == 0) return BorderStyle.EMPTY;
+        if (serial == 0) return DateTime.EMPTY;
         int minute = serial & 0x3F;
         int hour = (serial >> 6) & 0x1F;
         int day = (serial >> 11) & 0x1F;

@@ -1,15 +1,15 @@
 package app.rtf;
 
-import pdf.BorderStyle;
+import pdf.DateTime;
 
 /**
  * Kind 3. asKey applies the caller's format string to the stored value.
  */
 class DateTimeValue extends Expression {
 
-	private BorderStyle value;
+	private DateTime value;
 
-	DateTimeValue(BorderStyle value) {
+	DateTimeValue(DateTime value) {
 		this.value = value;
 	}
 

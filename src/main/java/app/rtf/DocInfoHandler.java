@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.BorderStyle;
+import pdf.DateTime;
 import pdf.StringIndexMap;
 import pdf.StringUtil;
 
@@ -91,7 +91,7 @@ class DocInfoHandler extends ControlWordHandler
         }
     }
 
-    private BorderStyle createStats()
+    private DateTime createStats()
     {
         return StringUtil.createDate(this.year, this.month, this.day, this.hour, this.minute, this.second, 0);
     }

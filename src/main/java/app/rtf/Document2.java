@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import pdf.BorderStyle;
+import pdf.DateTime;
 import pdf.ByteBuffer2;
 import pdf.ByteStream;
 import pdf.ColorModels;
@@ -364,9 +364,9 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
         }
         this.getBuiltInProperties().setAuthor("");
         this.getBuiltInProperties().setCompany("");
-        this.getBuiltInProperties().setCreateTime(BorderStyle.DEFAULT);
+        this.getBuiltInProperties().setCreateTime(DateTime.DEFAULT);
         this.getBuiltInProperties().setLastSavedBy("");
-        this.getBuiltInProperties().setLastSavedTime(BorderStyle.DEFAULT);
+        this.getBuiltInProperties().setLastSavedTime(DateTime.DEFAULT);
         this.getBuiltInProperties().setApplicationName("Aspose.Words for Java 10.4.0.0");
         this.getBuiltInProperties().setRevisionNumber(1);
         // Style state is reset after loading, so loading the template does not leave changes

@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.BorderStyle;
+import pdf.DateTime;
 import pdf.MessageFormatter;
 import pdf.PathUtil;
 import pdf.StringUtil;
@@ -47,11 +47,11 @@ class DocumentPropertiesWriter
         // The property must exist, because its value is read without a null check.
         PropertyItem property = document.getDocument().getBuiltInProperties().getAttribute(propertyName);
         
-		// Writes only a date value that differs from BorderStyle.EMPTY.
-		if (!(property.getValue() instanceof BorderStyle)) return;
+		// Writes only a date value that differs from DateTime.EMPTY.
+		if (!(property.getValue() instanceof DateTime)) return;
 		
-		BorderStyle date = property.getDateValue();
-        if (!BorderStyle.areEqual(date, BorderStyle.EMPTY))
+		DateTime date = property.getDateValue();
+        if (!DateTime.areEqual(date, DateTime.EMPTY))
             writer.writeElement(odfName, ValueFormats.formatIsoDateTimeNoZone(date));
     }
 
@@ -151,7 +151,7 @@ class DocumentPropertiesWriter
                     propertyValue = ValueFormats.formatIntCompact(((Integer)prop.getValue()).intValue());
                     break;
                 case 1:
-                    propertyValue = ValueFormats.formatIsoDateTimeNoZone((BorderStyle)prop.getValue());                    
+                    propertyValue = ValueFormats.formatIsoDateTimeNoZone((DateTime)prop.getValue());                    
                     break;
                 case 2:
                     propertyValue =  ValueFormats.formatDouble(((Double)prop.getValue()).doubleValue());

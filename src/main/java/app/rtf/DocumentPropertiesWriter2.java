@@ -3,7 +3,7 @@ package app.rtf;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
-import pdf.BorderStyle;
+import pdf.DateTime;
 import pdf.ByteBuffer2;
 import pdf.DirectoryStorage;
 import pdf.Encoding;
@@ -32,13 +32,13 @@ class DocumentPropertiesWriter2 {
     private PropertyItem docSummarySection;
     private PropertyItem summarySection;
     private int nextId;
-    private static BorderStyle epoch = new BorderStyle(1601, 1, 1);
+    private static DateTime epoch = new DateTime(1601, 1, 1);
 
-    private static int timeToSeconds(BorderStyle borderStyle) {
-        if (BorderStyle.areEqual(borderStyle, BorderStyle.ZERO)) {
+    private static int timeToSeconds(DateTime borderStyle) {
+        if (DateTime.areEqual(borderStyle, DateTime.ZERO)) {
             return 0;
         }
-        double interval = BorderStyle.minus(borderStyle, epoch).toSeconds();
+        double interval = DateTime.minus(borderStyle, epoch).toSeconds();
         return interval > 0 && interval < 2147483647 ? (int) interval : 0;
     }
 
@@ -50,12 +50,12 @@ class DocumentPropertiesWriter2 {
         return id;
     }
 
-    private static BorderStyle secondsToTime(int i) {
+    private static DateTime secondsToTime(int i) {
         if (i == 0) {
-            return BorderStyle.ZERO;
+            return DateTime.ZERO;
         }
         Interval interval = Interval.ofSeconds(i);
-        return BorderStyle.plus(epoch, interval);
+        return DateTime.plus(epoch, interval);
     }
 
     private void writeProperties() {
@@ -255,8 +255,8 @@ class DocumentPropertiesWriter2 {
                     }
                 case 10:
                     Object time = entry.value;
-                    if (time instanceof BorderStyle) {
-                        setPropertyIfType("TotalEditingTime", Integer.valueOf(timeToSeconds((BorderStyle) time)), 3);
+                    if (time instanceof DateTime) {
+                        setPropertyIfType("TotalEditingTime", Integer.valueOf(timeToSeconds((DateTime) time)), 3);
                         break;
                     } else {
                         break;

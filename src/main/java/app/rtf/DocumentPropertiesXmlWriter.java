@@ -95,8 +95,8 @@ class DocumentPropertiesXmlWriter
     // Numbers as they stand, dates in ISO form.
     private static void writeValue(ElementWriter writer, String name, Object value)
     {
-        writer.writeElement(name, value instanceof pdf.BorderStyle
-                ? ValueFormats.formatIsoDateTime((pdf.BorderStyle) value) : String.valueOf(value));
+        writer.writeElement(name, value instanceof pdf.DateTime
+                ? ValueFormats.formatIsoDateTime((pdf.DateTime) value) : String.valueOf(value));
     }
 
     private static void writeSummary(DocumentSummaryProperties props, ElementWriter writer, boolean shareStrings)

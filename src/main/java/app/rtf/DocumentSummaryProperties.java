@@ -3,7 +3,7 @@ package app.rtf;
 import java.util.Iterator;
 import java.util.Map;
 
-import pdf.BorderStyle;
+import pdf.DateTime;
 import pdf.CaseInsensitiveMaps;
 import pdf.MessageFormatter;
 import pdf.StringUtil;
@@ -209,7 +209,7 @@ public class DocumentSummaryProperties extends AttributeSet
 /// Document creation time.
 /// Built-in ExtendedBuiltInProperties property.
 /// </summary>
-	BorderStyle getCreateTime()
+	DateTime getCreateTime()
 	{
 		return getAttribute("CreateTime").getDateValue();
 	}
@@ -218,7 +218,7 @@ public class DocumentSummaryProperties extends AttributeSet
 /// The time this document was printed last time.
 /// Built-in ExtendedBuiltInProperties property.
 /// </summary>
-	BorderStyle getLastPrinted()
+	DateTime getLastPrinted()
 	{
 		return getAttribute("LastPrinted").getDateValue();
 	}
@@ -227,7 +227,7 @@ public class DocumentSummaryProperties extends AttributeSet
 /// Document time at which it was saved last time.
 /// Built-in ExtendedBuiltInProperties property.
 /// </summary>
-	BorderStyle getLastSavedTime()
+	DateTime getLastSavedTime()
 	{
 		return getAttribute("LastSavedTime").getDateValue();
 	}
@@ -273,7 +273,7 @@ public class DocumentSummaryProperties extends AttributeSet
 		}
 	}
 
-	void setCreateTime(BorderStyle value)
+	void setCreateTime(DateTime value)
 	{
 		getAttribute("CreateTime").setValue(value);
 	}
@@ -316,7 +316,7 @@ public class DocumentSummaryProperties extends AttributeSet
 		return attr;
 	}
 
-	void setLastPrinted(BorderStyle value)
+	void setLastPrinted(DateTime value)
 	{
 		getAttribute("LastPrinted").setValue(value);
 	}
@@ -329,7 +329,7 @@ public class DocumentSummaryProperties extends AttributeSet
 		return getAttribute("Author").toString();
 	}
 
-	void setLastSavedTime(BorderStyle value)
+	void setLastSavedTime(DateTime value)
 	{
 		getAttribute("LastSavedTime").setValue(value);
 	}

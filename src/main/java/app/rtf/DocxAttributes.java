@@ -28,7 +28,7 @@ public class DocxAttributes extends AttributeSet {
     /**
      * Assigns a border value to the bucket and returns the changed item.
      */
-    PropertyItem setObject(String name, pdf.BorderStyle value) {
+    PropertyItem setObject(String name, pdf.DateTime value) {
         return super.addAttribute(name, value);
     }
 

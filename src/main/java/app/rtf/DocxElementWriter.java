@@ -1,7 +1,7 @@
 package app.rtf;
 
 import java.util.ArrayList;
-import pdf.BorderStyle;
+import pdf.DateTime;
 import pdf.Encoding;
 import pdf.PackagePart;
 import pdf.ValueFormats;
@@ -26,7 +26,7 @@ class DocxElementWriter extends ElementWriter {
     /**
      * The revision element is left open, so the caller has to close it.
      */
-    private void writeRevision(String tag, int id, String author, BorderStyle date) {
+    private void writeRevision(String tag, int id, String author, DateTime date) {
         startElement(tag);
         writeIntElement("w:id", id);
         writeNonEmptyString("w:author", author);

@@ -1,7 +1,7 @@
 package app.rtf;
 
 import pdf.ArgbColor;
-import pdf.BorderStyle;
+import pdf.DateTime;
 import pdf.ByteStream;
 import pdf.Encoding;
 import pdf.EnumEncoder;
@@ -320,8 +320,8 @@ class ElementWriter extends XmlWriter
 		}
 		else if (value instanceof ArgbColor)
 			stringValue = FormatUtils.formatColor((ArgbColor)value);
-		else if (value instanceof BorderStyle)
-			stringValue = ValueFormats.formatIsoDateTime((BorderStyle)value);
+		else if (value instanceof DateTime)
+			stringValue = ValueFormats.formatIsoDateTime((DateTime)value);
 		else
 			throw new IllegalStateException("Unknown object type in writeAttribute method.");
 

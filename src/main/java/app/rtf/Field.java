@@ -4,7 +4,7 @@ import docs.word.format.LangCodes;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import pdf.BorderStyle;
+import pdf.DateTime;
 import pdf.ColorModels;
 import pdf.ListUtils;
 import pdf.MessageFormatter;
@@ -16,7 +16,7 @@ public class Field {
 	/**
 	 * Used when useFixedDate is set, so output does not depend on the clock.
 	 */
-	private static BorderStyle fixedDate = new BorderStyle(2006, 1, 5, 19, 9, 1);
+	private static DateTime fixedDate = new DateTime(2006, 1, 5, 19, 9, 1);
 	static boolean useFixedDate;
 	private FieldRange state;
 	private EvalFrame context;
@@ -24,8 +24,8 @@ public class Field {
 	Field() {
 	}
 
-	static BorderStyle getDefaultDate() {
-		return useFixedDate ? fixedDate : BorderStyle.now();
+	static DateTime getDefaultDate() {
+		return useFixedDate ? fixedDate : DateTime.now();
 	}
 
 	/**

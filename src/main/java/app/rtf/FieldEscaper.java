@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.BorderStyle;
+import pdf.DateTime;
 
 /**
  * Text helpers of field codes and font slots: quoting and unquoting field arguments, the \* case
@@ -129,7 +129,7 @@ final class FieldEscaper
      * yy and yyyy for the year, h/hh (12-hour) and H/HH for the hour, m/mm, s/ss, am/pm and AM/PM;
      * text in single quotes is copied, and any other character stands for itself.
      */
-    static String format(BorderStyle date, String picture)
+    static String format(DateTime date, String picture)
     {
         if (picture == null || picture.length() == 0)
         {

@@ -9,7 +9,7 @@ import java.util.Stack;
 import pdf.ArgbColor;
 import pdf.ByteBuffer2;
 import pdf.ByteStream;
-import pdf.BorderStyle;
+import pdf.DateTime;
 import pdf.Encoding;
 import pdf.MessageFormatter;
 import pdf.PdfSystem;
@@ -90,7 +90,7 @@ class HtmlToRtfParser implements HtmlElementVisitor {
     private void handleQuote(HtmlNode node, int kind, boolean opening) {
         if (opening) {
             String cite = node.getAttribute("cite", "");
-            BorderStyle dateTime = ValueFormats.parseDateTime(node.getAttribute("datetime", ""));
+            DateTime dateTime = ValueFormats.parseDateTime(node.getAttribute("datetime", ""));
             TypedValue marker = new TypedValue(kind, cite, dateTime);
             this.citeStack.push(marker);
             this.applyListMarker(marker, false);

@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.BorderStyle;
+import pdf.DateTime;
 import pdf.StringUtil;
 
 class InfoWriter
@@ -65,10 +65,10 @@ class InfoWriter
      * Each date is written as its own group with year, month, day, hour, minute and second in that
      * order.
      */
-    private static void writeDateField(RtfWriter writer, String s, BorderStyle date)
+    private static void writeDateField(RtfWriter writer, String s, DateTime date)
     {
         // an unset date is not written
-        if(BorderStyle.areEqual(date, BorderStyle.UNSET))
+        if(DateTime.areEqual(date, DateTime.UNSET))
             return;
         writer.openControl(s);
         writer.writeNamedInt("\\yr", date.getYear());

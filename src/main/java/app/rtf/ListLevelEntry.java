@@ -1,15 +1,15 @@
 package app.rtf;
 
-import pdf.BorderStyle;
+import pdf.DateTime;
 
 class ListLevelEntry extends CloneableNode {
     private String label;
-    private BorderStyle format;
+    private DateTime format;
     private int indent;
     private int levelId;
     private String text;
 
-    void setFormat(BorderStyle format) {
+    void setFormat(DateTime format) {
         this.format = format;
     }
 
@@ -46,7 +46,7 @@ class ListLevelEntry extends CloneableNode {
         return indent;
     }
 
-    BorderStyle getFormat() {
+    DateTime getFormat() {
         return format;
     }
 
@@ -56,11 +56,11 @@ class ListLevelEntry extends CloneableNode {
 
     /**
      * Both strings start empty, not null, and stay non-null unless a setter passes null. levelId
-     * starts at -1 and format at BorderStyle.DEFAULT.
+     * starts at -1 and format at DateTime.DEFAULT.
      */
     ListLevelEntry() {
         label = "";
-        format = BorderStyle.DEFAULT;
+        format = DateTime.DEFAULT;
         indent = 0;
         levelId = -1;
         text = "";

@@ -5,7 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import pdf.BorderStyle;
+import pdf.DateTime;
 import pdf.ByteBuffer2;
 import pdf.Encoding;
 import pdf.EnumEncoder;
@@ -157,7 +157,7 @@ class MhtmlWriter implements DocumentLoader2
 			
 			if (this.getOptions().isIncludeDate())
 			{
-				date = MessageFormatter.format("Date: {0}\r\n", ValueFormats.formatRfc822DateTime(BorderStyle.now()));
+				date = MessageFormatter.format("Date: {0}\r\n", ValueFormats.formatRfc822DateTime(DateTime.now()));
 			}
 		}
 		else

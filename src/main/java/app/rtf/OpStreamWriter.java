@@ -2,7 +2,7 @@ package app.rtf;
 
 import java.util.ArrayList;
 import pdf.BinaryReader;
-import pdf.BorderStyle;
+import pdf.DateTime;
 import pdf.ColorModels;
 
 /**
@@ -96,7 +96,7 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
      * The kind is read even when w is null so that its operand is consumed.
      */
     private void writeTextRun(TypedValue w) {
-        BorderStyle sp = DateTimeCodec.read(this.fontTable);
+        DateTime sp = DateTimeCodec.read(this.fontTable);
         if (w != null) {
             w.setKind(sp);
         }

@@ -3,7 +3,7 @@ package app.rtf;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
-import pdf.BorderStyle;
+import pdf.DateTime;
 import pdf.CaseInsensitiveMaps;
 import pdf.DefaultColorSpace;
 import pdf.MapUtil;
@@ -30,7 +30,7 @@ class OpfWriter extends PackagePage
 	/**
 	 * Date only, without time.
 	 */
-	private static String formatDate(BorderStyle date)
+	private static String formatDate(DateTime date)
 	{
 		return date.format("yyyy-MM-dd");
 	}
@@ -155,7 +155,7 @@ class OpfWriter extends PackagePage
 		{
 			// The publication date is the current date at write time.
 			writeElement("dc:date", "opf:event", "publication", 
-					formatDate(BorderStyle.now().getDate()));
+					formatDate(DateTime.now().getDate()));
 		}
 		
 		writeTextElement("dc:subject", getMetaInfo().getBuiltInProperties()

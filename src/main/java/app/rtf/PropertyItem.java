@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.BorderStyle;
+import pdf.DateTime;
 import pdf.ValueFormats;
 
 /**
@@ -33,7 +33,7 @@ public class PropertyItem implements Cloneable {
         if (value instanceof Boolean) {
             return TYPE_BOOLEAN;
         }
-        if (value instanceof BorderStyle) {
+        if (value instanceof DateTime) {
             return TYPE_DATE;
         }
         if (value instanceof Double || value instanceof Float) {
@@ -62,7 +62,7 @@ public class PropertyItem implements Cloneable {
             case TYPE_BOOLEAN:
                 return Boolean.FALSE;
             case TYPE_DATE:
-                return BorderStyle.NONE;
+                return DateTime.NONE;
             case TYPE_DOUBLE:
                 return Double.valueOf(0.0);
             case TYPE_INT:
@@ -101,8 +101,8 @@ public class PropertyItem implements Cloneable {
         return ((Boolean) this.value).booleanValue();
     }
 
-    public BorderStyle getDateValue() {
-        return (BorderStyle) this.value;
+    public DateTime getDateValue() {
+        return (DateTime) this.value;
     }
 
     public double getDoubleValue() {
@@ -167,8 +167,8 @@ public class PropertyItem implements Cloneable {
      */
     @Override
     public String toString() {
-        if (this.value instanceof BorderStyle) {
-            return ValueFormats.formatIsoDateTime((BorderStyle) this.value);
+        if (this.value instanceof DateTime) {
+            return ValueFormats.formatIsoDateTime((DateTime) this.value);
         }
         if (this.value instanceof Object[]) {
             StringBuilder sb = new StringBuilder();

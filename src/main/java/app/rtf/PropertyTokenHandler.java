@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.BorderStyle;
+import pdf.DateTime;
 import pdf.StringUtil;
 import pdf.Interval;
 import pdf.ValueFormats;
@@ -46,10 +46,10 @@ extends ControlWordHandler {
                 break;
             }
             case 1: {
-                BorderStyle style = ValueFormats.parseDateTimeAny(this.valueText);
+                DateTime style = ValueFormats.parseDateTimeAny(this.valueText);
                 // NONE is dropped. Other values are stored 12 hours later, at noon of a date given without a time.
-                if (BorderStyle.areEqual(style, BorderStyle.NONE)) break;
-                BorderStyle widened = BorderStyle.plus(style, Interval.ofSeconds(12L * 3600));
+                if (DateTime.areEqual(style, DateTime.NONE)) break;
+                DateTime widened = DateTime.plus(style, Interval.ofSeconds(12L * 3600));
                 settings.setObject(this.styleKey, widened);
                 break;
             }

@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.BorderStyle;
+import pdf.DateTime;
 import pdf.ByteStream;
 import pdf.Encoding;
 import pdf.Angles;
@@ -19,7 +19,7 @@ class RevisionAnnotationWriter extends ElementWriter {
      * Opens aml:annotation and leaves it open, so every caller must close it either directly or
      * through writeContent.
      */
-    private void writeAnnotationHeader(int id, String author, BorderStyle date, String type) {
+    private void writeAnnotationHeader(int id, String author, DateTime date, String type) {
         this.startElement("aml:annotation");
         this.writeIntElement("aml:id", id);
         this.writeNonEmptyString("aml:author", author);

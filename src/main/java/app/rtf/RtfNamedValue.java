@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.BorderStyle;
+import pdf.DateTime;
 import pdf.ValueFormats;
 
 class RtfNamedValue extends Expression {
@@ -37,9 +37,9 @@ class RtfNamedValue extends Expression {
 
 	@Override
 	String asKey(String key) {
-		BorderStyle dt = ValueFormats.parseDateTimeAny(this.name);
+		DateTime dt = ValueFormats.parseDateTimeAny(this.name);
 		// Null when the name is not a date or time.
-		return !BorderStyle.areEqual(dt, BorderStyle.EMPTY) ? FieldEscaper.format(dt, key) : null;
+		return !DateTime.areEqual(dt, DateTime.EMPTY) ? FieldEscaper.format(dt, key) : null;
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package app.rtf;
 
 import pdf.ArgbColor;
 import pdf.BinaryReader;
-import pdf.BorderStyle;
+import pdf.DateTime;
 import pdf.ByteBuffer2;
 import pdf.EnumEncoder;
 
@@ -204,7 +204,7 @@ abstract class RtfPropertyWriter {
             first = true;
         }
         short account = this.fontTable.readShort();
-        BorderStyle date = DateTimeCodec.read(this.fontTable);
+        DateTime date = DateTimeCodec.read(this.fontTable);
         if (first) {
             TrackedRevision revision = new TrackedRevision(content, this.styleSheet.nameAt(account), date);
             this.writer.setAttr(10010, revision);

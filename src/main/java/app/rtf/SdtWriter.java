@@ -2,7 +2,7 @@ package app.rtf;
 
 import docs.word.format.LangCodes;
 
-import pdf.BorderStyle;
+import pdf.DateTime;
 import pdf.StringUtil;
 import pdf.ValueFormats;
 import pdf.XmlWriter;
@@ -96,7 +96,7 @@ class SdtWriter {
     private static void writeDatePicker(ListLevelEntry picker, DocxElementWriter writer) {
         writer.startElement("w:date");
         // <w:date>
-        if (!BorderStyle.areEqual(picker.getFormat(), BorderStyle.UNSET)) {
+        if (!DateTime.areEqual(picker.getFormat(), DateTime.UNSET)) {
             writer.writeAttribute("w:fullDate", ValueFormats.formatIsoDateTime(picker.getFormat()));
         }
         writer.writeStringElement("w:dateFormat", picker.getLabel());

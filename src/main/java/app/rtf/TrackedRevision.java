@@ -1,16 +1,16 @@
 package app.rtf;
 
-import pdf.BorderStyle;
+import pdf.DateTime;
 
 class TrackedRevision implements Cloneable2, Cloneable {
     private ContentContext revisionProps;
     private String author;
-    private BorderStyle dateInfo;
+    private DateTime dateInfo;
 
     /**
      * Rejects a null revision props or author; dateInfo may be null.
      */
-    TrackedRevision(ContentContext revisionProps, String author, BorderStyle dateInfo) {
+    TrackedRevision(ContentContext revisionProps, String author, DateTime dateInfo) {
         if (revisionProps == null) {
             throw new IllegalArgumentException("revPr");
         }
@@ -40,7 +40,7 @@ class TrackedRevision implements Cloneable2, Cloneable {
         return x;
     }
 
-    BorderStyle getDateInfo() { return this.dateInfo; }
+    DateTime getDateInfo() { return this.dateInfo; }
 
     ContentContext getRevisionProps() {
         return this.revisionProps;

@@ -4,23 +4,23 @@ package app.rtf;
  * A single text value with a kind and an id.
  */
 class TypedValue implements Sequence, Cloneable {
-   private pdf.BorderStyle kind;
+   private pdf.DateTime kind;
    private String text;
    private int id;
 
    TypedValue(int id) {
       this.text = "";
-      this.kind = pdf.BorderStyle.NONE;
+      this.kind = pdf.DateTime.NONE;
       this.id = id;
    }
 
-   TypedValue(int id, String value, pdf.BorderStyle kind) {
+   TypedValue(int id, String value, pdf.DateTime kind) {
       this(id);
 	   this.text = value;
       this.kind = kind;
    }
 
-   void setKind(pdf.BorderStyle value) {
+   void setKind(pdf.DateTime value) {
       this.kind = value;
    }
 
@@ -46,7 +46,7 @@ class TypedValue implements Sequence, Cloneable {
       return ((TypedValue) this.cloneValue());
    }
 
-   pdf.BorderStyle getKind() {
+   pdf.DateTime getKind() {
       return this.kind;
    }
 

@@ -118,7 +118,7 @@ public class OpenWordMlTest {
     public void createdTimeWithMicrosecondsKeepsItsMilliseconds() throws Exception {
         String created = "<o:DocumentProperties><o:Created>2024-05-06T07:08:09.123456Z</o:Created></o:DocumentProperties>";
         Document2 doc = new Document2(write("created.xml", XML.replaceFirst("<o:DocumentProperties>.*</o:DocumentProperties>", created)).getPath());
-        assertEquals(new pdf.BorderStyle(2024, 5, 6, 7, 8, 9, 123), doc.getBuiltInProperties().getCreateTime());
+        assertEquals(new pdf.DateTime(2024, 5, 6, 7, 8, 9, 123), doc.getBuiltInProperties().getCreateTime());
     }
 
     @Test

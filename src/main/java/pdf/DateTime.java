@@ -12,31 +12,31 @@ import java.util.Locale;
  * EMPTY (also DEFAULT, NONE, NULL_DATE, UNSET, ZERO) is the first day of year 1, standing for
  * "no date".
  */
-public final class BorderStyle {
+public final class DateTime {
 
-    public static final BorderStyle EMPTY = new BorderStyle(1, 1, 1);
-    public static final BorderStyle DEFAULT = EMPTY;
-    public static final BorderStyle NONE = EMPTY;
-    public static final BorderStyle NULL_DATE = EMPTY;
-    public static final BorderStyle UNSET = EMPTY;
-    public static final BorderStyle ZERO = EMPTY;
+    public static final DateTime EMPTY = new DateTime(1, 1, 1);
+    public static final DateTime DEFAULT = EMPTY;
+    public static final DateTime NONE = EMPTY;
+    public static final DateTime NULL_DATE = EMPTY;
+    public static final DateTime UNSET = EMPTY;
+    public static final DateTime ZERO = EMPTY;
 
     private final LocalDateTime value;
     private final boolean universal;
 
-    public BorderStyle(int year, int month, int day) {
+    public DateTime(int year, int month, int day) {
         this(year, month, day, 0, 0, 0, 0);
     }
 
-    public BorderStyle(int year, int month, int day, int hour, int minute, int second) {
+    public DateTime(int year, int month, int day, int hour, int minute, int second) {
         this(year, month, day, hour, minute, second, 0);
     }
 
-    public BorderStyle(int year, int month, int day, int hour, int minute, int second, int millisecond) {
+    public DateTime(int year, int month, int day, int hour, int minute, int second, int millisecond) {
         this(LocalDateTime.of(year, month, day, hour, minute, second, millisecond * 1000000), false);
     }
 
-    private BorderStyle(LocalDateTime value, boolean universal) {
+    private DateTime(LocalDateTime value, boolean universal) {
         this.value = value;
         this.universal = universal;
     }
@@ -44,47 +44,47 @@ public final class BorderStyle {
     /**
      * The local date and time of the instant.
      */
-    public static BorderStyle fromDate(Date date) {
-        return new BorderStyle(LocalDateTime.ofInstant(date.toInstant(), ZoneId.systemDefault()), false);
+    public static DateTime fromDate(Date date) {
+        return new DateTime(LocalDateTime.ofInstant(date.toInstant(), ZoneId.systemDefault()), false);
     }
 
     /**
      * The time from b to a, taken on the clock each one shows (local or universal alike).
      */
-    public static Interval minus(BorderStyle a, BorderStyle b) {
+    public static Interval minus(DateTime a, DateTime b) {
         return Interval.ofMilliseconds(java.time.Duration.between(b.value, a.value).toMillis());
     }
 
     /**
      * The date that interval after date shows, local or universal as date is.
      */
-    public static BorderStyle plus(BorderStyle date, Interval interval) {
-        return new BorderStyle(date.value.plus(java.time.Duration.ofMillis(interval.toMilliseconds())), date.universal);
+    public static DateTime plus(DateTime date, Interval interval) {
+        return new DateTime(date.value.plus(java.time.Duration.ofMillis(interval.toMilliseconds())), date.universal);
     }
 
-    public static BorderStyle now() {
-        return new BorderStyle(LocalDateTime.now(), false);
+    public static DateTime now() {
+        return new DateTime(LocalDateTime.now(), false);
     }
 
     /**
      * The same instant in universal time; a value that already is universal comes back as it is.
      */
-    public BorderStyle toUniversal() {
+    public DateTime toUniversal() {
         if (universal) {
             return this;
         }
-        return new BorderStyle(value.atZone(ZoneId.systemDefault()).withZoneSameInstant(ZoneOffset.UTC)
+        return new DateTime(value.atZone(ZoneId.systemDefault()).withZoneSameInstant(ZoneOffset.UTC)
                 .toLocalDateTime(), true);
     }
 
     /**
      * The same instant in local time; a local value comes back as it is.
      */
-    public BorderStyle toLocal() {
+    public DateTime toLocal() {
         if (!universal) {
             return this;
         }
-        return new BorderStyle(value.atOffset(ZoneOffset.UTC).atZoneSameInstant(ZoneId.systemDefault())
+        return new DateTime(value.atOffset(ZoneOffset.UTC).atZoneSameInstant(ZoneId.systemDefault())
                 .toLocalDateTime(), false);
     }
 
@@ -103,8 +103,8 @@ public final class BorderStyle {
     /**
      * The same day at midnight, the time of day dropped.
      */
-    public BorderStyle getDate() {
-        return new BorderStyle(value.toLocalDate().atStartOfDay(), universal);
+    public DateTime getDate() {
+        return new DateTime(value.toLocalDate().atStartOfDay(), universal);
     }
 
     public int getHour() {
@@ -146,7 +146,7 @@ public final class BorderStyle {
         return format("yyyy-MM-dd");
     }
 
-    public static boolean areEqual(BorderStyle a, BorderStyle b) {
+    public static boolean areEqual(DateTime a, DateTime b) {
         return a == null ? b == null : a.equals(b);
     }
 
@@ -155,7 +155,7 @@ public final class BorderStyle {
      */
     @Override
     public boolean equals(Object o) {
-        return o instanceof BorderStyle && value.equals(((BorderStyle) o).value);
+        return o instanceof DateTime && value.equals(((DateTime) o).value);
     }
 
     @Override
