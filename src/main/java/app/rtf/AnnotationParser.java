@@ -332,7 +332,7 @@ class AnnotationParser
 
         CellProperties formatElement = new CellProperties();
         formatElement.setName(annotation.getInitials());
-        formatElement.setBorder(annotation.getType());
+        formatElement.setDate(annotation.getType());
 
         switch (TAG_NAMES.indexOf(annotation.getName()))
         {

@@ -8,7 +8,7 @@ class CellProperties implements Sequence, Cloneable
     private boolean locked;
     private boolean hidden;
     private String name = "";
-    private DateTime border = DateTime.NONE;
+    private DateTime date = DateTime.NONE;
     /**
      * Nine zeroed entries each to start with.
      */
@@ -17,9 +17,9 @@ class CellProperties implements Sequence, Cloneable
     private int[] spans = new int[9];
     private String pattern = "";
 
-    void setBorder(DateTime border)
+    void setDate(DateTime date)
     {
-        this.border = border;
+        this.date = date;
     }
 
     void setName(String name)
@@ -58,10 +58,10 @@ class CellProperties implements Sequence, Cloneable
         this.locked = locked;
     }
 
-    // Returns a border line style for the cell
-    DateTime getBorder()
+    // Returns the date of the change
+    DateTime getDate()
     {
-        return border;
+        return date;
     }
 
     // Returns a value indicating whether the cell is locked
@@ -122,7 +122,7 @@ class CellProperties implements Sequence, Cloneable
     // Returns a value indicating whether any cell style property are set
     boolean hasFormatting()
     {
-        // Name, border, pattern and the locked flag alone do not count.
+        // Name, date, pattern and the locked flag alone do not count.
         return isHidden() || hasSpans();
     }
 

@@ -41,7 +41,7 @@ class DocxElementWriter extends ElementWriter {
         } else {
             tag = "w:numberingChange";
         }
-        writeRevision(tag, length, value.getName(), value.getBorder());
+        writeRevision(tag, length, value.getName(), value.getDate());
         if (value.hasSpans()) {
             writeAttribute("w:original", FormatUtils.formatCellSpec(value));
         }

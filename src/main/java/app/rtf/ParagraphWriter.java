@@ -80,7 +80,7 @@ class ParagraphWriter {
             return;
         }
         getWriter().writeNamedInt("\\pnrauth", this.ctx.getAttributes().getOrAddAuthor(numbering.getName()));
-        getWriter().writeNamedInt("\\pnrdate", DateTimeConverter.encodeDateTime(numbering.getBorder()));
+        getWriter().writeNamedInt("\\pnrdate", DateTimeConverter.encodeDateTime(numbering.getDate()));
         // A hidden numbering writes only author, date and \pnrnot1. With neither flag set, only
         // author and date are written.
         if (numbering.isHidden()) {

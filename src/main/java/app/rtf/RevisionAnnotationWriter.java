@@ -30,7 +30,7 @@ class RevisionAnnotationWriter extends ElementWriter {
     @Override
     void writeSection(CellProperties properties, int id) {
         String type = properties.isHidden() ? "Word.Insertion" : "Word.Numbering";
-        this.writeAnnotationHeader(id, properties.getName(), properties.getBorder(), type);
+        this.writeAnnotationHeader(id, properties.getName(), properties.getDate(), type);
         if (properties.hasSpans()) {
             this.writeAttribute("w:original", FormatUtils.formatCellSpec(properties));
         }

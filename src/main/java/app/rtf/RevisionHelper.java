@@ -177,7 +177,7 @@ class RevisionHelper {
     private static CellProperties newNumberingChange(CommentProperties info) {
         CellProperties change = new CellProperties();
         change.setName(info.getInitials());
-        change.setBorder(info.getType());
+        change.setDate(info.getType());
         return change;
     }
 

@@ -102,7 +102,7 @@ class RtfParagraphParser extends TokenMatcher {
          break;
       case 62:
          this.ensureParagraph();
-         this.paragraph.setBorder(DateTimeConverter.decodeDateTime(lexer.getNumericValue()));
+         this.paragraph.setDate(DateTimeConverter.decodeDateTime(lexer.getNumericValue()));
          break;
       case 63:
          // ensureParagraph sets locked to true, so clearing it must come after that call.

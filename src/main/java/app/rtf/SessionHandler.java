@@ -25,7 +25,7 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
         cell.setLocked((fontTable.readByte() & 0xFF) != 0);
         fontTable.readByte();
         cell.setName(styleSheet.nameAt(fontTable.readShort()));
-        cell.setBorder(DateTimeCodec.read(fontTable));
+        cell.setDate(DateTimeCodec.read(fontTable));
         for (int i = 0; i < 9; i++) {
             cell.getBytes()[i] = (byte) fontTable.readByte();
         }
@@ -116,7 +116,7 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
             stream.writeByte((byte) (cell.isLocked() ? 1 : 0));
             stream.writeByte((byte) 0);
             stream.writeShort((short) styleSheet.indexOfName(cell.getName()));
-            DateTimeCodec.write(cell.getBorder(), stream);
+            DateTimeCodec.write(cell.getDate(), stream);
             for (int i = 0; i < 9; i++) {
                 stream.writeByte(cell.getBytes()[i]);
             }
