@@ -4,34 +4,34 @@ package pdf;
 public class DocumentInfo {
 
     // producer: the application that writes the file
-    private String title;
-
-    // document title
-    private String creator;
-
-    // document subject
     private String producer;
 
+    // document title
+    private String title;
+
+    // document subject
+    private String subject;
+
     // document author
-    private String creationDate;
+    private String author;
 
     // name of the application that made the document
-    private String modificationDate;
+    private String applicationName;
 
     // metadata keywords
     private String keywords;
 
     // comments
-    private String subject;
+    private String comments;
 
     // who saved the document last
-    private String language;
+    private String lastSavedBy;
 
     // revision number
-    private String version;
+    private String revisionNumber;
 
     // category
-    private String revision;
+    private String category;
 
     // date the document was last printed
     private DateTime lastPrintedTime;
@@ -51,49 +51,49 @@ public class DocumentInfo {
     }
 
     /**
-     * Returns null unless setTitle was called. The other metadata getters behave the same way.
+     * Returns null unless setProducer was called. The other metadata getters behave the same way.
      */
-    public String getTitle() {
-        return title;
+    public String getProducer() {
+        return producer;
     }
 
     /**
-     * Stores the given date as is, with no null check. The bold and italic setters do likewise.
+     * Stores the given date as is, with no null check. The other date setters do likewise.
      */
     public void setLastPrintedTime(DateTime value) {
         lastPrintedTime = value;
     }
 
-    public void setCreationDate(String value) {
-        creationDate = value;
+    public void setAuthor(String value) {
+        author = value;
     }
 
-    public String getModificationDate() {
-        return modificationDate;
+    public String getApplicationName() {
+        return applicationName;
     }
 
     public void setCreationTime(DateTime value) {
         creationTime = value;
     }
 
-    public void setRevision(String value) {
-        revision = value;
+    public void setCategory(String value) {
+        category = value;
     }
 
-    public String getLanguage() {
-        return language;
+    public String getLastSavedBy() {
+        return lastSavedBy;
     }
 
     public void setLastSavedTime(DateTime value) {
         lastSavedTime = value;
     }
 
-    public void setSubject(String value) {
-        subject = value;
+    public void setComments(String value) {
+        comments = value;
     }
 
-    public String getVersion() {
-        return version;
+    public String getRevisionNumber() {
+        return revisionNumber;
     }
 
     public void setKeywords(String value) {
@@ -101,65 +101,65 @@ public class DocumentInfo {
     }
 
     /**
-     * DEFAULT unless replaced, the same initial value as the bold and italic dates.
+     * DEFAULT unless replaced, the same initial value as the other dates.
      */
     public DateTime getLastPrintedTime() {
         return lastPrintedTime;
     }
 
-    public void setProducer(String value) {
-        producer = value;
+    public void setSubject(String value) {
+        subject = value;
     }
 
     public DateTime getCreationTime() {
         return creationTime;
     }
 
-    public void setCreator(String value) {
-        creator = value;
+    public void setTitle(String value) {
+        title = value;
     }
 
     public DateTime getLastSavedTime() {
         return lastSavedTime;
     }
 
-    public void setTitle(String value) {
-        title = value;
+    public void setProducer(String value) {
+        producer = value;
     }
 
-    public String getCreationDate() {
-        return creationDate;
+    public String getAuthor() {
+        return author;
     }
 
-    public void setModificationDate(String value) {
-        modificationDate = value;
+    public void setApplicationName(String value) {
+        applicationName = value;
     }
 
-    public String getRevision() {
-        return revision;
+    public String getCategory() {
+        return category;
     }
 
-    public void setLanguage(String value) {
-        language = value;
+    public void setLastSavedBy(String value) {
+        lastSavedBy = value;
     }
 
-    public String getSubject() {
-        return subject;
+    public String getComments() {
+        return comments;
     }
 
-    public void setVersion(String value) {
-        version = value;
+    public void setRevisionNumber(String value) {
+        revisionNumber = value;
     }
 
     public String getKeywords() {
         return keywords;
     }
 
-    public String getProducer() {
-        return producer;
+    public String getSubject() {
+        return subject;
     }
 
-    public String getCreator() {
-        return creator;
+    public String getTitle() {
+        return title;
     }
 }

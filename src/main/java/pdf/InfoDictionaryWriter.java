@@ -15,15 +15,14 @@ public class InfoDictionaryWriter extends PdfObject {
 		writer.beginObject(this);
 		writer.beginDict();
 		DocumentInfo info = document.getDescriptors();
-		writer.writeNamedText("/Title", info.getCreator());
-		writer.writeNamedText("/Author", info.getCreationDate());
-		writer.writeNamedText("/Subject", info.getSubject());
+		writer.writeNamedText("/Title", info.getTitle());
+		writer.writeNamedText("/Author", info.getAuthor());
+		writer.writeNamedText("/Subject", info.getComments());
 		writer.writeNamedText("/Keywords", info.getKeywords());
-		writer.writeNamedText("/Creator", info.getModificationDate());
-		writer.writeNamedText("/Producer", info.getTitle());
-		// Dates go through writeNamedDate, not as plain text. DocumentInfo's getters hold other
-		// fields than their names say: title in creator, author in creationDate, application in
-		// modificationDate and producer in title; the two dates are creationTime and lastSavedTime.
+		writer.writeNamedText("/Creator", info.getApplicationName());
+		writer.writeNamedText("/Producer", info.getProducer());
+		// Dates go through writeNamedDate, not as plain text: the creation and last-saved times.
+		// The document's comments, not its subject, go out as /Subject.
 		writer.writeNamedDate("/CreationDate", info.getCreationTime());
 		writer.writeNamedDate("/ModDate", info.getLastSavedTime());
 		writer.endDict();

@@ -18,10 +18,10 @@ class MetadataWriter extends PathWriter {
       xml.writeAttribute("rdf:about", "");
       xml.writeAttribute("xmlns:dc", "http://purl.org/dc/elements/1.1");
       xml.writeTextElement("dc:format", "application/x-shockwave-flash");
-      xml.writeTextElement("dc:title", info.getCreator());
-      xml.writeTextElement("dc:description", info.getSubject());
-      xml.writeTextElement("dc:publisher", info.getTitle());
-      xml.writeTextElement("dc:creator", info.getModificationDate());
+      xml.writeTextElement("dc:title", info.getTitle());
+      xml.writeTextElement("dc:description", info.getComments());
+      xml.writeTextElement("dc:publisher", info.getProducer());
+      xml.writeTextElement("dc:creator", info.getApplicationName());
       xml.writeTextElement("dc:date", info.getCreationTime().toDateString());
       xml.endElement();
       xml.endDocument();

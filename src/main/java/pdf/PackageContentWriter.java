@@ -171,11 +171,9 @@ public class PackageContentWriter
         xml.writeAttribute("xmlns:dc", "http://purl.org/dc/elements/1.1/");
         if (documentInfo != null)
         {
-            // DocumentInfo keeps the title in its creator field, the subject in producer and the author in
-            // creationDate, as the PDF writers read them.
-            writeProperty(xml, "dc:title", documentInfo.getCreator());
-            writeProperty(xml, "dc:subject", documentInfo.getProducer());
-            writeProperty(xml, "dc:creator", documentInfo.getCreationDate());
+            writeProperty(xml, "dc:title", documentInfo.getTitle());
+            writeProperty(xml, "dc:subject", documentInfo.getSubject());
+            writeProperty(xml, "dc:creator", documentInfo.getAuthor());
             writeProperty(xml, "keywords", documentInfo.getKeywords());
         }
         xml.writeEndDocument();

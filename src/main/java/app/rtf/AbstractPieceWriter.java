@@ -58,21 +58,21 @@ abstract class AbstractPieceWriter implements DocumentLoader2 {
 	private static DocumentInfo buildProperties(DocumentSummaryProperties props,
 			boolean omitVersion) {
 		DocumentInfo result = new DocumentInfo();
-		result.setCreator(props.getTitle());
-		result.setProducer(props.getSubject());
-		result.setCreationDate(props.getAuthor());
+		result.setTitle(props.getTitle());
+		result.setSubject(props.getSubject());
+		result.setAuthor(props.getAuthor());
 		result.setKeywords(props.getKeywords2());
-		result.setSubject(props.getComments());
-		result.setLanguage(props.getLastSavedBy2());
-		result.setVersion(Integer.toString(props.getRevisionNumber()));
-		result.setRevision(props.getCategory());
+		result.setComments(props.getComments());
+		result.setLastSavedBy(props.getLastSavedBy2());
+		result.setRevisionNumber(Integer.toString(props.getRevisionNumber()));
+		result.setCategory(props.getCategory());
 		result.setLastPrintedTime(props.getLastPrinted());
 		result.setCreationTime(props.getCreateTime());
 		result.setLastSavedTime(props.getLastSavedTime());
-		result.setModificationDate(props.getApplicationName());
-		// When the flag is true, the title is set to a fixed string; otherwise it is left unset.
+		result.setApplicationName(props.getApplicationName());
+		// When the flag is true, the producer is set to a fixed string; otherwise it is left unset.
 		if (omitVersion) {
-			result.setTitle("Aspose.Words for Java 10.4.0.0");
+			result.setProducer("Aspose.Words for Java 10.4.0.0");
 		}
 		return result;
 	}

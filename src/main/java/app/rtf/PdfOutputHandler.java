@@ -26,19 +26,19 @@ class PdfOutputHandler extends AbstractPieceWriter {
     }
 
     private static void copyInfo(DocumentInfo from, DocumentInfo to) {
-        to.setTitle(from.getTitle());
-        to.setCreator(from.getCreator());
         to.setProducer(from.getProducer());
-        to.setCreationDate(from.getCreationDate());
-        to.setKeywords(from.getKeywords());
+        to.setTitle(from.getTitle());
         to.setSubject(from.getSubject());
-        to.setLanguage(from.getLanguage());
-        to.setVersion(from.getVersion());
-        to.setRevision(from.getRevision());
+        to.setAuthor(from.getAuthor());
+        to.setKeywords(from.getKeywords());
+        to.setComments(from.getComments());
+        to.setLastSavedBy(from.getLastSavedBy());
+        to.setRevisionNumber(from.getRevisionNumber());
+        to.setCategory(from.getCategory());
         to.setLastPrintedTime(from.getLastPrintedTime());
         to.setCreationTime(from.getCreationTime());
         to.setLastSavedTime(from.getLastSavedTime());
-        to.setModificationDate(from.getModificationDate());
+        to.setApplicationName(from.getApplicationName());
     }
 
     @Override
