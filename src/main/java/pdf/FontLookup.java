@@ -15,7 +15,7 @@ class FontLookup {
     new String[] { "Helvetica", "Khmer", "Lao", "Meiryo", "Segoe" });
   private Object lock;
   private Map cache;
-  private DefaultColorSpace fontIndex;
+  private NameKeyedMap fontIndex;
 
   FontLookup(DataSourceBase[] sources) {
     this.lock = new Object();
@@ -43,8 +43,8 @@ class FontLookup {
    * Keyed by entry value. A source that throws or yields null adds nothing, and the remaining
    * sources are still indexed.
    */
-  private static DefaultColorSpace buildIndex(DataSourceBase[] sources) {
-    DefaultColorSpace index = new DefaultColorSpace(false);
+  private static NameKeyedMap buildIndex(DataSourceBase[] sources) {
+    NameKeyedMap index = new NameKeyedMap(false);
     FontEncodingWriter encodingWriter = new FontEncodingWriter();
     for (DataSourceBase source : sources) {
       try {

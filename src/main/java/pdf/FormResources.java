@@ -6,7 +6,7 @@ import java.lang.reflect.InvocationTargetException;
 class FormResources extends PdfObject
 {
     private ColorSpace2 fieldsByName = new ColorSpace2();
-    private ColorSpace2 fontsByName = new DefaultColorSpace();
+    private ColorSpace2 fontsByName = new NameKeyedMap();
 
     FormResources(DocumentContext context)
     {

@@ -6,7 +6,7 @@ public class NamedItemList implements Iterable {
    /**
     * Items are keyed by getName(), and lookup uses that same name.
     */
-   private DefaultColorSpace items = new DefaultColorSpace(false);
+   private NameKeyedMap items = new NameKeyedMap(false);
 
    public PackagePart getByName(String name) {
       return (PackagePart)this.items.get(name);

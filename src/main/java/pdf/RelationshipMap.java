@@ -6,14 +6,14 @@ public class RelationshipMap implements Iterable
 {
     private int nextId = 1;
     private String baseUri;
-    private DefaultColorSpace byId;
-    private DefaultColorSpace byTarget;
+    private NameKeyedMap byId;
+    private NameKeyedMap byTarget;
 
     public RelationshipMap(String baseUri)
     {
         this.baseUri = baseUri;
-        this.byId = new DefaultColorSpace(true);
-        this.byTarget = new DefaultColorSpace(false);
+        this.byId = new NameKeyedMap(true);
+        this.byTarget = new NameKeyedMap(false);
     }
 
     public int size()

@@ -12,11 +12,11 @@ class ResourceDictionary {
 
     private static HashMap resourceTypes = new HashMap();
 
-    private ColorSpace2 fonts = new DefaultColorSpace();
+    private ColorSpace2 fonts = new NameKeyedMap();
 
-    private ColorSpace2 patterns = new DefaultColorSpace();
+    private ColorSpace2 patterns = new NameKeyedMap();
 
-    private ColorSpace2 graphicsStates = new DefaultColorSpace();
+    private ColorSpace2 graphicsStates = new NameKeyedMap();
 
     private ColorSpace2 xObjects = new ColorSpace2();
 

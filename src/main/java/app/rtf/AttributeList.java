@@ -2,14 +2,14 @@ package app.rtf;
 
 import java.util.Iterator;
 
-import pdf.DefaultColorSpace;
+import pdf.NameKeyedMap;
 
 /**
  * Attributes are kept by name. putAttribute goes through set and addAttribute goes through add,
  * both on that same key.
  */
 public class AttributeList implements Iterable<SmartTagProperty> {
-    private DefaultColorSpace attributes = new DefaultColorSpace();
+    private NameKeyedMap attributes = new NameKeyedMap();
 
     AttributeList() {
     }

@@ -2,7 +2,7 @@ package app.rtf;
 
 import java.util.Iterator;
 
-import pdf.DefaultColorSpace;
+import pdf.NameKeyedMap;
 import pdf.StringUtil;
 
 /**
@@ -10,11 +10,11 @@ import pdf.StringUtil;
  */
 public abstract class AttributeSet implements Cloneable, Iterable<PropertyItem>
 {
-	private DefaultColorSpace attributes;
+	private NameKeyedMap attributes;
 
 	protected AttributeSet()
 	{
-		attributes = new DefaultColorSpace(false);
+		attributes = new NameKeyedMap(false);
 	}
 
 	/**
@@ -35,7 +35,7 @@ public abstract class AttributeSet implements Cloneable, Iterable<PropertyItem>
 		// The clone shares the original map, so a new map is created before it is filled.
 		// Otherwise both sets would change together.
 		AttributeSet copy = (AttributeSet) cloneSafely();
-		copy.attributes = new DefaultColorSpace(false);
+		copy.attributes = new NameKeyedMap(false);
 		for (int i = 0; i < attributes.size(); i++)
 		{
 			PropertyItem item = (PropertyItem) attributes.get(attributes.keyAt(i));

@@ -5,7 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 
 import pdf.ByteBuffer2;
-import pdf.DefaultColorSpace;
+import pdf.NameKeyedMap;
 import pdf.ListUtils;
 import pdf.MessageFormatter;
 import pdf.PatternReplacer;
@@ -29,7 +29,7 @@ class EpubWriter implements DocumentLoader2
     private String baseName;
     private ArrayList contentItems;
     private ArrayList xhtmlParts;
-    private DefaultColorSpace otherParts;
+    private NameKeyedMap otherParts;
     private ArrayList resources;
 
     private void resolveBaseName() {
@@ -115,7 +115,7 @@ class EpubWriter implements DocumentLoader2
                     ListUtils.append( xhtmlParts, part );
                 } else {
                     if ( otherParts == null )
-                        otherParts = new DefaultColorSpace();
+                        otherParts = new NameKeyedMap();
                     otherParts.put( part.getPath(), part );
                 }
             }

@@ -5,7 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import pdf.DefaultColorSpace;
+import pdf.NameKeyedMap;
 import pdf.MessageFormatter;
 import pdf.StringBuilderUtil;
 import pdf.StringUtil;
@@ -199,7 +199,7 @@ class HtmlStyleWriter extends CssStyleWriter {
    }
 
    private static String buildFontFaceList(StyleCollection s) {
-      DefaultColorSpace registry = new DefaultColorSpace();
+      NameKeyedMap registry = new NameKeyedMap();
       Iterator iterator = s.iterator();
       while (iterator.hasNext()) {
          Style styleProperties = (Style)iterator.next();

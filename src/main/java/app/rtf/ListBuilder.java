@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import pdf.ByteStream;
-import pdf.DefaultColorSpace;
+import pdf.NameKeyedMap;
 import pdf.DirectoryStorage;
 import pdf.ListUtils;
 
@@ -27,9 +27,9 @@ class ListBuilder
     boolean masterDocument;
     DirectoryStorage firstList;
     DirectoryStorage secondList;
-    DefaultColorSpace ordering;
-    DefaultColorSpace numbering;
-    DefaultColorSpace lookup;
+    NameKeyedMap ordering;
+    NameKeyedMap numbering;
+    NameKeyedMap lookup;
     String label;
     private ArrayList mainItems;
     private ArrayList altItems;
@@ -41,9 +41,9 @@ class ListBuilder
     ListBuilder(final Document2 owner, final ByteStream reader, final String label, final FileFormat context) {
         this.firstList = new DirectoryStorage();
         this.secondList = new DirectoryStorage();
-        this.ordering = new DefaultColorSpace();
-        this.numbering = new DefaultColorSpace();
-        this.lookup = new DefaultColorSpace();
+        this.ordering = new NameKeyedMap();
+        this.numbering = new NameKeyedMap();
+        this.lookup = new NameKeyedMap();
         this.nameIndex = new HashMap();
         this.idIndex = new HashMap();
         this.mainItems = new ArrayList();

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.Map;
 import pdf.DateTime;
 import pdf.CaseInsensitiveMaps;
-import pdf.DefaultColorSpace;
+import pdf.NameKeyedMap;
 import pdf.MapUtil;
 import pdf.PathUtil;
 
@@ -18,9 +18,9 @@ class OpfWriter extends PackagePage
 
 	private ArrayList items;
 
-	private DefaultColorSpace navigation;
+	private NameKeyedMap navigation;
 
-	OpfWriter(String name, ListBuilder builder, ArrayList items, DefaultColorSpace navigation)
+	OpfWriter(String name, ListBuilder builder, ArrayList items, NameKeyedMap navigation)
 	{
 		super(PackagePage.opfFileName(name), name, builder);
 		this.items = items;

@@ -2,7 +2,7 @@ package app.rtf;
 
 import java.util.Iterator;
 import java.util.Map;
-import pdf.DefaultColorSpace;
+import pdf.NameKeyedMap;
 import pdf.StringUtil;
 
 /// Collection of string key/value properties.
@@ -12,8 +12,8 @@ public class PropertyMap
     implements java.lang.Iterable<Map.Entry>
 {
 
-    private DefaultColorSpace properties =
-        new DefaultColorSpace(false);
+    private NameKeyedMap properties =
+        new NameKeyedMap(false);
 
     PropertyMap()
     {

@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.Stack;
 import pdf.ByteBuffer2;
 import pdf.ByteStream;
-import pdf.DefaultColorSpace;
+import pdf.NameKeyedMap;
 import pdf.StringUtil;
 import pdf.TextConstants;
 
@@ -261,7 +261,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
     }
 
     private void writeXmlNamespaces() {
-        DefaultColorSpace namespaces = context.getDocument().ordering;
+        NameKeyedMap namespaces = context.getDocument().ordering;
         // An empty namespace table writes nothing, not even an empty \xmlnstbl group.
         if (namespaces.size() == 0) {
             return;

@@ -1,7 +1,7 @@
 package app.rtf;
 
 import java.util.HashMap;
-import pdf.DefaultColorSpace;
+import pdf.NameKeyedMap;
 import pdf.FontInfo;
 import pdf.GlyphMapper;
 import pdf.MessageFormatter;
@@ -14,7 +14,7 @@ import pdf.ResolvedValueProvider;
  */
 class SpecialCharHandler extends RecordVisitor implements ElementVisitor {
     private TextRunEmitter writer;
-    private DefaultColorSpace table;
+    private NameKeyedMap table;
     private HashMap namesByObject;
     private HashMap nameCounts;
     private ResolvedValueProvider source;
@@ -108,7 +108,7 @@ class SpecialCharHandler extends RecordVisitor implements ElementVisitor {
     @Override
     public int visit(Document2 document) {
         writer = new CachedFontRenderer(this, document.getTextStyles().getTable());
-        table = new DefaultColorSpace();
+        table = new NameKeyedMap();
         namesByObject = new HashMap<>();
         nameCounts = new HashMap<>();
         source = document.getTextStyles().getTable();
@@ -142,7 +142,7 @@ class SpecialCharHandler extends RecordVisitor implements ElementVisitor {
     @Override
     public void visitNote(TextProperties3 props) {}
 
-    DefaultColorSpace getTable() {
+    NameKeyedMap getTable() {
         return table;
     }
 }

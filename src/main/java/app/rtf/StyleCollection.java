@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.Map;
 import pdf.ByteStream;
 import pdf.CharMap;
-import pdf.DefaultColorSpace;
+import pdf.NameKeyedMap;
 import pdf.ListUtils;
 import pdf.MessageFormatter;
 import pdf.PdfSystem;
@@ -29,7 +29,7 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 	private DefaultFonts defaultFonts;
 	/** The document default paragraph properties (w:pPrDefault). */
 	private SectionProperties2 paraDefaults;
-	private DefaultColorSpace stylesByName;
+	private NameKeyedMap stylesByName;
 	private static volatile Document2 builtInStyles;
 	private static Object builtInLock;
 	
@@ -38,7 +38,7 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 		charDefaults = new FormatProperties();
 		paraDefaults = new SectionProperties2();
 		stylesByIndex = new CharMap();
-		stylesByName = new DefaultColorSpace();
+		stylesByName = new NameKeyedMap();
 		stylesByIdentifier = new CharMap();
 		latentStyles = new ControlWordTable();
 		defaultFonts = new DefaultFonts();
@@ -237,7 +237,7 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 		stylecollection.charDefaults = (FormatProperties)charDefaults.cloneAttrs();
 		stylecollection.paraDefaults = (SectionProperties2)paraDefaults.cloneAttrs();
 		stylecollection.stylesByIndex = new CharMap();
-		stylecollection.stylesByName = new DefaultColorSpace();
+		stylecollection.stylesByName = new NameKeyedMap();
 		stylecollection.stylesByIdentifier = new CharMap();
 		for (int i = 0; i < stylesByIndex.size(); i++)
 			stylecollection.register(((Style)stylesByIndex.getValueAt(i)).copy());

@@ -5,7 +5,7 @@ import java.util.Map;
 import pdf.ByteBuffer2;
 import pdf.ByteStream;
 import pdf.CaseInsensitiveMaps;
-import pdf.DefaultColorSpace;
+import pdf.NameKeyedMap;
 import pdf.EntryCursor;
 import pdf.MessageFormatter;
 import pdf.PathSegment;
@@ -95,7 +95,7 @@ class StyleSheetConverter {
     private HashMap resources;
 
     private HashMap styleMap;
-    private DefaultColorSpace loadedUrls;
+    private NameKeyedMap loadedUrls;
 
     private Map pageStyleMap;
     private HashMap divPageMap;
@@ -105,7 +105,7 @@ class StyleSheetConverter {
 
         this.resources = resources;
         this.styleMap = new HashMap();
-        this.loadedUrls = new DefaultColorSpace();
+        this.loadedUrls = new NameKeyedMap();
         this.pageStyleMap =
                 CaseInsensitiveMaps.caseInsensitiveMap();
 
@@ -605,7 +605,7 @@ class StyleSheetConverter {
 
     void parseStylesheet(String text, String sourcePath,
                          String basePath) {
-        loadedUrls = new DefaultColorSpace();
+        loadedUrls = new NameKeyedMap();
         if (sourcePath != null) {
             loadedUrls.add(sourcePath, null);
         }

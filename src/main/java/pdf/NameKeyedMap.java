@@ -1,11 +1,11 @@
 package pdf;
 
-public class DefaultColorSpace extends ColorSpace2 {
+public class NameKeyedMap extends ColorSpace2 {
 
 	/**
 	 * 创建对象
 	 */
-	public DefaultColorSpace() {
+	public NameKeyedMap() {
 		// Defaults to strict mode, which uses PdfNameComparator.
 		this(true);
 	}
@@ -13,7 +13,7 @@ public class DefaultColorSpace extends ColorSpace2 {
 	/**
 	 * 创建对象
 	 */
-	public DefaultColorSpace(boolean strict) {
+	public NameKeyedMap(boolean strict) {
 		// 按参数选择比较器
 		super(strict//
 				? PdfNameComparator.INSTANCE //
