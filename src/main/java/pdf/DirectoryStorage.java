@@ -7,7 +7,7 @@ import java.util.Iterator;
 /**
  * Storage holding named streams and child storages.
  */
-public class DirectoryStorage extends ColorSpace2
+public class DirectoryStorage extends SortedKeyMap
 {
     /**
      * Every constructor overwrites this; the no-arg one passes Guid.EMPTY.

@@ -5,8 +5,8 @@ import java.lang.reflect.InvocationTargetException;
 
 class FormResources extends PdfObject
 {
-    private ColorSpace2 fieldsByName = new ColorSpace2();
-    private ColorSpace2 fontsByName = new NameKeyedMap();
+    private SortedKeyMap fieldsByName = new SortedKeyMap();
+    private SortedKeyMap fontsByName = new NameKeyedMap();
 
     FormResources(DocumentContext context)
     {

@@ -1,6 +1,6 @@
 package pdf;
 
-public class NameKeyedMap extends ColorSpace2 {
+public class NameKeyedMap extends SortedKeyMap {
 
 	/**
 	 * 创建对象

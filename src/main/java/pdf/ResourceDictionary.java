@@ -12,13 +12,13 @@ class ResourceDictionary {
 
     private static HashMap resourceTypes = new HashMap();
 
-    private ColorSpace2 fonts = new NameKeyedMap();
+    private SortedKeyMap fonts = new NameKeyedMap();
 
-    private ColorSpace2 patterns = new NameKeyedMap();
+    private SortedKeyMap patterns = new NameKeyedMap();
 
-    private ColorSpace2 graphicsStates = new NameKeyedMap();
+    private SortedKeyMap graphicsStates = new NameKeyedMap();
 
-    private ColorSpace2 xObjects = new ColorSpace2();
+    private SortedKeyMap xObjects = new SortedKeyMap();
 
     private DocumentContext document;
 
@@ -47,7 +47,7 @@ class ResourceDictionary {
      */
     private void writeResourceMap(int type0, PdfXrefTable writer) {
 
-        ColorSpace2 map = getMapForType(type0);
+        SortedKeyMap map = getMapForType(type0);
         if (map.size() == 0) {
             return;
         }
@@ -61,7 +61,7 @@ class ResourceDictionary {
         writer.endDict();
     }
 
-    private static void writeEntries(ColorSpace2 collection, PdfXrefTable writer)
+    private static void writeEntries(SortedKeyMap collection, PdfXrefTable writer)
             throws IOException, ClassNotFoundException, IllegalAccessException,
             NoSuchMethodException, InvocationTargetException {
         if (collection.size() == 0) {
@@ -76,7 +76,7 @@ class ResourceDictionary {
         return ((NameValuePair)resourceTypes.get(type0)).value;
     }
 
-    private ColorSpace2 getMapForType(int type) {
+    private SortedKeyMap getMapForType(int type) {
         switch (type) {
             case 1: return fonts;
             case 2: return patterns;

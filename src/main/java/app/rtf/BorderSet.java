@@ -2,7 +2,7 @@ package app.rtf;
 
 import java.util.Iterator;
 import pdf.ArgbColor;
-import pdf.ColorSpace2;
+import pdf.SortedKeyMap;
 
 /**
  * Borders are addressed by id. indices maps each id to a slot in cache, and a LineStyle is created
@@ -10,9 +10,9 @@ import pdf.ColorSpace2;
  */
 public class BorderSet implements Iterable<LineStyle> {
 	private IndexedStore4 cache;
-	private ColorSpace2 indices;
+	private SortedKeyMap indices;
 
-	BorderSet(IndexedStore4 cache, ColorSpace2 indices) {
+	BorderSet(IndexedStore4 cache, SortedKeyMap indices) {
 		this.cache = cache;
 		this.indices = indices;
 	}

@@ -1,13 +1,13 @@
 package app.rtf;
 
-import pdf.ColorSpace2;
+import pdf.SortedKeyMap;
 
 /**
  * Keeps one counter per style level. Each counter holds the value last produced.
  */
 class CharPositionTracker implements Cloneable
 {
- private ColorSpace2 visited = new ColorSpace2();
+ private SortedKeyMap visited = new SortedKeyMap();
  private StyleContext context;
  private int lastIndex;
  private int[] offsets;

@@ -14,7 +14,7 @@ class CodeMapper implements IndexedStore4 {
      * Each code maps to itself. Duplicate codes collapse into one entry.
      */
     static BorderSet forCodes(ShapeProperties properties, int... codes) {
-        pdf.ColorSpace2 codeMap = new pdf.ColorSpace2();
+        pdf.SortedKeyMap codeMap = new pdf.SortedKeyMap();
 
         for (int index = 0; index < codes.length; ++index) {
             int code = codes[index];

@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.ColorSpace2;
+import pdf.SortedKeyMap;
 import pdf.Angles;
 
 /**
@@ -10,7 +10,7 @@ import pdf.Angles;
 public class DocumentPosition
   implements IndexedStore4, ItemSource
 {
-    private static ColorSpace2 defaultValues;
+    private static SortedKeyMap defaultValues;
     private BorderSet borders;
     private ObjectStack store;
     private StyleCollection styles;
@@ -448,7 +448,7 @@ public class DocumentPosition
      */
     static
     {
-        defaultValues = new ColorSpace2();
+        defaultValues = new SortedKeyMap();
         defaultValues.put(Integer.valueOf(3), Integer.valueOf(1350));
         defaultValues.put(Integer.valueOf(1), Integer.valueOf(1360));
         defaultValues.put(Integer.valueOf(0), Integer.valueOf(1370));

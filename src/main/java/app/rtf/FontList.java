@@ -8,7 +8,7 @@ import java.util.Map;
 import pdf.ByteArrayStreamSource;
 import pdf.CaseInsensitiveMaps;
 import pdf.ColorModels;
-import pdf.ColorSpace2;
+import pdf.SortedKeyMap;
 import pdf.DataSourceBase;
 import pdf.ListUtils;
 import pdf.ResolvedValueProvider;
@@ -49,7 +49,7 @@ public class FontList implements Iterable<StyleSettings> {
     /**
      * Keeps the old list, clears everything, then re-adds the fonts at the collected indices.
      */
-    private void addFromIndices(ColorSpace2 indices) {
+    private void addFromIndices(SortedKeyMap indices) {
         ArrayList list = this.fonts;
         this.clear();
 
@@ -68,7 +68,7 @@ public class FontList implements Iterable<StyleSettings> {
      * Map keys are sorted first. Names known by label or alternate name put their index into pp1,
      * and unknown names go to list.
      */
-    private void collectFonts(Map map, ArrayList list, ColorSpace2 pp1) {
+    private void collectFonts(Map map, ArrayList list, SortedKeyMap pp1) {
         ArrayList sortedNames = new ArrayList();
 
         for (Iterator iterator = map.keySet().iterator(); iterator.hasNext(); ) {
@@ -174,7 +174,7 @@ public class FontList implements Iterable<StyleSettings> {
      */
     void addAllFrom(Map map) {
         ArrayList list = new ArrayList();
-        ColorSpace2 list2 = new ColorSpace2();
+        SortedKeyMap list2 = new SortedKeyMap();
 
         this.collectFonts(map, list, list2);
         this.addFromIndices(list2);

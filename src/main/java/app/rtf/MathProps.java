@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.ColorSpace2;
+import pdf.SortedKeyMap;
 import pdf.Angles;
 
 /**
@@ -11,7 +11,7 @@ public class MathProps implements IndexedStore4, ItemSource
     /**
      * This map is static, so every instance shares it and hands it to its BorderSet.
      */
-    private static ColorSpace2 codeMap = new ColorSpace2();
+    private static SortedKeyMap codeMap = new SortedKeyMap();
     private BorderSet borderSet;
     private IndexedStore5 store;
 

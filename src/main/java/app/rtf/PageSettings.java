@@ -9,7 +9,7 @@ import pdf.Angles;
  */
 public class PageSettings implements IndexedStore4
 {
-	private static pdf.ColorSpace2 idMap = new pdf.ColorSpace2();
+	private static pdf.SortedKeyMap idMap = new pdf.SortedKeyMap();
 	private BorderSet groupSettings;
 	private IndexedStore6 store;
 

@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.ColorSpace2;
+import pdf.SortedKeyMap;
 import pdf.Angles;
 
 /**
@@ -8,10 +8,10 @@ import pdf.Angles;
  * twentiethsToDouble, so each key holds an Integer.
  */
 public class ShapeFormat implements IndexedStore4 {
-    private static ColorSpace2 ATTR_IDS;
+    private static SortedKeyMap ATTR_IDS;
 
     static {
-        ATTR_IDS = new ColorSpace2();
+        ATTR_IDS = new SortedKeyMap();
         ATTR_IDS.add(Integer.valueOf(3), Integer.valueOf(2130));
         ATTR_IDS.add(Integer.valueOf(1), Integer.valueOf(2140));
         ATTR_IDS.add(Integer.valueOf(0), Integer.valueOf(2150));

@@ -10,7 +10,7 @@ import java.lang.reflect.InvocationTargetException;
 public class ShapeProperties2 implements ShapePropertyStore,
       IndexedStore4 {
 
-   private static pdf.ColorSpace2 typeCodes = new pdf.ColorSpace2();
+   private static pdf.SortedKeyMap typeCodes = new pdf.SortedKeyMap();
 
    private BorderSet graphHelper;
 

@@ -11,15 +11,15 @@ import java.util.TreeMap;
 /**
  * A map kept sorted by key, by the given comparator or else by the keys' natural order.
  */
-public class ColorSpace2 implements Iterable<Map.Entry> {
+public class SortedKeyMap implements Iterable<Map.Entry> {
 
     private final TreeMap map;
 
-    public ColorSpace2() {
+    public SortedKeyMap() {
         map = new TreeMap();
     }
 
-    public ColorSpace2(Comparator comparator) {
+    public SortedKeyMap(Comparator comparator) {
         map = new TreeMap(comparator);
     }
 
