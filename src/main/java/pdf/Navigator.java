@@ -21,5 +21,8 @@ public interface Navigator {
      */
     Shading getDefaultShading(int index);
 
-    LineFormat getGradient(int index);
+    /**
+     * The line style at the index of the theme's line style list.
+     */
+    LineFormat getLineStyle(int index);
 }

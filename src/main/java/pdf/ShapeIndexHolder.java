@@ -16,11 +16,11 @@ public class ShapeIndexHolder extends ResultHolder {
     /// <returns>A new item for index 0, otherwise the renderer's item at index - 1.</returns>
     public RenderableFactory createRenderable(RenderContext rendercontext) {
         // Index 0 gives a fresh line format without the value. Any other index is 1-based into the
-        // renderer's line styles, so index 1 uses getGradient(0).
+        // renderer's line styles, so index 1 uses getLineStyle(0).
         if (getIndex() == 0) {
             return new LineFormat();
         } else {
-            LineFormat lineFormat = rendercontext.getRenderer().getGradient(getIndex() - 1);
+            LineFormat lineFormat = rendercontext.getRenderer().getLineStyle(getIndex() - 1);
             // The value is set on the renderer's own line format object, so that shared object is
             // changed.
             lineFormat.applyTo(getValue());

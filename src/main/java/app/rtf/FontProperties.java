@@ -167,7 +167,7 @@ class FontProperties implements pdf.Navigator, EventHandler, Cloneable {
     }
 
     @Override
-    public pdf.LineFormat getGradient(int i) {
+    public pdf.LineFormat getLineStyle(int i) {
         return (pdf.LineFormat) getStyleTable().getPageLayout(i).copy();
     }
 
