@@ -13,7 +13,7 @@ class ShapePropertiesParser {
 
 	private RendererFactory geometry;
 	private ElementFactory line;
-	private LineFormatFactory effects;
+	private LineFormatFactory lineFormat;
 	private ElementParser fill;
 
 	/**
@@ -38,7 +38,7 @@ class ShapePropertiesParser {
 					result.setContext(getFill().parseTransform(element));
 					break;
 				case 13:
-					result.setPageLayout(getEffects().create(element));
+					result.setPageLayout(getLineFormat().create(element));
 					break;
 				case 12:
 				case 11:
@@ -84,12 +84,12 @@ class ShapePropertiesParser {
 		}
 	}
 
-	public LineFormatFactory getEffects() {
-		if (effects == null) {
-			effects = new LineFormatReader();
+	public LineFormatFactory getLineFormat() {
+		if (lineFormat == null) {
+			lineFormat = new LineFormatReader();
 		}
 
-		return effects;
+		return lineFormat;
 	}
 
 	ElementFactory getLine() {
