@@ -52,9 +52,9 @@ public abstract class NamedNode2 extends SourceNode {
     }
 
     @Override
-    public void restoreState(CharScanner in) {
+    public void saveState(CharScanner in) {
         // These field names do not match the scanner's. lineNo holds columnNumber and columnNo holds
-        // markPosition. saveState must stay the exact mirror of this mapping.
+        // markPosition. restoreState must stay the exact mirror of this mapping.
         endPos = in.position;
         startPos = in.totalChars;
         lineNo = in.columnNumber;
@@ -70,8 +70,8 @@ public abstract class NamedNode2 extends SourceNode {
     }
 
     @Override
-    public void saveState(CharScanner in) {
-        // buffer and bufferStart are not captured by restoreState; they carry whatever the
+    public void restoreState(CharScanner in) {
+        // buffer and bufferStart are not captured by saveState; they carry whatever the
         // subclass assigned.
         in.buffer = buffer;
         in.lineNumber = bufferStart;

@@ -50,15 +50,15 @@ public abstract class SourceNode {
     protected abstract void initState(CharScanner scanner);
 
     /**
-     * Copies this source's saved position into the scanner.
-     */
-    public abstract void saveState(CharScanner scanner);
-
-    /**
-     * Takes the scanner's position back into this source, for when the scanner moves on to another
-     * one.
+     * Restores the scanner's position from the one this source saved.
      */
     public abstract void restoreState(CharScanner scanner);
+
+    /**
+     * Saves the scanner's position into this source, for when the scanner moves on to another
+     * one.
+     */
+    public abstract void saveState(CharScanner scanner);
 
     /**
      * Hands the scanner its next chunk of characters; returns their count, or -1 at the end.
