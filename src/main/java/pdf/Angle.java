@@ -3,17 +3,18 @@ package pdf;
 final class Angle
 {
     /**
-     * Stores degrees normalized to the range from 0 up to the limit computed in normalize.
+     * Stores the rotation, in 60000ths of a degree, normalized to the range from 0 up to the
+     * limit computed in normalize.
      */
-    public Angle(double degrees)
+    public Angle(double rotation)
     {
-        this.degrees = degrees;
+        this.rotation = rotation;
         normalize();
     }
 
     public double getRadians()
     {
-        return Angles.rotationToRadians(getDegrees());
+        return Angles.rotationToRadians(getRotation());
     }
 
     public double sine()
@@ -21,15 +22,15 @@ final class Angle
         return Numbers.sin(getRadians());
     }
 
-    public double getDegrees()
+    public double getRotation()
     {
-        return degrees;
+        return rotation;
     }
 
-    private double degrees = 0;
+    private double rotation = 0;
 
     /**
-     * Skips normalize, so degrees stays 0.
+     * Skips normalize, so the rotation stays 0.
      */
     public Angle()
     {
@@ -38,23 +39,23 @@ final class Angle
 
     public Angle copy()
     {
-        return new Angle(getDegrees());
+        return new Angle(getRotation());
     }
 
     private void normalize()
     {
-        double maxAngleInDegrees = Angles.toMillisFromPt(360.0);
+        double fullTurn = Angles.toMillisFromPt(360.0);
 
         // % keeps the sign, so the loop below lifts negatives: with limit L, -30 becomes L - 30. A
         // value exactly equal to L is not reduced.
-        if (Math.abs(degrees) > maxAngleInDegrees)
+        if (Math.abs(rotation) > fullTurn)
         {
-            degrees %= maxAngleInDegrees;
+            rotation %= fullTurn;
         }
 
-        while (degrees < 0.0)
+        while (rotation < 0.0)
         {
-            degrees += maxAngleInDegrees;
+            rotation += fullTurn;
         }
     }
 }
