@@ -70,7 +70,11 @@ public class DashedPen implements Cloneable {
         width = f;
     }
 
-    public void checkDashPattern(float pattern[]) {
+    /**
+     * Takes the compound line array (stop positions from 0 to 1); it is only checked for null, not
+     * kept.
+     */
+    public void setCompoundArray(float pattern[]) {
         if (pattern == null)
             throw new IllegalArgumentException("value");
     }

@@ -181,19 +181,19 @@ public class LineFormat implements Styleable, RenderableFactory {
   private void applyCompoundType(DashedPen dest) {
     switch (getCompoundType()) {
       case 0:
-        dest.checkDashPattern(evenOffsets2);
+        dest.setCompoundArray(evenOffsets2);
         break;
       case 1:
-        dest.checkDashPattern(evenOffsets4);
+        dest.setCompoundArray(evenOffsets4);
         break;
       case 2:
-        dest.checkDashPattern(skewedOffsets4);
+        dest.setCompoundArray(skewedOffsets4);
         break;
       case 3:
-        dest.checkDashPattern(lowOffsets4);
+        dest.setCompoundArray(lowOffsets4);
         break;
       case 4:
-        dest.checkDashPattern(evenOffsets6);
+        dest.setCompoundArray(evenOffsets6);
         break;
       default:
         throw new IllegalArgumentException();

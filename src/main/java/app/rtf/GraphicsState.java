@@ -86,19 +86,19 @@ class GraphicsState {
 
         switch (dashStyle){
             case 1:
-                pen.checkDashPattern(new float[] {0, 1/3.0f, 2/3.0f, 1});
+                pen.setCompoundArray(new float[] {0, 1/3.0f, 2/3.0f, 1});
                 break;
             case 2:
-                pen.checkDashPattern(new float[] {0, 3/5.0f, 4/5.0f, 1});
+                pen.setCompoundArray(new float[] {0, 3/5.0f, 4/5.0f, 1});
                 break;
             case 3:
-                pen.checkDashPattern(new float[] {0, 1/5.0f, 2/5.0f, 1});
+                pen.setCompoundArray(new float[] {0, 1/5.0f, 2/5.0f, 1});
                 break;
             case 4:
-                pen.checkDashPattern(new float[] {0, 1/6.0f, 2/6.0f, 4/6.0f, 5/6.0f, 1});
+                pen.setCompoundArray(new float[] {0, 1/6.0f, 2/6.0f, 4/6.0f, 5/6.0f, 1});
                 break;
             case 0:
-                pen.checkDashPattern(new float[] {0, 1});
+                pen.setCompoundArray(new float[] {0, 1});
         }// End switch
     }
 
