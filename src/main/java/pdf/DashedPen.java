@@ -12,10 +12,10 @@ public class DashedPen implements Cloneable {
         capStyle = 0;
         dashPattern = EMPTY_DASH;
         dashStyle = 0;
-        compoundStyle = 0;
+        endCap = 0;
         alignment = 0;
         miterLimit = 10F;
-        endCap = 0;
+        startCap = 0;
         this.opacity = 1.0F;
         if (brush == null) {
             throw new IllegalArgumentException("brush");
@@ -42,8 +42,8 @@ public class DashedPen implements Cloneable {
         opacity = f;
     }
 
-    public void setEndCap(int i) {
-        endCap = i;
+    public void setStartCap(int i) {
+        startCap = i;
     }
 
     /**
@@ -79,8 +79,8 @@ public class DashedPen implements Cloneable {
             throw new IllegalArgumentException("value");
     }
 
-    public int getEndCap() {
-        return endCap;
+    public int getStartCap() {
+        return startCap;
     }
 
     public void setCapStyle(int i) {
@@ -133,8 +133,8 @@ public class DashedPen implements Cloneable {
         }
     }
 
-    public void setCompoundStyle(int i) {
-        compoundStyle = i;
+    public void setEndCap(int i) {
+        endCap = i;
     }
 
     /**
@@ -148,8 +148,8 @@ public class DashedPen implements Cloneable {
         return dashStyle;
     }
 
-    public int getCompoundStyle() {
-        return compoundStyle;
+    public int getEndCap() {
+        return endCap;
     }
 
     public int getAlignment() {
@@ -187,13 +187,13 @@ public class DashedPen implements Cloneable {
 
     private int dashStyle;
 
-    private int compoundStyle;
+    private int endCap;
 
     private int alignment;
 
     private float miterLimit;
 
-    private int endCap;
+    private int startCap;
 
     private float opacity;
 

@@ -204,18 +204,18 @@ public class LineFormat implements Styleable, RenderableFactory {
     // Count 1 is the default, and it sets all three values to 0.
     switch (getCap()) {
       case 0:
+        dest.setStartCap(1);
         dest.setEndCap(1);
-        dest.setCompoundStyle(1);
         dest.setCapStyle(0);
         break;
       case 1:
+        dest.setStartCap(0);
         dest.setEndCap(0);
-        dest.setCompoundStyle(0);
         dest.setCapStyle(0);
         break;
       case 2:
+        dest.setStartCap(2);
         dest.setEndCap(2);
-        dest.setCompoundStyle(2);
         dest.setCapStyle(2);
         break;
       default:

@@ -3,7 +3,7 @@ package pdf;
 public class LineHeadEnd extends LineEnd {
 
 	public void apply(DashedPen dashedPen) {
-		dashedPen.setEndCap(resolveCode());
+		dashedPen.setStartCap(resolveCode());
 	}
 
 	public LineEnd copy() {

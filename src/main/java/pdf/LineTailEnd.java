@@ -10,7 +10,7 @@ class LineTailEnd extends LineEnd {
      * together with setEndCap for the line's cap style.
      */
     public void apply(DashedPen pen) {
-        pen.setCompoundStyle(resolveCode());
+        pen.setEndCap(resolveCode());
     }
 
     public LineEnd copy() {

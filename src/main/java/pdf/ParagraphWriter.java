@@ -46,7 +46,7 @@ class ParagraphWriter extends PathWriter {
     getOutput().writeByte(1);
     // Opacity is rounded, then narrowed to 16 bits.
     getOutput().writeShort((short) StringUtil.round(pen.getOpacity()));
-    getOutput().writeBitField(mapJustify(pen.getEndCap()), 2, false);
+    getOutput().writeBitField(mapJustify(pen.getStartCap()), 2, false);
     int vertical = mapVertical(pen.getAlignment());
     getOutput().writeBitField(vertical, 2, false);
     getOutput().writeBit(true, false);
@@ -55,7 +55,7 @@ class ParagraphWriter extends PathWriter {
     getOutput().writeBit(false, false);
     getOutput().writeBitField(0, 5, false);
     getOutput().writeBit(false, false);
-    getOutput().writeBitField(mapJustify(pen.getCompoundStyle()), 2, false);
+    getOutput().writeBitField(mapJustify(pen.getEndCap()), 2, false);
     // The miter limit is present only when the vertical value is 2, i.e. for alignment 0 or 3.
     if (vertical == 2)
       getOutput().writeShort((short) StringUtil.round(pen.getMiterLimit()));

@@ -135,9 +135,9 @@ class StrokeStateWriter {
 	 */
 	private static int getLineCapCode(DashedPen plume) {
 		// 获取样式
-		switch (plume.getEndCap()) {
-		// Codes follow the PDF line caps: 0 butt, 1 round, 2 projecting square. The end cap
-		// decides first, and the compound style is used only when the end cap maps to nothing.
+		switch (plume.getStartCap()) {
+		// Codes follow the PDF line caps: 0 butt, 1 round, 2 projecting square. The start cap
+		// decides first, and the end cap is used only when the start cap maps to nothing.
 		case 1:
 			return 2;
 		case 2:
@@ -146,7 +146,7 @@ class StrokeStateWriter {
 			break;
 		}
 		// 获取样式
-		switch (plume.getCompoundStyle()) {
+		switch (plume.getEndCap()) {
 		case 1:
 			return 2;
 		case 2:

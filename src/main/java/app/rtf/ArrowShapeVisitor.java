@@ -312,8 +312,8 @@ private int currentHead()
       arrowBounds.getStyle().setOpacity(arrowSize <= 0.75f ? 0.75f : arrowSize);
       arrowBounds.getStyle().setDashStyle(0);
       arrowBounds.getStyle().setAlignment(0);
-      arrowBounds.getStyle().setCompoundStyle(2);
       arrowBounds.getStyle().setEndCap(2);
+      arrowBounds.getStyle().setStartCap(2);
       for (int i = 0; i < g.getChildCount(); i++) {
          pdf.Clip clip;
          clip = g.getChild(i);

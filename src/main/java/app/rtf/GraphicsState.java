@@ -191,8 +191,8 @@ class GraphicsState {
         // Set line end type.
         int endCap = LineStyleMapper.toEndCap(line.getStartArrowWidth());
         pen.setCapStyle(LineStyleMapper.toCapStyle(line.getStartArrowWidth()));
+        pen.setStartCap(endCap);
         pen.setEndCap(endCap);
-        pen.setCompoundStyle(endCap);
     }
 
     private void buildFill(){
