@@ -13,7 +13,7 @@ public class DashedPen implements Cloneable {
         dashPattern = EMPTY_DASH;
         dashStyle = 0;
         endCap = 0;
-        alignment = 0;
+        lineJoin = 0;
         miterLimit = 10F;
         startCap = 0;
         this.opacity = 1.0F;
@@ -91,7 +91,10 @@ public class DashedPen implements Cloneable {
         return width;
     }
 
-    public void setReserved(int i) {
+    /**
+     * Takes the pen alignment (LineFormat.getAlignment); the value is not kept.
+     */
+    public void setAlignment(int i) {
     }
 
     public int getCapStyle() {
@@ -152,8 +155,8 @@ public class DashedPen implements Cloneable {
         return endCap;
     }
 
-    public int getAlignment() {
-        return alignment;
+    public int getLineJoin() {
+        return lineJoin;
     }
 
     public float getMiterLimit() {
@@ -164,8 +167,8 @@ public class DashedPen implements Cloneable {
         return opacity;
     }
 
-    public void setAlignment(int i) {
-        alignment = i;
+    public void setLineJoin(int i) {
+        lineJoin = i;
     }
 
     protected Object cloneObject() {
@@ -189,7 +192,7 @@ public class DashedPen implements Cloneable {
 
     private int endCap;
 
-    private int alignment;
+    private int lineJoin;
 
     private float miterLimit;
 

@@ -226,10 +226,10 @@ public class LineFormat implements Styleable, RenderableFactory {
   private void applyAlignment(DashedPen dest) {
     switch (getAlignment()) {
       case 0:
-        dest.setReserved(0);
+        dest.setAlignment(0);
         break;
       case 1:
-        dest.setReserved(1);
+        dest.setAlignment(1);
         break;
       default:
         throw new IllegalArgumentException();

@@ -47,7 +47,7 @@ class ParagraphWriter extends PathWriter {
     // Opacity is rounded, then narrowed to 16 bits.
     getOutput().writeShort((short) StringUtil.round(pen.getOpacity()));
     getOutput().writeBitField(mapJustify(pen.getStartCap()), 2, false);
-    int vertical = mapVertical(pen.getAlignment());
+    int vertical = mapVertical(pen.getLineJoin());
     getOutput().writeBitField(vertical, 2, false);
     getOutput().writeBit(true, false);
     getOutput().writeBit(false, false);
@@ -56,7 +56,7 @@ class ParagraphWriter extends PathWriter {
     getOutput().writeBitField(0, 5, false);
     getOutput().writeBit(false, false);
     getOutput().writeBitField(mapJustify(pen.getEndCap()), 2, false);
-    // The miter limit is present only when the vertical value is 2, i.e. for alignment 0 or 3.
+    // The miter limit is present only when the vertical value is 2, i.e. for line join 0 or 3.
     if (vertical == 2)
       getOutput().writeShort((short) StringUtil.round(pen.getMiterLimit()));
 

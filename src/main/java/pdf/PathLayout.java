@@ -128,11 +128,11 @@ class PathLayout implements Canvas
     public DashedPen getFont()
     {
         DashedPen pen = penFactory.create(getGraphics());
-        // The pen gets reserved value 2 only when isVisible is true, which reports the flipped
+        // The pen gets alignment 2 only when isVisible is true, which reports the flipped
         // flag.
         if (isVisible())
         {
-            pen.setReserved(2);
+            pen.setAlignment(2);
         }
         return pen;
     }

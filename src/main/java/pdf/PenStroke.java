@@ -24,7 +24,7 @@ public class PenStroke implements Stroke
             internal = new BasicStroke(
                 pen.getOpacity(),
                 basicCap,
-                pen.getAlignment(),
+                pen.getLineJoin(),
                 pen.getMiterLimit());
         }
         else
@@ -37,7 +37,7 @@ public class PenStroke implements Stroke
             internal = new BasicStroke(
                 pen.getOpacity(),
                 basicCap,
-                pen.getAlignment(),
+                pen.getLineJoin(),
                 pen.getMiterLimit(),
                 dashPattern,
                 pen.getWidth());

@@ -161,8 +161,8 @@ class StrokeStateWriter {
 	 */
 	private static int getLineJoinCode(DashedPen plume) {
 		// 获取样式
-		switch (plume.getAlignment()) {
-		// Codes follow the PDF line joins: 0 miter, 1 round, 2 bevel. Alignment 3 falls to 0,
+		switch (plume.getLineJoin()) {
+		// Codes follow the PDF line joins: 0 miter, 1 round, 2 bevel. Line join 3 falls to 0,
 		// which is why only it writes a miter limit.
 		case 1:
 			return 2;
@@ -222,7 +222,7 @@ class StrokeStateWriter {
 		document.getHelper().setLineJoin(joinCode, writer);
 
 		// 写入尖角大小
-		if (plume.getAlignment() == 3) {
+		if (plume.getLineJoin() == 3) {
 			document.getHelper().setMiterLimit(plume.getMiterLimit(), writer);
 		}
 		// 写入虚线

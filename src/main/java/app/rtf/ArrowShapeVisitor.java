@@ -311,7 +311,7 @@ private int currentHead()
       // The opacity value is never below 0.75; for example, arrowSize 0.5 becomes 0.75.
       arrowBounds.getStyle().setOpacity(arrowSize <= 0.75f ? 0.75f : arrowSize);
       arrowBounds.getStyle().setDashStyle(0);
-      arrowBounds.getStyle().setAlignment(0);
+      arrowBounds.getStyle().setLineJoin(0);
       arrowBounds.getStyle().setEndCap(2);
       arrowBounds.getStyle().setStartCap(2);
       for (int i = 0; i < g.getChildCount(); i++) {

@@ -182,7 +182,7 @@ class GraphicsState {
                 pen = new DashedPen(e);
         }
 
-        pen.setAlignment(LineStyleMapper.toLineJoin(line.getDashIndex()));
+        pen.setLineJoin(LineStyleMapper.toLineJoin(line.getDashIndex()));
         // The opacity comes from getLineOpacity, which reads shape.getScale once and caches it.
         pen.setOpacity(getLineOpacity());
         applyStopPositions(line);
