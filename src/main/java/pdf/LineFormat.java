@@ -181,19 +181,19 @@ public class LineFormat implements Styleable, RenderableFactory {
   private void applyCompoundType(DashedPen dest) {
     switch (getCompoundType()) {
       case 0:
-        dest.checkDashPattern(evenOffsets2);
+        dest.setCompoundArray(evenOffsets2);
         break;
       case 1:
-        dest.checkDashPattern(evenOffsets4);
+        dest.setCompoundArray(evenOffsets4);
         break;
       case 2:
-        dest.checkDashPattern(skewedOffsets4);
+        dest.setCompoundArray(skewedOffsets4);
         break;
       case 3:
-        dest.checkDashPattern(lowOffsets4);
+        dest.setCompoundArray(lowOffsets4);
         break;
       case 4:
-        dest.checkDashPattern(evenOffsets6);
+        dest.setCompoundArray(evenOffsets6);
         break;
       default:
         throw new IllegalArgumentException();
@@ -204,18 +204,18 @@ public class LineFormat implements Styleable, RenderableFactory {
     // Count 1 is the default, and it sets all three values to 0.
     switch (getCap()) {
       case 0:
+        dest.setStartCap(1);
         dest.setEndCap(1);
-        dest.setCompoundStyle(1);
         dest.setCapStyle(0);
         break;
       case 1:
+        dest.setStartCap(0);
         dest.setEndCap(0);
-        dest.setCompoundStyle(0);
         dest.setCapStyle(0);
         break;
       case 2:
+        dest.setStartCap(2);
         dest.setEndCap(2);
-        dest.setCompoundStyle(2);
         dest.setCapStyle(2);
         break;
       default:
@@ -226,10 +226,10 @@ public class LineFormat implements Styleable, RenderableFactory {
   private void applyAlignment(DashedPen dest) {
     switch (getAlignment()) {
       case 0:
-        dest.setReserved(0);
+        dest.setAlignment(0);
         break;
       case 1:
-        dest.setReserved(1);
+        dest.setAlignment(1);
         break;
       default:
         throw new IllegalArgumentException();

@@ -18,9 +18,9 @@ public class XmpMetadataWriter extends PdfStream {
    /**
     * Formats the date into an XML element.
     */
-   static String formatDateElement(String tagName, BorderStyle t) {
+   static String formatDateElement(String tagName, DateTime t) {
       // If it is the ZERO date, we just ignore it.
-      if (BorderStyle.areEqual(t, BorderStyle.NULL_DATE) == false) {
+      if (DateTime.areEqual(t, DateTime.NULL_DATE) == false) {
          // 'Z' is appended as is to the formatted value.
          return xmlElementWithAttrs(tagName, "", t.format("s") + "Z");
       }
@@ -80,7 +80,7 @@ public class XmpMetadataWriter extends PdfStream {
       DocumentInfo info = document.getDescriptors();
       // Each info getter feeds the element it is paired with here. The pdfaid part and conformance
       // values are constant, and every other element vanishes when its value is empty.
-      String content = xmlDef + xmlElementWithAttrs("x:xmpmeta", "xmlns:x=\"adobe:ns:meta/\" x:xmptk=\"PDFNet\"", xmlElementWithAttrs("rdf:RDF", "xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\"", xmlElementWithAttrs("rdf:Description", "rdf:about=\"\" xmlns:xmp=\"http://ns.adobe.com/xap/1.0/\"", formatDateElement("xmp:CreateDate", info.getCreationTime()) + formatDateElement("xmp:ModifyDate", info.getLastSavedTime()) + xmlElementWithAttrs("xmp:CreatorTool", "", escapeXml(info.getModificationDate()))) + xmlElementWithAttrs("rdf:Description", "rdf:about=\"\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\"", xmlElement("dc:format", "application/pdf") + xmlElement("dc:title", xmlElement("rdf:Alt", xmlElementWithAttrs("rdf:li", "xml:lang=\"x-default\"", escapeXml(info.getCreator())))) + xmlElement("dc:creator", xmlElement("rdf:Seq", xmlElement("rdf:li", escapeXml(info.getCreationDate())))) + xmlElement("dc:description", xmlElement("rdf:Alt", xmlElementWithAttrs("rdf:li", "xml:lang=\"x-default\"", escapeXml(info.getProducer()))))) + xmlElementWithAttrs("rdf:Description", "rdf:about=\"\" xmlns:pdf=\"http://ns.adobe.com/pdf/1.3/\"", xmlElement("pdf:Keywords", escapeXml(info.getKeywords())) + xmlElement("pdf:Producer", escapeXml(info.getTitle()))) + xmlElementWithAttrs("rdf:Description", "rdf:about=\"\" xmlns:pdfaid=\"http://www.aiim.org/pdfa/ns/id/\"", xmlElement("pdfaid:part", "1") + xmlElement("pdfaid:conformance", "B")))) + "<?xpacket end=\"w\"?>\n";
+      String content = xmlDef + xmlElementWithAttrs("x:xmpmeta", "xmlns:x=\"adobe:ns:meta/\" x:xmptk=\"PDFNet\"", xmlElementWithAttrs("rdf:RDF", "xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\"", xmlElementWithAttrs("rdf:Description", "rdf:about=\"\" xmlns:xmp=\"http://ns.adobe.com/xap/1.0/\"", formatDateElement("xmp:CreateDate", info.getCreationTime()) + formatDateElement("xmp:ModifyDate", info.getLastSavedTime()) + xmlElementWithAttrs("xmp:CreatorTool", "", escapeXml(info.getApplicationName()))) + xmlElementWithAttrs("rdf:Description", "rdf:about=\"\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\"", xmlElement("dc:format", "application/pdf") + xmlElement("dc:title", xmlElement("rdf:Alt", xmlElementWithAttrs("rdf:li", "xml:lang=\"x-default\"", escapeXml(info.getTitle())))) + xmlElement("dc:creator", xmlElement("rdf:Seq", xmlElement("rdf:li", escapeXml(info.getAuthor())))) + xmlElement("dc:description", xmlElement("rdf:Alt", xmlElementWithAttrs("rdf:li", "xml:lang=\"x-default\"", escapeXml(info.getSubject()))))) + xmlElementWithAttrs("rdf:Description", "rdf:about=\"\" xmlns:pdf=\"http://ns.adobe.com/pdf/1.3/\"", xmlElement("pdf:Keywords", escapeXml(info.getKeywords())) + xmlElement("pdf:Producer", escapeXml(info.getProducer()))) + xmlElementWithAttrs("rdf:Description", "rdf:about=\"\" xmlns:pdfaid=\"http://www.aiim.org/pdfa/ns/id/\"", xmlElement("pdfaid:part", "1") + xmlElement("pdfaid:conformance", "B")))) + "<?xpacket end=\"w\"?>\n";
       byte[] contentBytes = Encoding.getUtf8().getBytes(content);
 
       // The packet bytes are written into the stream before super.write emits it.

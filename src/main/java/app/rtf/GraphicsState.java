@@ -86,19 +86,19 @@ class GraphicsState {
 
         switch (dashStyle){
             case 1:
-                pen.checkDashPattern(new float[] {0, 1/3.0f, 2/3.0f, 1});
+                pen.setCompoundArray(new float[] {0, 1/3.0f, 2/3.0f, 1});
                 break;
             case 2:
-                pen.checkDashPattern(new float[] {0, 3/5.0f, 4/5.0f, 1});
+                pen.setCompoundArray(new float[] {0, 3/5.0f, 4/5.0f, 1});
                 break;
             case 3:
-                pen.checkDashPattern(new float[] {0, 1/5.0f, 2/5.0f, 1});
+                pen.setCompoundArray(new float[] {0, 1/5.0f, 2/5.0f, 1});
                 break;
             case 4:
-                pen.checkDashPattern(new float[] {0, 1/6.0f, 2/6.0f, 4/6.0f, 5/6.0f, 1});
+                pen.setCompoundArray(new float[] {0, 1/6.0f, 2/6.0f, 4/6.0f, 5/6.0f, 1});
                 break;
             case 0:
-                pen.checkDashPattern(new float[] {0, 1});
+                pen.setCompoundArray(new float[] {0, 1});
         }// End switch
     }
 
@@ -182,7 +182,7 @@ class GraphicsState {
                 pen = new DashedPen(e);
         }
 
-        pen.setAlignment(LineStyleMapper.toLineJoin(line.getDashIndex()));
+        pen.setLineJoin(LineStyleMapper.toLineJoin(line.getDashIndex()));
         // The opacity comes from getLineOpacity, which reads shape.getScale once and caches it.
         pen.setOpacity(getLineOpacity());
         applyStopPositions(line);
@@ -191,8 +191,8 @@ class GraphicsState {
         // Set line end type.
         int endCap = LineStyleMapper.toEndCap(line.getStartArrowWidth());
         pen.setCapStyle(LineStyleMapper.toCapStyle(line.getStartArrowWidth()));
+        pen.setStartCap(endCap);
         pen.setEndCap(endCap);
-        pen.setCompoundStyle(endCap);
     }
 
     private void buildFill(){

@@ -3,9 +3,9 @@ package app.rtf;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
-import pdf.BorderStyle;
+import pdf.DateTime;
 import pdf.CaseInsensitiveMaps;
-import pdf.DefaultColorSpace;
+import pdf.NameKeyedMap;
 import pdf.MapUtil;
 import pdf.PathUtil;
 
@@ -18,9 +18,9 @@ class OpfWriter extends PackagePage
 
 	private ArrayList items;
 
-	private DefaultColorSpace navigation;
+	private NameKeyedMap navigation;
 
-	OpfWriter(String name, ListBuilder builder, ArrayList items, DefaultColorSpace navigation)
+	OpfWriter(String name, ListBuilder builder, ArrayList items, NameKeyedMap navigation)
 	{
 		super(PackagePage.opfFileName(name), name, builder);
 		this.items = items;
@@ -30,7 +30,7 @@ class OpfWriter extends PackagePage
 	/**
 	 * Date only, without time.
 	 */
-	private static String formatDate(BorderStyle date)
+	private static String formatDate(DateTime date)
 	{
 		return date.format("yyyy-MM-dd");
 	}
@@ -155,7 +155,7 @@ class OpfWriter extends PackagePage
 		{
 			// The publication date is the current date at write time.
 			writeElement("dc:date", "opf:event", "publication", 
-					formatDate(BorderStyle.now().getDate()));
+					formatDate(DateTime.now().getDate()));
 		}
 		
 		writeTextElement("dc:subject", getMetaInfo().getBuiltInProperties()
