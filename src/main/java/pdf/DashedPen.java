@@ -12,10 +12,10 @@ public class DashedPen implements Cloneable {
         capStyle = 0;
         dashPattern = EMPTY_DASH;
         dashStyle = 0;
-        compoundStyle = 0;
-        alignment = 0;
-        miterLimit = 10F;
         endCap = 0;
+        lineJoin = 0;
+        miterLimit = 10F;
+        startCap = 0;
         this.opacity = 1.0F;
         if (brush == null) {
             throw new IllegalArgumentException("brush");
@@ -42,8 +42,8 @@ public class DashedPen implements Cloneable {
         opacity = f;
     }
 
-    public void setEndCap(int i) {
-        endCap = i;
+    public void setStartCap(int i) {
+        startCap = i;
     }
 
     /**
@@ -70,13 +70,17 @@ public class DashedPen implements Cloneable {
         width = f;
     }
 
-    public void checkDashPattern(float pattern[]) {
+    /**
+     * Takes the compound line array (stop positions from 0 to 1); it is only checked for null, not
+     * kept.
+     */
+    public void setCompoundArray(float pattern[]) {
         if (pattern == null)
             throw new IllegalArgumentException("value");
     }
 
-    public int getEndCap() {
-        return endCap;
+    public int getStartCap() {
+        return startCap;
     }
 
     public void setCapStyle(int i) {
@@ -87,7 +91,10 @@ public class DashedPen implements Cloneable {
         return width;
     }
 
-    public void setReserved(int i) {
+    /**
+     * Takes the pen alignment (LineFormat.getAlignment); the value is not kept.
+     */
+    public void setAlignment(int i) {
     }
 
     public int getCapStyle() {
@@ -129,8 +136,8 @@ public class DashedPen implements Cloneable {
         }
     }
 
-    public void setCompoundStyle(int i) {
-        compoundStyle = i;
+    public void setEndCap(int i) {
+        endCap = i;
     }
 
     /**
@@ -144,12 +151,12 @@ public class DashedPen implements Cloneable {
         return dashStyle;
     }
 
-    public int getCompoundStyle() {
-        return compoundStyle;
+    public int getEndCap() {
+        return endCap;
     }
 
-    public int getAlignment() {
-        return alignment;
+    public int getLineJoin() {
+        return lineJoin;
     }
 
     public float getMiterLimit() {
@@ -160,8 +167,8 @@ public class DashedPen implements Cloneable {
         return opacity;
     }
 
-    public void setAlignment(int i) {
-        alignment = i;
+    public void setLineJoin(int i) {
+        lineJoin = i;
     }
 
     protected Object cloneObject() {
@@ -183,13 +190,13 @@ public class DashedPen implements Cloneable {
 
     private int dashStyle;
 
-    private int compoundStyle;
+    private int endCap;
 
-    private int alignment;
+    private int lineJoin;
 
     private float miterLimit;
 
-    private int endCap;
+    private int startCap;
 
     private float opacity;
 

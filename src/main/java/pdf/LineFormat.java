@@ -5,10 +5,10 @@ package pdf;
  *
  */
 public class LineFormat implements Styleable, RenderableFactory {
-  private RenderElement spec;
+  private RenderElement dash;
   private LineTailEnd tailEnd;
   private LineHeadEnd headEnd;
-  private Shading colorMap;
+  private Shading fill;
 
   private double width;
 
@@ -62,8 +62,8 @@ public class LineFormat implements Styleable, RenderableFactory {
     applyCompoundType(pen);
     applyCap(pen);
     applyAlignment(pen);
-    // getSpec creates a DashedStroke on first use, so it is never null here.
-    getSpec().accept(pen);
+    // getDash creates a DashedStroke on first use, so it is never null here.
+    getDash().accept(pen);
 
     if (getHeadEnd() != null) {
       getHeadEnd().apply(pen);
@@ -77,8 +77,8 @@ public class LineFormat implements Styleable, RenderableFactory {
   }
 
   // -------------------------------------------------------------
-  public void setSpec(RenderElement spec) {
-    this.spec = spec;
+  public void setDash(RenderElement dash) {
+    this.dash = dash;
   }
 
   public void setHeadEnd(LineHeadEnd headEnd) {
@@ -93,8 +93,8 @@ public class LineFormat implements Styleable, RenderableFactory {
     this.compoundType = patternToken;
   }
 
-  public void setColorMap(Shading colorMap) {
-    this.colorMap = colorMap;
+  public void setFill(Shading fill) {
+    this.fill = fill;
   }
 
   public void setTailEnd(LineTailEnd tailEnd) {
@@ -103,12 +103,12 @@ public class LineFormat implements Styleable, RenderableFactory {
 
   @Override
   public void applyTo(DrawableFactory drawableFactory) {
-    if (getColorMap() != null)
-      getColorMap().setValue(drawableFactory);
+    if (getFill() != null)
+      getFill().setValue(drawableFactory);
   }
 
-  public Shading getColorMap() {
-    return colorMap;
+  public Shading getFill() {
+    return fill;
   }
 
   public void setCap(int cap) {
@@ -117,9 +117,9 @@ public class LineFormat implements Styleable, RenderableFactory {
 
   public RenderableFactory copy() {
     LineFormat copy = new LineFormat();
-    // colorMap, tailEnd and headEnd are optional.
-    if (getColorMap() != null)
-      copy.setColorMap(getColorMap().copy());
+    // fill, tailEnd and headEnd are optional.
+    if (getFill() != null)
+      copy.setFill(getFill().copy());
     copy.setWidth(getWidth());
 
     if (getTailEnd() != null)
@@ -131,8 +131,8 @@ public class LineFormat implements Styleable, RenderableFactory {
     copy.setAlignment(getAlignment());
     copy.setCap(getCap());
     copy.setCompoundType(getCompoundType());
-    // getSpec may first create the default stroke on this object.
-    copy.setSpec(getSpec().copy());
+    // getDash may first create the default stroke on this object.
+    copy.setDash(getDash().copy());
 
     return copy;
   }
@@ -153,12 +153,12 @@ public class LineFormat implements Styleable, RenderableFactory {
     return alignment;
   }
 
-  public RenderElement getSpec() {
-    if (spec == null) {
-      spec = new DashedStroke();
+  public RenderElement getDash() {
+    if (dash == null) {
+      dash = new DashedStroke();
     }
 
-    return spec;
+    return dash;
   }
 
   public LineTailEnd getTailEnd() {
@@ -181,19 +181,19 @@ public class LineFormat implements Styleable, RenderableFactory {
   private void applyCompoundType(DashedPen dest) {
     switch (getCompoundType()) {
       case 0:
-        dest.checkDashPattern(evenOffsets2);
+        dest.setCompoundArray(evenOffsets2);
         break;
       case 1:
-        dest.checkDashPattern(evenOffsets4);
+        dest.setCompoundArray(evenOffsets4);
         break;
       case 2:
-        dest.checkDashPattern(skewedOffsets4);
+        dest.setCompoundArray(skewedOffsets4);
         break;
       case 3:
-        dest.checkDashPattern(lowOffsets4);
+        dest.setCompoundArray(lowOffsets4);
         break;
       case 4:
-        dest.checkDashPattern(evenOffsets6);
+        dest.setCompoundArray(evenOffsets6);
         break;
       default:
         throw new IllegalArgumentException();
@@ -204,18 +204,18 @@ public class LineFormat implements Styleable, RenderableFactory {
     // Count 1 is the default, and it sets all three values to 0.
     switch (getCap()) {
       case 0:
+        dest.setStartCap(1);
         dest.setEndCap(1);
-        dest.setCompoundStyle(1);
         dest.setCapStyle(0);
         break;
       case 1:
+        dest.setStartCap(0);
         dest.setEndCap(0);
-        dest.setCompoundStyle(0);
         dest.setCapStyle(0);
         break;
       case 2:
+        dest.setStartCap(2);
         dest.setEndCap(2);
-        dest.setCompoundStyle(2);
         dest.setCapStyle(2);
         break;
       default:
@@ -226,10 +226,10 @@ public class LineFormat implements Styleable, RenderableFactory {
   private void applyAlignment(DashedPen dest) {
     switch (getAlignment()) {
       case 0:
-        dest.setReserved(0);
+        dest.setAlignment(0);
         break;
       case 1:
-        dest.setReserved(1);
+        dest.setAlignment(1);
         break;
       default:
         throw new IllegalArgumentException();
@@ -240,12 +240,12 @@ public class LineFormat implements Styleable, RenderableFactory {
       LineFormat map) {
     Shading entry;
 
-    entry = getColorMap();
+    entry = getFill();
     if ((entry == null) && (map != null)) {
-      entry = map.getColorMap();
+      entry = map.getFill();
     }
 
-    // With no color map here or on map, an EmptyStep brush is used.
+    // With no fill here or on map, an EmptyStep brush is used.
     if (entry == null) {
       entry = new EmptyStep();
     }

@@ -12,13 +12,13 @@ class ResourceDictionary {
 
     private static HashMap resourceTypes = new HashMap();
 
-    private ColorSpace2 fonts = new DefaultColorSpace();
+    private SortedKeyMap fonts = new NameKeyedMap();
 
-    private ColorSpace2 patterns = new DefaultColorSpace();
+    private SortedKeyMap patterns = new NameKeyedMap();
 
-    private ColorSpace2 graphicsStates = new DefaultColorSpace();
+    private SortedKeyMap graphicsStates = new NameKeyedMap();
 
-    private ColorSpace2 xObjects = new ColorSpace2();
+    private SortedKeyMap xObjects = new SortedKeyMap();
 
     private DocumentContext document;
 
@@ -47,7 +47,7 @@ class ResourceDictionary {
      */
     private void writeResourceMap(int type0, PdfXrefTable writer) {
 
-        ColorSpace2 map = getMapForType(type0);
+        SortedKeyMap map = getMapForType(type0);
         if (map.size() == 0) {
             return;
         }
@@ -61,7 +61,7 @@ class ResourceDictionary {
         writer.endDict();
     }
 
-    private static void writeEntries(ColorSpace2 collection, PdfXrefTable writer)
+    private static void writeEntries(SortedKeyMap collection, PdfXrefTable writer)
             throws IOException, ClassNotFoundException, IllegalAccessException,
             NoSuchMethodException, InvocationTargetException {
         if (collection.size() == 0) {
@@ -76,7 +76,7 @@ class ResourceDictionary {
         return ((NameValuePair)resourceTypes.get(type0)).value;
     }
 
-    private ColorSpace2 getMapForType(int type) {
+    private SortedKeyMap getMapForType(int type) {
         switch (type) {
             case 1: return fonts;
             case 2: return patterns;
@@ -111,21 +111,21 @@ class ResourceDictionary {
 
         // The variant is 0 when both checks hold, 1 for subtype only, and 2 otherwise. It is part
         // of the key, so the same name and flags can give three separate font objects.
-        int fontsort2;
+        int variant;
         if (font.getFont().isOtf()) {
             if (font.getFont().isSubset()) {
-                fontsort2 = 0;
+                variant = 0;
             } else {
-                fontsort2 = 1;
+                variant = 1;
             }
         } else {
-            fontsort2 = 2;
+            variant = 2;
         }
-        String key = formatKey(font.getName(), font.getFlags(), fontsort2);
+        String key = formatKey(font.getName(), font.getFlags(), variant);
         FontObject baseFont2 = (FontObject) fonts.get(key);
         if (baseFont2 == null) {
             baseFont2 = (FontObject) BaseFont.create(document, font.getFlags(),
-                    font.getFont(), fontsort2);
+                    font.getFont(), variant);
             fonts.put(key, baseFont2);
         }
         return baseFont2;

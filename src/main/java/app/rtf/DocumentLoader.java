@@ -64,7 +64,7 @@ class DocumentLoader {
     }
 
     /** The builder that receives the content of the walk. */
-    ContentSink getSectionState() {
+    ContentSink getContentSink() {
         return this.builder;
     }
 
@@ -77,7 +77,7 @@ class DocumentLoader {
     }
 
     /** The file information block: story lengths and the offsets of every table. */
-    FileInformationBlock getCharMap() {
+    FileInformationBlock getFileInfo() {
         return this.reader.getFileInfo();
     }
 
@@ -86,7 +86,7 @@ class DocumentLoader {
      * comments, endnotes or text boxes.
      */
     boolean hasTrailingPart() {
-        FileInformationBlock fib = getCharMap();
+        FileInformationBlock fib = getFileInfo();
         return fib.footnoteTextLength > 0 || fib.headerTextLength > 0 || fib.macroTextLength > 0
                 || fib.commentTextLength > 0 || fib.endnoteTextLength > 0 || fib.textboxTextLength > 0
                 || fib.headerTextboxTextLength > 0;
@@ -98,7 +98,7 @@ class DocumentLoader {
     }
 
     /** Single-byte text of the compressed pieces. */
-    BinaryReader getHeaderText() {
+    BinaryReader getDocumentStreamRaw() {
         return this.reader.getDocumentStreamRaw();
     }
 
@@ -107,7 +107,7 @@ class DocumentLoader {
     }
 
     /** The piece table: where each run of character positions is stored in the document stream. */
-    PieceTable getListLevels() {
+    PieceTable getPieceTable() {
         return this.reader.getPieceTable();
     }
 
@@ -122,20 +122,12 @@ class DocumentLoader {
     }
 
     /** Comment references, ranges and authors. */
-    CommentTables getSectionTable() {
-        return this.reader.getCommentTables();
-    }
-
-    CommentTables getCurrentSection() {
-        return this.reader.getCommentTables();
-    }
-
     CommentTables getCommentTables() {
         return this.reader.getCommentTables();
     }
 
     /** Smart tags: element names, URIs and their properties. */
-    StyleTable getStyleTable() {
+    StyleTable getSmartTags() {
         return this.reader.getSmartTags();
     }
 
@@ -144,12 +136,12 @@ class DocumentLoader {
     }
 
     /** The custom XML elements, in the order their start marks occur in the text. */
-    DocTableSet getImports() {
+    DocTableSet getCustomXml() {
         return this.reader.getCustomXml();
     }
 
     /** Header, footer and note separator ranges of each section. */
-    TableColumnRanges getSpanIndex() {
+    TableColumnRanges getHeaderFooterRanges() {
         return this.reader.getHeaderFooterRanges();
     }
 
@@ -165,7 +157,7 @@ class DocumentLoader {
      * The paragraph property runs; their positions are the file offsets at which paragraphs
      * end, so a paragraph, cell or page mark ends a paragraph only where one of them stands.
      */
-    IndexedSubRecordPlcf getFieldIndex() {
+    IndexedSubRecordPlcf getParagraphFormats() {
         return this.reader.getParagraphFormats();
     }
 
@@ -194,12 +186,12 @@ class DocumentLoader {
      * properties its piece adds, decoded into the paragraph format, the table state and the table
      * row format.
      */
-    StateBundle resolveField(int position, ListLevelInfo piece) {
-        IndexedSubRecordPlcf paragraphs = getFieldIndex();
+    StateBundle resolveParagraph(int position, ListLevelInfo piece) {
+        IndexedSubRecordPlcf paragraphs = getParagraphFormats();
         int index = paragraphs.getIndexFor(position);
         if (this.paragraphDecoder == null) {
             this.paragraphDecoder = new ContentBuilder2(this.reader.getDataStream(), this.authors,
-                    getCharMap().formatVersion);
+                    getFileInfo().formatVersion);
         }
         ByteArrayKey pieceProps = piece.getExtra();
         this.paragraphDecoder.write(paragraphs.getItem(index), pieceProps == null ? null : pieceProps.getBytes());
@@ -208,7 +200,7 @@ class DocumentLoader {
     }
 
     /** A floating shape of the drawing of the main (0) or header (1) stories by its shape id. */
-    DrawingShape fetchStyle(int shapeId, int drawingType) {
+    DrawingShape getFloatingShape(int shapeId, int drawingType) {
         return this.drawing.getShape(shapeId, drawingType);
     }
 
@@ -221,7 +213,7 @@ class DocumentLoader {
     }
 
     /** The field characters of each story: their kind and flags by position. */
-    FieldPlcfMap getBorders() {
+    FieldPlcfMap getFieldCharacters() {
         return this.reader.getFieldCharacters();
     }
 
@@ -230,7 +222,7 @@ class DocumentLoader {
      * section starts there (the end of the last section included). A section break therefore
      * hands on the setup of the section that follows it.
      */
-    PrintSettings readBookmark(int position) {
+    PrintSettings readSectionSetup(int position) {
         LevelCollection sections = this.reader.getSections();
         int index = sections.getValueAt(position);
         if (index < 0 || index >= sections.size()) {

@@ -10,7 +10,7 @@ class FlagUpdater {
 	static void updateLayer(int flags, LayoutPart block) {
 		if (block != null
 				&& block.getKind() == 1024) {
-			PageFootnoteLayout paginator = (PageFootnoteLayout) block;
+			HeaderFooterLayout paginator = (HeaderFooterLayout) block;
 			if ((flags & 2) != 0) {
 				TableBlock text = paginator.getParagraphProps();
 				if (text != null) {
@@ -144,7 +144,7 @@ class FlagUpdater {
 						&& head.getContent() != null
 						&& !head.isHidden()
 						&& head.findNextToken() == head.findPrevToken()
-						&& head.findNextToken().getBoxType() == 21577) {
+						&& head.findNextToken().getBoxType() == NodeKinds.CELL_END) {
 					head.processFlag(2 | 1);
 				}
 			}

@@ -8,8 +8,8 @@ class ReferenceWriter extends RunIterator {
     protected void emit(DocumentLoader loader, int offset) {
         // The format at the offset names a manifest entry by tag and holds parallel index arrays
         // of property keys and values.
-        StyleTable manifest = loader.getStyleTable();
-        DocElement div = loader.getSectionState().startFootnote();
+        StyleTable manifest = loader.getSmartTags();
+        DocElement div = loader.getContentSink().startFootnote();
         PairTable container = manifest.getFormat(offset);
 
         // Set the element name and URI

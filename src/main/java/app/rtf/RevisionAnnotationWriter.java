@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.BorderStyle;
+import pdf.DateTime;
 import pdf.ByteStream;
 import pdf.Encoding;
 import pdf.Angles;
@@ -19,7 +19,7 @@ class RevisionAnnotationWriter extends ElementWriter {
      * Opens aml:annotation and leaves it open, so every caller must close it either directly or
      * through writeContent.
      */
-    private void writeAnnotationHeader(int id, String author, BorderStyle date, String type) {
+    private void writeAnnotationHeader(int id, String author, DateTime date, String type) {
         this.startElement("aml:annotation");
         this.writeIntElement("aml:id", id);
         this.writeNonEmptyString("aml:author", author);
@@ -30,7 +30,7 @@ class RevisionAnnotationWriter extends ElementWriter {
     @Override
     void writeSection(CellProperties properties, int id) {
         String type = properties.isHidden() ? "Word.Insertion" : "Word.Numbering";
-        this.writeAnnotationHeader(id, properties.getName(), properties.getBorder(), type);
+        this.writeAnnotationHeader(id, properties.getName(), properties.getDate(), type);
         if (properties.hasSpans()) {
             this.writeAttribute("w:original", FormatUtils.formatCellSpec(properties));
         }

@@ -112,7 +112,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     RunPropertiesWriter.writeRunProperties(props.getProperties(), props.getProperties(), this);
     TableWriter2.writeTableProps(props.getHeaderPart(), null, true, true, this);
     TableWriter2.writeTableProps(props.getFooterPart(), null, false, true, this);
-    CellPropsWriter.applyGridSpan(props.getNumbering(), 1, this);
+    CellPropsWriter.applyGridSpan(props.getCellProperties(), 1, this);
     xmlWriter.endElement();
   }
   private void writeListLevel(ListLevel props) {
@@ -749,7 +749,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
 
   @Override
   public int visit(ShapeObject part) throws IOException {
-    if (!part.isDeletedType() && part.hasLastChild()) {
+    if (!part.isGroupType() && part.hasLastChild()) {
       xmlWriter.endElement();
       xmlWriter.endElement();
     }
