@@ -201,7 +201,7 @@ public class LineFormat implements Styleable, RenderableFactory {
   }
 
   private void applyCap(DashedPen dest) {
-    // Count 1 is the default, and it sets all three values to 0.
+    // Cap 1 is the default, and it sets all three values to 0.
     switch (getCap()) {
       case 0:
         dest.setStartCap(1);

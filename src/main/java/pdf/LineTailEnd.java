@@ -6,8 +6,8 @@ package pdf;
  */
 class LineTailEnd extends LineEnd {
     /**
-     * The pen's second cap, set with setCompoundStyle, is its end cap: LineFormat sets it
-     * together with setEndCap for the line's cap style.
+     * Sets the pen's end cap, which LineFormat also sets, together with the start cap, for the
+     * line's cap style.
      */
     public void apply(DashedPen pen) {
         pen.setEndCap(resolveCode());

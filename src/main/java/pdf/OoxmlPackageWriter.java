@@ -108,7 +108,7 @@ public class OoxmlPackageWriter extends OpcPackage {
       while (iterator.hasNext()) {
          PackagePart part = (PackagePart) iterator.next();
 
-         // The stream gets the same writeLong(0) call readPart uses to reset it, before its
+         // The stream gets the same setOffset(0) call readPart uses to reset it, before its
          // content is read.
          part.getStream().setOffset(0);
          writer.startElement("pkg:part");

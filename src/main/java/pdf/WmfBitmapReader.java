@@ -12,7 +12,7 @@ class WmfBitmapReader extends OpcodeInterpreter {
       if (opcode != 3907) {
         return false;
       }
-      // Keeps operand - 22 bytes, read after skipping to getEnd() + 22.
+      // Keeps operand - 22 bytes, read after skipping to getOffset() + 22.
       getReader().getStream().seek(getReader().getStream().getOffset() + 22);
       this.bytes = ByteSlicer.slice(getReader(), operand - 22);
       return false;

@@ -54,7 +54,7 @@ class DocumentBinaryReader extends AbstractDocumentBuilder {
         ByteBuffer2 stream = new ByteBuffer2(data);
         stream.setOffset(16L);
         PropertyTableParser parser = new PropertyTableParser();
-        // getLength() minus getEnd() is the count of unread bytes, the same measure fitsIn uses.
+        // getLength() minus getOffset() is the count of unread bytes, the same measure fitsIn uses.
         int count = (int) (stream.getLength() - stream.getOffset());
         parser.parse(new BinaryReader(stream), count, (Document2) this.getDocumentContext());
     }

@@ -35,7 +35,7 @@ class EscherHeader {
         recordVersion = num & 0xF;
         recordInstance = (num & 0xFFF0) >> 4;
         // Masking with a long keeps a set top bit from sign-extending. For 0xF00F0012 this gives
-        // instance 0xF00F, version 1 and type 2.
+        // type 0xF00F, instance 1 and version 2.
         recordType = (int) ((num & 0xFFFF0000L) >> 16);
         recordLength = reader.readInt();
 
@@ -43,7 +43,7 @@ class EscherHeader {
 
     /**
      * Packs the fields back in the layout read uses. Each value must fit its width because the
-     * parts are OR-ed together. A version of 0x1000 would spill into the instance bits.
+     * parts are OR-ed together. An instance of 0x1000 would spill into the type bits.
      */
     void write(BinaryWriter writer) {
         int rri = 0;

@@ -412,7 +412,7 @@ class FormulaParser3
                 {
                     pushOperator(newOp);
                     expectOperand = !newOp.isClosingParenthesis();
-                    // after an isOpen element or a percent operator the
+                    // after a closing parenthesis or a percent operator the
                     // preceding operand still counts as read.
                     canFlowIntoOperator = newOp.isClosingParenthesis() || (newOp instanceof PercentScaleStage);
                 }

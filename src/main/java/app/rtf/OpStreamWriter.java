@@ -756,7 +756,7 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
     /**
      * Rewinds the output and writes the top-level ops, then one nested 51845 record per level that
      * has properties; levels with null properties are skipped. Each level's ops go between
-     * writeNestedStory and writeLong with the value it returned.
+     * writeNestedStory and patchSize with the value it returned.
      */
     byte[] serialize(ParagraphStyle bp1) {
         this.stream.getOutput().seek(0L);

@@ -8,7 +8,7 @@ class RecordFactory {
       EscherHeader header = new EscherHeader(reader);
       ByteStream s = reader.getStream();
       // A negative length, or one that runs past the available bytes, is clamped to what remains.
-      // For example, getEnd 100, getLength 150 and length 80 gives length 50.
+      // For example, getOffset 100, getLength 150 and length 80 gives length 50.
       if (header.getRecordLength() < 0 || s.getOffset() + (long)header.getRecordLength() > s.getLength()) {
          header.setRecordLength((int)(s.getLength() - s.getOffset()));
       }

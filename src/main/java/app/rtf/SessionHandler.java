@@ -916,7 +916,7 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
         for (SectionProperties node : (ArrayList<SectionProperties>) style.getChildren()) {
             if (node.getStyle() != null) {
                 // Each child with attributes is wrapped in a 50790 entry carrying its index. The
-                // offset returned here is passed to writeLong after the child's content. Children
+                // offset returned here is passed to patchSize after the child's content. Children
                 // without attributes are skipped, and writer ends on the last child that was
                 // written.
                 long offset = beginGroup(50790, node.getFlags());

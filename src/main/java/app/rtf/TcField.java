@@ -31,7 +31,7 @@ class TcField extends Field implements NameIndex, StyleSource {
     private void readSwitches () {
         ExpressionParser expression = getFieldContext();
         NamedDestination destination = expression.getItem(0);
-        // A missing destination or an empty label turns off bookmark creation in findStyle.
+        // A missing destination or an empty label turns off bookmark creation in insertBookmark.
         hasEntryText = destination != null && destination.getLabel().length() > 0;
         entryText = expression.getStepContext(0);
 
