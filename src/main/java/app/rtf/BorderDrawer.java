@@ -721,9 +721,9 @@ class BorderDrawer
    {
       this.startCell = startCell;
       this.endCell = endCell;
+      this.isOuter = isOuter;
       if (!this.isBorderVisible()) return;
       this.startsOpen = startsOpen;
-      this.isOuter = isOuter;
       this.startX = this.startCell.getFillType().getX();
       this.startY = this.startCell.getFillType().getY();
       this.endX = this.endCell.getFillType().getX();

@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeSet;
 
 import javax.imageio.ImageIO;
 
@@ -17,6 +18,8 @@ import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTTblBorders;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.STBorder;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.STTblWidth;
 
 /**
@@ -106,5 +109,25 @@ public class TableBorderRenderTest {
         assertTrue("no text below the table", after);
         for (int x = left + 2; x < left + 60; x++)
             assertTrue("text touches the bottom line at x " + x, !dark(img, x, bottom + 2));
+    }
+
+    /**
+     * No left line and an art inner line, which is not drawn: the inner run is checked by its own
+     * kind, so the save does not throw and only the right line stands.
+     */
+    @Test
+    public void innerArtLineAfterALeftEdgeWithoutLineIsNotDrawn() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        XWPFTable t = d.createTable(1, 2);
+        CTTblBorders b = t.getCTTbl().getTblPr().getTblBorders();
+        b.getLeft().setVal(STBorder.NIL);
+        b.getInsideV().setVal(STBorder.APPLES);
+        try (org.apache.pdfbox.pdmodel.PDDocument pdf = org.apache.pdfbox.pdmodel.PDDocument.load(
+                TablePdfTest.savedAsPdf(folder, d, "art"))) {
+            TreeSet<Float> xs = new TreeSet<Float>();
+            for (float[] s : new AutoWidthTableTest.Strokes(pdf.getPage(0)).segments)
+                if (Math.abs(s[0] - s[2]) < 0.01f && xs.subSet(s[0] - 1f, s[0] + 1f).isEmpty()) xs.add(s[0]);
+            assertEquals("vertical lines at " + xs, 1, xs.size());
+        }
     }
 }
