@@ -47,10 +47,10 @@ class LayoutPipeline {
         NodeHolder holder = null;
         if (size > 0) {
             boolean hasParent = frame != null && frame.hasParent();
+            holder = new NodeHolder(field, hasParent);
             Iterator iterator = this.handlers.iterator();
             while (iterator.hasNext()) {
                 ItemHandler handler = (ItemHandler) iterator.next();
-                holder = new NodeHolder(field, hasParent);
                 int result = handler.indexOf(holder);
                 if (result != 0) {
                     if (result != 1) {

@@ -1,5 +1,6 @@
 package app.rtf;
 
+import java.util.ArrayList;
 import java.util.Locale;
 
 import org.junit.AfterClass;
@@ -94,5 +95,34 @@ public class RtfFieldsTest {
         assertEquals("http://a.org/x y", link.getTarget());
         assertEquals("top", link.getBookmark());
         assertEquals("Go there", link.getTooltip());
+    }
+
+    /** A field handler that may swap the field for another one and answers with a fixed action. */
+    private static ItemHandler handler(Field swapTo, int action, ArrayList<Field> seen) {
+        return new ItemHandler() {
+            public void setLevel(int level) {}
+            public int indexOf(NodeHolder holder) {
+                seen.add(holder.getNode());
+                if (swapTo != null) holder.setNode(swapTo);
+                return action;
+            }
+            public void visit(NodeHolder holder) {}
+        };
+    }
+
+    @Test
+    public void laterFieldHandlerSeesTheFieldAnEarlierOneSwappedIn() throws Exception {
+        Document2 doc = new Document2();
+        PackageWriter writer = new PackageWriter(doc);
+        Field page = writer.addField("PAGE", "1");
+        Field date = writer.addField("DATE", "today");
+        writer.flushParagraph();
+        ArrayList<Field> seen = new ArrayList<>();
+        LayoutPipeline pipeline = new LayoutPipeline();
+        pipeline.addHandler(handler(date, 0, seen));
+        pipeline.addHandler(handler(null, 2, seen));
+        pipeline.process(page);
+        assertSame(page, seen.get(0));
+        assertSame(date, seen.get(1));
     }
 }
