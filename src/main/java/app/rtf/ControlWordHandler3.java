@@ -10,7 +10,7 @@ class ControlWordHandler3 extends RtfTokenizer
      * The array order is the index the switch in consumeUnicodeFallback relies on. Inserting or
      * reordering entries shifts every case.
      */
-    private static final StringIndexMap CONTROL_WORDS = new StringIndexMap(new String[] { "\\u", "\\page", "\\column", "\\line", "\\tab", "\\emdash", "\\endash", "\\emspace", "\\enspace", "\\qmspace", "\\bullet", "\\lquote", "\\rquote", "\\ldblquote", "\\rdblquote", "\\'", "\\~", "\\-", "\\_", "\\\\", "\\{", "\\}", "\\:", "\\ltrmark", "\\rtlmark", "\\zwbo", "\\zwnbo", "\\zwj", "\\zwnj", "\\chdate", "\\chdpl", "\\chdpa", "\\chtime", "\\chpgn", "\\sectnum", "\\chftn", "\\chatn", "\\chftnsep", "\\chftnsepc" });
+    private static final StringIndexMap CONTROL_WORDS = new StringIndexMap(new String[] { "\\u", "\\page", "\\column", "\\line", "\\tab", "\\emdash", "\\endash", "\\emspace", "\\enspace", "\\qmspace", "\\bullet", "\\lquote", "\\rquote", "\\ldblquote", "\\rdblquote", "\\'", "\\~", "\\-", "\\_", "\\\\", "\\{", "\\}", "\\:", "\\ltrmark", "\\rtlmark", "\\zwnj", "\\zwj", "\\zwnbo", "\\zwbo", "\\chdate", "\\chdpl", "\\chdpa", "\\chtime", "\\chpgn", "\\sectnum", "\\chftn", "\\chatn", "\\chftnsep", "\\chftnsepc" });
     private Encoding decoder;
     private int codePage;
 

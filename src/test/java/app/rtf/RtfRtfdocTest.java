@@ -82,6 +82,16 @@ public class RtfRtfdocTest {
     }
 
     @Test
+    public void zeroWidthControlWordsGiveTheirOwnCharacters() throws Exception {
+        ControlWordHandler3 t = tokenizer("\\zwbo\\zwnbo\\zwj\\zwnj");
+        text(t, "\u200b");
+        text(t, "\ufeff");
+        text(t, "\u200d");
+        text(t, "\u200c");
+        next(t, 5);
+    }
+
+    @Test
     public void fibPointsTheReaderAtTheWrittenPieceTable() {
         PieceTable pieces = new PieceTable();
         pieces.indexOf(new ListLevelInfo(0, 5, 1024, true));
