@@ -287,7 +287,7 @@ class DocumentSettingsReader
 
 	/**
 	 * Reads "type" children, and the last one wins. A FieldNode is built, filled and registered in
-	 * the view settings only when the type maps to something other than -1. footnote is true only
+	 * the note separators only when the type maps to something other than -1. footnote is true only
 	 * for type 1.
 	 */
 	private static void readFrameProperties(AbstractDocumentBuilder parser, int type) throws IOException, ParserConfigurationException, SAXException
@@ -309,7 +309,7 @@ class DocumentSettingsReader
 
 		FieldNode data = new FieldNode(parser.getDocumentContext(), mapping);
 		ContentWalker.writeWithContext(parser, data);
-		parser.getDocumentContext().getViewSettings().put(mapping, data);
+		parser.getDocumentContext().getNoteSeparators().put(mapping, data);
 	}
 
 	static void readNotePr(AbstractDocumentBuilder parser, String endNoteName, NodeAttributes attributes) throws IOException, ParserConfigurationException, SAXException

@@ -38,8 +38,8 @@ class NotesWriter {
      * id is written at the current writer.
      */
     private void writeNote(int type) throws Exception {
-        FieldNode node = context.getFormat().getViewSettings().get(type);
-        // Missing view settings for this type means no note and no id used.
+        FieldNode node = context.getFormat().getNoteSeparators().getSeparator(type);
+        // A missing separator of this type means no note and no id used.
         if (node == null) return;
         writeNoteStart(type);
         // The body must be visited while this writer is pushed; allocateId pops it, so the

@@ -4,7 +4,12 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.zip.ZipFile;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
@@ -12,6 +17,7 @@ import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTFtnEdn;
 import org.w3c.dom.Element;
 
 /**
@@ -150,5 +156,33 @@ public class SaveOoxmlTest {
             org.w3c.dom.Document xml = parse(zip.getInputStream(zip.getEntry("word/document.xml")));
             assertEquals(2, xml.getElementsByTagName("w:tblHeader").getLength());
         }
+    }
+
+    /**
+     * A footnote separator read from a .docx (its footnotes part) or from WordML (its document
+     * properties) is written again when the document is saved in the same format.
+     */
+    @Test
+    public void footnoteSeparatorsAreSavedAgain() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        d.createFootnotes();
+        String note = "<w:footnote xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\" w:";
+        d.addFootnote(CTFtnEdn.Factory.parse(note + "type=\"separator\" w:id=\"-1\"><w:p/></w:footnote>"));
+        d.addFootnote(CTFtnEdn.Factory.parse(note + "id=\"1\"><w:p/></w:footnote>"));
+        d.createParagraph().getCTP().addNewR().addNewFootnoteReference().setId(BigInteger.ONE);
+        File in = dir.newFile("notes.docx");
+        try (OutputStream out = new FileOutputStream(in)) {
+            d.write(out);
+        }
+        try (ZipFile zip = new ZipFile(save(new Document2(in.getPath()), "saved.docx", 20))) {
+            Element first = (Element) parse(zip.getInputStream(zip.getEntry("word/footnotes.xml")))
+                    .getElementsByTagName("w:footnote").item(0);
+            assertEquals("separator", first.getAttribute("w:type"));
+        }
+        File xml = WordMl.file(dir, "<w:footnotePr><w:footnote w:type=\"separator\"><w:p/></w:footnote></w:footnotePr>",
+                "<w:p><w:r><w:footnote><w:p/></w:footnote></w:r></w:p>");
+        String saved = new String(Files.readAllBytes(save(new Document2(xml.getPath()), "saved.xml", 31).toPath()),
+                StandardCharsets.UTF_8);
+        assertTrue(saved, saved.contains("<w:footnote w:type=\"separator\">"));
     }
 }
