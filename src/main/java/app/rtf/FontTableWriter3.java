@@ -25,8 +25,8 @@ class FontTableWriter3
 
       styleStack.writeNamedInt("\\f", i);
       writeFamily(styleStack, font);
-      // The charset is always written as 0, whatever the font.
-      styleStack.writeGroupText("\\fcharset0");
+      // getOffset holds the font's charset, as the font table readers store it.
+      styleStack.writeNamedInt("\\fcharset", font.getOffset());
       writePitch(styleStack, font);
       writePanose(styleStack, font);
 

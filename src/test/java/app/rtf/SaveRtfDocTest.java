@@ -306,6 +306,20 @@ public class SaveRtfDocTest
         assertTrue(sep, sep.indexOf("\\'03") < sep.indexOf("\\par}"));
     }
 
+    @Test
+    public void savesEachFontsCharsetInTheFontTable() throws Exception
+    {
+        Document2 doc = new Document2();
+        StyleSettings symbol = new StyleSettings("Symbol");
+        symbol.setOffset(2); // the symbol charset, as the font table readers store it
+        doc.getTextStyles().add(symbol);
+        File out = new File(folder.getRoot(), "fonts.rtf");
+        doc.saveWithFormat(out.getPath(), 30);
+        String rtf = new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(rtf, rtf.contains("{\\f0\\fnil\\fcharset0 Times New Roman;}"));
+        assertTrue(rtf, rtf.contains("{\\f1\\fnil\\fcharset2 Symbol;}"));
+    }
+
     private static void checkModel(Document2 doc)
     {
         // Node types: 8 paragraph, 5 table, 7 cell, 15 text run.
