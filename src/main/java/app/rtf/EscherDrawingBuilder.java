@@ -11,7 +11,7 @@ import pdf.ListUtils;
 import pdf.Guid;
 
 /**
- * Keeps main shapes (drawing type 0), group shapes (drawing type 1) and text boxes keyed by name,
+ * Keeps main shapes (drawing type 0) and group shapes (type 1) keyed by shape id, text boxes by name,
  * and converts them to and from drawing records.
  */
 class EscherDrawingBuilder
@@ -116,8 +116,8 @@ class EscherDrawingBuilder
         {
             DrawingShape shape = helper.readShape(spgrList.childAt(i));
             shape.setLayerIndex(i - 1);
-            // Shapes are keyed by name text; a second shape with the same name replaces the first.
-            m.put(shape.getNameText(), shape);
+            // Shapes are keyed by shape id; a second shape with the same id replaces the first.
+            m.put(Integer.valueOf(shape.getShapeId()), shape);
         }
 
     }
@@ -272,7 +272,7 @@ class EscherDrawingBuilder
 
     void addShape(DrawingShape shape, int drawingType)
     {
-        shapesFor(drawingType).put(shape.getNameText(), shape);
+        shapesFor(drawingType).put(Integer.valueOf(shape.getShapeId()), shape);
     }
 
     Document2 getDocument()

@@ -111,4 +111,17 @@ public class RtfLayoutTest {
         assertTrue(target.isBehindText());
         assertNull(target.getDirectProperty(912));
     }
+
+    /** The drawing finds a floating shape again, and removes it, by the shape id its anchor names. */
+    @Test
+    public void drawingFindsAndRemovesAShapeByItsShapeId() throws Exception {
+        Document2 doc = new Document2(false);
+        ShapeObject s = new ShapeObject(doc, 202);
+        s.setProperty(898, "Shape 1"); // its name text, which is no key
+        EscherDrawingBuilder drawing = new EscherDrawingBuilder(doc);
+        drawing.addShape(s, 1);
+        assertSame(s, drawing.getShape(s.getShapeId(), 1));
+        drawing.removeShape(s.getShapeId(), 1);
+        assertNull(drawing.getShape(s.getShapeId(), 1));
+    }
 }
