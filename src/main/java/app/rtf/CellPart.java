@@ -136,8 +136,8 @@ class CellPart extends LayoutNode2 {
 
    @Override
    LayoutPart getPreviousSibling() {
-      if(this.getNextLink() != null && this.getNextLink().getParentGroup() == this.getParentGroup()) {
-         return this.getNextLink();
+      if(this.getPrevLink() != null && this.getPrevLink().getParentGroup() == this.getParentGroup()) {
+         return this.getPrevLink();
       } else {
          if(this.getSpec().getNext() != null) {
             for(LayoutNode7 block = this.getSpec().getNext(); block != null; block = block.getNext()) {

@@ -2,6 +2,7 @@ package app.rtf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -471,5 +472,16 @@ public class TablePdfTest {
                 assertTrue("row " + r + ": " + shaded + " shaded of " + (x1 - x0), r == 0 ? shaded > (x1 - x0) / 2 : shaded == 0);
             }
         }
+    }
+
+    /** Pieces of one cell linked in order in one row piece: the piece before is the previous sibling. */
+    @Test
+    public void cellPieceBeforeAnotherInItsRowPieceIsItsPreviousSibling() {
+        WidthBox row = new WidthBox();
+        CellPart a = new CellPart(), b = new CellPart(), c = new CellPart();
+        a.nextPart = b; b.previousPart = a; b.nextPart = c; c.previousPart = b;
+        for (CellPart part : new CellPart[] {a, b, c}) part.setParentPart(row);
+        assertSame(a, b.getPreviousSibling());
+        assertSame(c, b.getNextSibling());
     }
 }
