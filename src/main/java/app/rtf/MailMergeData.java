@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class MailMergeData implements Cloneable {
     public MailMergeData copy() {
-        // clone is shallow, so both lists are rebuilt with cloned items. Without this, the copy
+        // clone is shallow, so all four lists are rebuilt with cloned items. Without this, the copy
         // would share the lists.
         MailMergeData copy = (MailMergeData)copyObject();
         copy.entries = new ArrayList<FormatOptions>();
@@ -14,6 +14,14 @@ public class MailMergeData implements Cloneable {
         copy.properties = new ArrayList<LocaleSettings>();
         for(LocaleSettings property : properties) {
             copy.properties.add(property.copy());
+        }
+        copy.formats = new ValueList2();
+        for(FormatOptions entry : formats) {
+            copy.formats.add(entry.copy());
+        }
+        copy.fontList = new ShapeList2();
+        for(LocaleSettings property : fontList) {
+            copy.fontList.indexOf(property.copy());
         }
         return copy;
     }

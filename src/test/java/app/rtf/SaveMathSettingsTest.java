@@ -12,7 +12,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * A .docx made by POI (one empty paragraph: the run writers' element names are hidden strings)
- * whose settings part holds math settings is opened and saved as a .docx again.
+ * whose settings part holds math settings is opened and saved as a .docx again; the mail merge
+ * settings are copied.
  */
 public class SaveMathSettingsTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -39,5 +40,19 @@ public class SaveMathSettingsTest {
             assertTrue(xml, xml.contains("<m:intLim m:val=\"undOvr\"/>"));
             assertTrue(xml, xml.contains("<m:naryLim m:val=\"subSup\"/>"));
         }
+    }
+
+    /** A copy of the mail merge settings has .doc record lists of its own, apart from the original's. */
+    @Test
+    public void mailMergeSettingsCopyKeepsItsDocListsApart() {
+        MailMergeData original = new MailMergeData();
+        original.getFormats().add(new FormatOptions());
+        original.getFontList().indexOf(new LocaleSettings());
+        MailMergeData copy = original.copy();
+        copy.getFormats().add(new FormatOptions());
+        copy.getFontList().indexOf(new LocaleSettings());
+        assertEquals(1, original.getFormats().size());
+        assertEquals(1, original.getFontList().size());
+        assertEquals(2, copy.getFontList().size());
     }
 }
