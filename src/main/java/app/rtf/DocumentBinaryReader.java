@@ -294,7 +294,7 @@ class DocumentBinaryReader extends AbstractDocumentBuilder {
     }
 
     // Numbering references kept by name until all styles are read (NumberingReader.resolveDeferred):
-    // list definition -> style name, list level -> picture-bullet style name, and definitions by
+    // list definition -> style name, list level -> linked paragraph style name, and definitions by
     // listDefId for the list instances that follow them.
     private HashMap definitionNames = new HashMap();
     private HashMap levelPictures = new HashMap();

@@ -343,7 +343,7 @@ class NumberingReader {
         }
         for (Map.Entry entry : (Set<Map.Entry>) reader.getLevelPictures().entrySet()) {
             ListLevel level = (ListLevel)entry.getKey();
-            level.pictureRef = reader.visit((String)entry.getValue(), 4095);
+            level.styleIndex = reader.visit((String)entry.getValue(), 4095);
         }
     }
 

@@ -78,6 +78,21 @@ public class WordMlAttributesTest {
         assertTrue(wordMl.matches("(?s).*<w:latentStyles w:defLockedState=\"off\" w:latentStyleCount=\"\\d+\"/?>.*"));
     }
 
+    /** A list level's linked paragraph style (w:pStyle) is kept on save. */
+    @Test
+    public void listLevelKeepsItsStyle() throws Exception {
+        Document2 doc = open("in.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><w:wordDocument"
+            + " xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\" xml:space=\"preserve\"><w:lists>"
+            + "<w:listDef w:listDefId=\"0\"><w:lvl w:ilvl=\"0\"><w:start w:val=\"1\"/><w:pStyle w:val=\"Heading1\"/>"
+            + "<w:lvlText w:val=\"%1.\"/></w:lvl></w:listDef><w:list w:ilfo=\"1\"><w:ilst w:val=\"0\"/></w:list></w:lists>"
+            + "<w:styles><w:style w:type=\"paragraph\" w:default=\"on\" w:styleId=\"Normal\"><w:name w:val=\"Normal\"/></w:style>"
+            + "<w:style w:type=\"paragraph\" w:styleId=\"Heading1\"><w:name w:val=\"heading 1\"/></w:style></w:styles>"
+            + "<w:body><w:p/></w:body></w:wordDocument>");
+
+        String wordMl = save(doc, "out.xml");
+        assertEquals(wordMl, "heading1", all(wordMl, "<w:lvl w:ilvl=\"0\"[^>]*>(?:(?!</w:lvl>).)*<w:pStyle w:val=\"(\\w+)\""));
+    }
+
     @Test
     public void htmlTitleOpensAsACommentAndSaves() throws Exception {
         Document2 doc = open("in.html", "<html><body><p title=\"x\">text</p><p>a <span title=\"tip\">t</span></p></body></html>");
