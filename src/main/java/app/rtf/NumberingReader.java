@@ -55,7 +55,7 @@ class NumberingReader {
     }
 
     /**
-     * Attributes of the level element are read before its children. The restart flag comes from
+     * Attributes of the level element are read before its children. The tentative flag comes from
      * "tentative".
      */
     private static void readLevel(ListLevel level, DocumentBinaryReader reader) throws IOException, ParserConfigurationException, SAXException {
@@ -76,7 +76,7 @@ class NumberingReader {
                 }
             }
         }
-        level.restart = resetBases;
+        level.tentative = resetBases;
         // The base level is reset to 0 for every level read, including levels inside overrides.
         level.setBaseLevel(0);
         while (rtfReader.findElement("lvl")) {

@@ -93,6 +93,19 @@ public class WordMlAttributesTest {
         assertEquals(wordMl, "heading1", all(wordMl, "<w:lvl w:ilvl=\"0\"[^>]*>(?:(?!</w:lvl>).)*<w:pStyle w:val=\"(\\w+)\""));
     }
 
+    /** A list level's w:tentative flag is kept on save. */
+    @Test
+    public void listLevelKeepsItsTentativeFlag() throws Exception {
+        Document2 doc = open("in.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><w:wordDocument"
+            + " xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\" xml:space=\"preserve\"><w:lists>"
+            + "<w:listDef w:listDefId=\"0\"><w:lvl w:ilvl=\"0\" w:tentative=\"on\"><w:start w:val=\"1\"/>"
+            + "<w:lvlText w:val=\"%1.\"/></w:lvl></w:listDef><w:list w:ilfo=\"1\"><w:ilst w:val=\"0\"/></w:list></w:lists>"
+            + "<w:body><w:p/></w:body></w:wordDocument>");
+
+        String wordMl = save(doc, "out.xml");
+        assertEquals(wordMl, "on", all(wordMl, "<w:lvl w:ilvl=\"0\" w:tentative=\"(\\w+)\""));
+    }
+
     @Test
     public void htmlTitleOpensAsACommentAndSaves() throws Exception {
         Document2 doc = open("in.html", "<html><body><p title=\"x\">text</p><p>a <span title=\"tip\">t</span></p></body></html>");
