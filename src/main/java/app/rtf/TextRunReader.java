@@ -4,8 +4,9 @@ import pdf.ColorModels;
 import pdf.IteratorCursor;
 
 /**
- * Walks a field's runs as states read through getCount. 0 and 1 are text characters, 2 to 7 mark
- * the start and end of other nodes, and 8 and 9 bracket a token that reports hasNext.
+ * Walks a field's runs as states read through getCount. 0 is a text character and 1 the end of a
+ * text node, 2 to 7 mark the start and end of other nodes, and 8 and 9 bracket a token that
+ * reports hasNext.
  */
 class TextRunReader implements TextFormatInfo {
    private ResultIterator runCursor;
@@ -115,7 +116,7 @@ class TextRunReader implements TextFormatInfo {
             return false;
          }
 
-         newState = !this.runCursor.getRange().isAtEnd() ? 1 : 0;
+         newState = this.runCursor.getRange().isAtEnd() ? 1 : 0;
       } else {
          newState = this.currentNode().getType();
          switch(newState) {

@@ -97,6 +97,20 @@ public class RtfFieldsTest {
         assertEquals("Go there", link.getTooltip());
     }
 
+    @Test
+    public void formulaFieldReadsEveryCharacterOfItsCode() throws Exception {
+        Document2 doc = new Document2();
+        PackageWriter writer = new PackageWriter(doc);
+        Field field = writer.addField("= 2", "7");
+        writer.flushParagraph();
+        // The code goes on in a second run, as a code with mixed formatting is read.
+        Attribute2 code = field.getStart().getNextSibling();
+        code.getParentNode().insertAfter(new TextNode(doc, "+3", new FormatProperties()), code);
+        assertEquals("2+3", new ExpressionParser(field).getItemText(0));
+        field.updateNow();
+        assertEquals("5", field.getResultText());
+    }
+
     /** A field handler that may swap the field for another one and answers with a fixed action. */
     private static ItemHandler handler(Field swapTo, int action, ArrayList<Field> seen) {
         return new ItemHandler() {
