@@ -467,11 +467,11 @@ class VmlImporter {
         switch (x) {
             case 109:
             case 110:
-                shapeObject.setLeftOffset(readDouble(attrValue, 0.0d));
+                shapeObject.setTopOffset(readDouble(attrValue, 0.0d));
                 return;
             case 111:
             case 112:
-                shapeObject.setTopOffset(readDouble(attrValue, 0.0d));
+                shapeObject.setLeftOffset(readDouble(attrValue, 0.0d));
                 return;
             case 113:
                 shapeObject.setWidthInternal(readDouble(attrValue, 50.25d));
@@ -860,10 +860,10 @@ class VmlImporter {
         }
         if (coordPairs != null) {
             if (coordPairs[0].isAbsolute()) {
-                shape.setTopOffset(coordPairs[0].toPoints());
+                shape.setLeftOffset(coordPairs[0].toPoints());
             }
             if (coordPairs[1].isAbsolute()) {
-                shape.setLeftOffset(coordPairs[1].toPoints());
+                shape.setTopOffset(coordPairs[1].toPoints());
             }
         }
         if (ptPairs != null) {
