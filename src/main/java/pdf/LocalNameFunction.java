@@ -44,7 +44,7 @@ public class LocalNameFunction implements Function
             {
                 if (navigator.isAttribute(object))
                 {
-                    localName = navigator.getCommentString(object);
+                    localName = navigator.getLocalName(object);
                 }
                 else if (navigator.isDocument(object))
                 {

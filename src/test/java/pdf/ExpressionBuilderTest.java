@@ -47,6 +47,30 @@ public class ExpressionBuilderTest {
     }
 
     @Test
+    public void localNameOfAnAttributeIsItsName() throws Exception {
+        Navigator2 nav = (Navigator2) Proxy.newProxyInstance(Navigator2.class.getClassLoader(),
+                new Class[] { Navigator2.class }, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "isAttribute":
+                            return Boolean.TRUE;
+                        case "getLocalName":
+                            return "width";
+                        default:
+                            return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                    }
+                });
+        CallContext context = new CallContext(new ExecContext(nav));
+        context.setNodeSet(Collections.singletonList("@width"));
+        // local-name() with no argument names the context node.
+        ExpressionBuilder b = new ExpressionBuilder();
+        b.resetFinished();
+        b.stringPair(null, "local-name");
+        b.endStrings();
+        b.endGroup();
+        assertEquals(Collections.singletonList("width"), b.finish().evaluate(context));
+    }
+
+    @Test
     public void stepsTakeTheirPredicatesAndPathsTheirSteps() throws Exception {
         ExpressionBuilder b = new ExpressionBuilder();
         // child::text()[2]
