@@ -44,7 +44,7 @@ public class ExpandedName extends CompatOptions implements BaseUriHolder {
 
     @Override
     public String getLocalName() {
-        return prefix;
+        return localName;
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ExpandedName extends CompatOptions implements BaseUriHolder {
 
     @Override
     public String getPrefix() {
-        return localName;
+        return prefix;
     }
 
     /**
