@@ -455,7 +455,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         if (isNested()) {
             return 0;
         }
-        context.getImageHandler().writeShapeTop(group);
+        context.getImageHandler().writeShapeAny(group);
         writer().newline();
         return 0;
     }
@@ -587,7 +587,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         if (shape.isGroup()) {
             popState();
         }
-        context.getImageHandler().writeShapeTop(shape);
+        context.getImageHandler().writeShapeAny(shape);
         writer().newline();
         return 0;
     }
@@ -777,7 +777,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
             return 0;
         }
         writer().newline();
-        context.getImageHandler().writeShapeAny(group);
+        context.getImageHandler().writeShapeTop(group);
         return 0;
     }
 
@@ -840,7 +840,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
             return 0;
         }
         writer().newline();
-        context.getImageHandler().writeShapeAny(shape);
+        context.getImageHandler().writeShapeTop(shape);
         if (shape.isGroup()) {
             pushState();
         }

@@ -164,8 +164,8 @@ class ShapeWriter2
    {
       // Closes what writeOleShape left open, then writes the picture as a second top-level group.
       // The SHAPE field ends last.
-      writeShapeEnd(shape);
       writeShapeResult(shape);
+      writeShapeEnd(shape);
       writeShapeBegin(shape);
       PictureData writer = PictureData.forShape(context, shape);
       writer.write(true, false, 0xff);

@@ -320,6 +320,44 @@ public class SaveRtfDocTest
         assertTrue(rtf, rtf.contains("{\\f1\\fnil\\fcharset2 Symbol;}"));
     }
 
+    /**
+     * A rounded rectangle between two runs, inline (wrap 0, under a SHAPE field) and floating
+     * (wrap 3), saved as RTF: the shape's result picture group is inside its \\shp group.
+     */
+    @Test
+    public void savesAShapesResultInsideItsShapeGroup() throws Exception
+    {
+        for (int wrap : new int[] {0, 3})
+        {
+            Document2 doc = new Document2();
+            PackageWriter w = new PackageWriter(doc);
+            w.appendText("Before ");
+            ShapeObject shape = new ShapeObject(doc, 2);
+            shape.setWidthRelative(100.0);
+            shape.setHeightChecked(40.0);
+            shape.setWrapType(wrap);
+            w.appendNode(shape);
+            w.appendText(" after.");
+            File out = folder.newFile();
+            doc.saveWithFormat(out.getPath(), 30);
+            // The first control word of each open group, innermost first.
+            ControlWordHandler3 t = new ControlWordHandler3(new ByteBuffer2(Files.readAllBytes(out.toPath())));
+            Deque<String> groups = new ArrayDeque<String>();
+            String parent = null;
+            for (t.parse(); t.getToken().getType() != 5; t.parse())
+            {
+                RtfLexer token = t.getToken();
+                if (token.getType() == 2) groups.push("");
+                if (token.getType() == 3) groups.pop();
+                if (token.getType() != 1 || !groups.peek().isEmpty()) continue;
+                groups.pop();
+                groups.push(token.readBufferedText());
+                if ("\\shprslt".equals(groups.peek())) parent = new ArrayList<String>(groups).get(1);
+            }
+            assertEquals("wrap " + wrap, "\\shp", parent);
+        }
+    }
+
     private static void checkModel(Document2 doc)
     {
         // Node types: 8 paragraph, 5 table, 7 cell, 15 text run.
