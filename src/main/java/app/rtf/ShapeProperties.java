@@ -302,8 +302,8 @@ void setFilled(boolean filled)
 
 int getPointCount()
 {
-   // Counts segments, not points; with segments never set this throws NullPointerException.
-   return getSegments().length;
+   // Counts points, one width per column; with points never set this throws NullPointerException.
+   return getPoints().length;
 }
 
 void setFillStyle(int fillStyle)
