@@ -78,12 +78,12 @@ public class WordMlAttributesTest {
         assertTrue(wordMl.matches("(?s).*<w:latentStyles w:defLockedState=\"off\" w:latentStyleCount=\"\\d+\"/?>.*"));
     }
 
-    /** A list level's linked paragraph style (w:pStyle) is kept on save. */
+    /** A list level's linked paragraph style (w:pStyle) and its w:tentative flag are kept on save. */
     @Test
-    public void listLevelKeepsItsStyle() throws Exception {
+    public void listLevelKeepsItsStyleAndTentativeFlag() throws Exception {
         Document2 doc = open("in.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><w:wordDocument"
             + " xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\" xml:space=\"preserve\"><w:lists>"
-            + "<w:listDef w:listDefId=\"0\"><w:lvl w:ilvl=\"0\"><w:start w:val=\"1\"/><w:pStyle w:val=\"Heading1\"/>"
+            + "<w:listDef w:listDefId=\"0\"><w:lvl w:ilvl=\"0\" w:tentative=\"on\"><w:start w:val=\"1\"/><w:pStyle w:val=\"Heading1\"/>"
             + "<w:lvlText w:val=\"%1.\"/></w:lvl></w:listDef><w:list w:ilfo=\"1\"><w:ilst w:val=\"0\"/></w:list></w:lists>"
             + "<w:styles><w:style w:type=\"paragraph\" w:default=\"on\" w:styleId=\"Normal\"><w:name w:val=\"Normal\"/></w:style>"
             + "<w:style w:type=\"paragraph\" w:styleId=\"Heading1\"><w:name w:val=\"heading 1\"/></w:style></w:styles>"
@@ -91,18 +91,6 @@ public class WordMlAttributesTest {
 
         String wordMl = save(doc, "out.xml");
         assertEquals(wordMl, "heading1", all(wordMl, "<w:lvl w:ilvl=\"0\"[^>]*>(?:(?!</w:lvl>).)*<w:pStyle w:val=\"(\\w+)\""));
-    }
-
-    /** A list level's w:tentative flag is kept on save. */
-    @Test
-    public void listLevelKeepsItsTentativeFlag() throws Exception {
-        Document2 doc = open("in.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><w:wordDocument"
-            + " xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\" xml:space=\"preserve\"><w:lists>"
-            + "<w:listDef w:listDefId=\"0\"><w:lvl w:ilvl=\"0\" w:tentative=\"on\"><w:start w:val=\"1\"/>"
-            + "<w:lvlText w:val=\"%1.\"/></w:lvl></w:listDef><w:list w:ilfo=\"1\"><w:ilst w:val=\"0\"/></w:list></w:lists>"
-            + "<w:body><w:p/></w:body></w:wordDocument>");
-
-        String wordMl = save(doc, "out.xml");
         assertEquals(wordMl, "on", all(wordMl, "<w:lvl w:ilvl=\"0\" w:tentative=\"(\\w+)\""));
     }
 
