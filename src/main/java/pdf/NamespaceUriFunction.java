@@ -12,9 +12,9 @@ public class NamespaceUriFunction implements Function {
             Object ctx = context.get(0);
             if (ctx instanceof List)
                 return namespaceUriOf((List)ctx, navigator);
-            // An attribute gives its text value, and a document gives "".
+            // An attribute gives its namespace URI, and a document gives "".
             if (navigator.isAttribute(ctx))
-                return navigator.getTextValue(ctx);
+                return navigator.getAttributeNamespaceUri(ctx);
             if (navigator.isDocument(ctx)) {
                 return "";
             }

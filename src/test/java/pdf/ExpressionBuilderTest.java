@@ -71,6 +71,32 @@ public class ExpressionBuilderTest {
     }
 
     @Test
+    public void namespaceUriOfANodeIsItsNamespace() throws Exception {
+        Navigator2 nav = (Navigator2) Proxy.newProxyInstance(Navigator2.class.getClassLoader(),
+                new Class[] { Navigator2.class }, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "isAttribute":
+                            return "@w:val".equals(args[0]);
+                        case "getAttributeNamespaceUri":
+                            return "urn:w";
+                        case "getTextValue":
+                            return "on";
+                        default:
+                            return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                    }
+                });
+        CallContext context = new CallContext(new ExecContext(nav));
+        ExpressionBuilder b = new ExpressionBuilder();
+        b.resetFinished();
+        b.stringPair(null, "namespace-uri");
+        b.endStrings();
+        b.endGroup();
+        XPath xpath = b.finish();
+        context.setNodeSet(Collections.singletonList("@w:val"));
+        assertEquals(Collections.singletonList("urn:w"), xpath.evaluate(context));
+    }
+
+    @Test
     public void stepsTakeTheirPredicatesAndPathsTheirSteps() throws Exception {
         ExpressionBuilder b = new ExpressionBuilder();
         // child::text()[2]
