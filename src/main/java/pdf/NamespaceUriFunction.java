@@ -25,7 +25,7 @@ public class NamespaceUriFunction implements Function {
             if (navigator.isProcessingInstruction(ctx))
                 return "";
             if (navigator.isElement(ctx))
-                return "";
+                return navigator.getElementNamespaceUri(ctx);
             if (navigator.isText(ctx))
                 return "";
             // Reached only by values that are none of the node kinds tested above.

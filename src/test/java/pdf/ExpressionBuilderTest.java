@@ -77,7 +77,10 @@ public class ExpressionBuilderTest {
                     switch (method.getName()) {
                         case "isAttribute":
                             return "@w:val".equals(args[0]);
+                        case "isElement":
+                            return "w:p".equals(args[0]);
                         case "getAttributeNamespaceUri":
+                        case "getElementNamespaceUri":
                             return "urn:w";
                         case "getTextValue":
                             return "on";
@@ -93,6 +96,8 @@ public class ExpressionBuilderTest {
         b.endGroup();
         XPath xpath = b.finish();
         context.setNodeSet(Collections.singletonList("@w:val"));
+        assertEquals(Collections.singletonList("urn:w"), xpath.evaluate(context));
+        context.setNodeSet(Collections.singletonList("w:p"));
         assertEquals(Collections.singletonList("urn:w"), xpath.evaluate(context));
     }
 
