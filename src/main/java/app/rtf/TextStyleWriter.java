@@ -231,10 +231,11 @@ class TextStyleWriter
             this.properties.lineThroughType = StyleNames.pickOnOff( (BoolExpression) value, element, tag, "double");
             
             // Tag 80 may already have set the style in this pass or the first one. It is kept
-            // then, and only a missing style becomes "none".
+            // then, and only a missing style is set: "solid" under a double line, so the line
+            // shows, else "none".
             if (this.properties.lineThroughStyle == null)
             {
-              this.properties.lineThroughStyle = "none";
+              this.properties.lineThroughStyle = (this.properties.lineThroughType != null) ? "solid" : "none";
             }
             break;
 
