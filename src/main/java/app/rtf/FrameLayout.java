@@ -181,7 +181,7 @@ class FrameLayout extends FrameRenderer
 	}
 
 	/**
-	 * Uses the x offset for inline layout, and otherwise right indent plus the parent's left
+	 * Uses the x offset for inline layout, and otherwise left indent plus the parent's left
 	 * inset. The width of the border built from the left line is then subtracted.
 	 */
 	float getLeftEdge()
@@ -189,7 +189,7 @@ class FrameLayout extends FrameRenderer
 		int left = getLayoutNode().getXOffset();
 		if (!getLayoutNode().isSixteenMode())
 		{
-			left = getLayoutNode().getRunStyle().getParams().getRightIndent() + getLayoutNode()
+			left = getLayoutNode().getRunStyle().getParams().getLeftIndent() + getLayoutNode()
 			       .getParentPart().leftInset();
 		}
 		return Angles.thousandthToFloat(left) - getLeftLineBorder().getTotalWidth();
