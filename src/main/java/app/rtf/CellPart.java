@@ -142,7 +142,7 @@ class CellPart extends LayoutNode2 {
          if(this.getSpec().getNext() != null) {
             for(LayoutNode7 block = this.getSpec().getNext(); block != null; block = block.getNext()) {
                LayoutPart part;
-               for(part = block.getLastItem(); part != null && (part.getOwnerNode() == block || part.getOwnerNode() == null); part = part.nextPart) {
+               for(part = block.getLastItem(); part != null && (part.getOwnerNode() == block || part.getOwnerNode() == null); part = part.previousPart) {
                   if(part.getParentPart() == this.getParentGroup()) {
                      return part;
                   }
