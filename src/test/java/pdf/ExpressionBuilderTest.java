@@ -5,15 +5,23 @@ import static org.junit.Assert.fail;
 
 import java.lang.reflect.Proxy;
 import java.util.Collections;
+import java.util.function.BiFunction;
 
 import org.junit.Test;
 
 public class ExpressionBuilderTest {
 
     private static CallContext context() {
+        return context((name, node) -> null);
+    }
+
+    /** A navigator that gives answers(method name, first argument); where that is null, false or null. */
+    private static CallContext context(BiFunction<String, Object, Object> answers) {
         Navigator2 nav = (Navigator2) Proxy.newProxyInstance(Navigator2.class.getClassLoader(),
-                new Class[] { Navigator2.class },
-                (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+                new Class[] { Navigator2.class }, (proxy, method, args) -> {
+                    Object answer = answers.apply(method.getName(), args == null ? null : args[0]);
+                    return answer == null && method.getReturnType() == boolean.class ? Boolean.FALSE : answer;
+                });
         return new CallContext(new ExecContext(nav));
     }
 
@@ -48,18 +56,16 @@ public class ExpressionBuilderTest {
 
     @Test
     public void localNameOfAnAttributeIsItsName() throws Exception {
-        Navigator2 nav = (Navigator2) Proxy.newProxyInstance(Navigator2.class.getClassLoader(),
-                new Class[] { Navigator2.class }, (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "isAttribute":
-                            return Boolean.TRUE;
-                        case "getLocalName":
-                            return "width";
-                        default:
-                            return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
-                    }
-                });
-        CallContext context = new CallContext(new ExecContext(nav));
+        CallContext context = context((name, node) -> {
+            switch (name) {
+                case "isAttribute":
+                    return Boolean.TRUE;
+                case "getLocalName":
+                    return "width";
+                default:
+                    return null;
+            }
+        });
         context.setNodeSet(Collections.singletonList("@width"));
         // local-name() with no argument names the context node.
         ExpressionBuilder b = new ExpressionBuilder();
@@ -72,23 +78,21 @@ public class ExpressionBuilderTest {
 
     @Test
     public void namespaceUriOfANodeIsItsNamespace() throws Exception {
-        Navigator2 nav = (Navigator2) Proxy.newProxyInstance(Navigator2.class.getClassLoader(),
-                new Class[] { Navigator2.class }, (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "isAttribute":
-                            return "@w:val".equals(args[0]);
-                        case "isElement":
-                            return "w:p".equals(args[0]);
-                        case "getAttributeNamespaceUri":
-                        case "getElementNamespaceUri":
-                            return "urn:w";
-                        case "getTextValue":
-                            return "on";
-                        default:
-                            return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
-                    }
-                });
-        CallContext context = new CallContext(new ExecContext(nav));
+        CallContext context = context((name, node) -> {
+            switch (name) {
+                case "isAttribute":
+                    return "@w:val".equals(node);
+                case "isElement":
+                    return "w:p".equals(node);
+                case "getAttributeNamespaceUri":
+                case "getElementNamespaceUri":
+                    return "urn:w";
+                case "getTextValue":
+                    return "on";
+                default:
+                    return null;
+            }
+        });
         ExpressionBuilder b = new ExpressionBuilder();
         b.resetFinished();
         b.stringPair(null, "namespace-uri");
