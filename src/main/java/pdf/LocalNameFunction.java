@@ -26,8 +26,8 @@ public class LocalNameFunction implements Function
     /**
      * Only the first node counts. An empty list gives "", and a nested list in first place is
      * searched the same way. The node tests run in the order shown and the first match decides.
-     * Processing instructions, documents, comments and text nodes give "", elements give their
-     * local name, and anything else throws.
+     * Processing instructions give their target, documents, comments and text nodes give "",
+     * elements give their local name, and anything else throws.
      */
     public static String localNameOf(List nodes, Navigator2 navigator)
             throws XPathException
@@ -75,6 +75,10 @@ public class LocalNameFunction implements Function
                     {
                         localName = navigator.getElementName(object);
                     }
+                }
+                else
+                {
+                    localName = navigator.getProcessingInstructionTarget(object);
                 }
             }
         }

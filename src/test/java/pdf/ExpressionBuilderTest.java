@@ -55,13 +55,17 @@ public class ExpressionBuilderTest {
     }
 
     @Test
-    public void localNameOfAnAttributeIsItsName() throws Exception {
+    public void localNameOfAnAttributeOrProcessingInstructionIsItsName() throws Exception {
         CallContext context = context((name, node) -> {
             switch (name) {
                 case "isAttribute":
-                    return Boolean.TRUE;
+                    return "@width".equals(node);
                 case "getLocalName":
                     return "width";
+                case "isProcessingInstruction":
+                    return "<?page?>".equals(node);
+                case "getProcessingInstructionTarget":
+                    return "page";
                 default:
                     return null;
             }
@@ -73,7 +77,11 @@ public class ExpressionBuilderTest {
         b.stringPair(null, "local-name");
         b.endStrings();
         b.endGroup();
-        assertEquals(Collections.singletonList("width"), b.finish().evaluate(context));
+        XPath xpath = b.finish();
+        assertEquals(Collections.singletonList("width"), xpath.evaluate(context));
+        // A processing instruction's local name is its target.
+        context.setNodeSet(Collections.singletonList("<?page?>"));
+        assertEquals(Collections.singletonList("page"), xpath.evaluate(context));
     }
 
     @Test
