@@ -22,13 +22,14 @@ import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 import java.io.File;
 
 /**
- * Opens a PDF from the "EXTRA_PDFFILENAME" path extra when present, otherwise from the path of the
+ * Opens a PDF from the "EXTRA_PDFFILENAME" path extra when present, otherwise from the
  * intent's data Uri.
  */
 public class Custom_Pdf_viewer extends AppCompatActivity implements OnPageChangeListener, OnLoadCompleteListener {
     private PDFView pdfView;
     private Intent intent;
     private File pdf;
+    private Uri uri;
     private String fileName;
     private int current_page = 0;
 
@@ -62,6 +63,7 @@ public class Custom_Pdf_viewer extends AppCompatActivity implements OnPageChange
         if (fileName != null) {
             try {
                 pdf = new File(fileName);
+                uri = Uri.fromFile(pdf);
                 PDFView.Configurator configurator = pdfView.fromFile(pdf)
                         .defaultPage(current_page)
                         .onError(new OnErrorListener() {
@@ -86,10 +88,9 @@ public class Custom_Pdf_viewer extends AppCompatActivity implements OnPageChange
 
         } else {
             try {
-                Uri uri = getIntent().getData();
-                // The Uri's path component is used directly as a file system path.
-                pdf = new File(uri.getPath());
-                PDFView.Configurator configurator = pdfView.fromFile(pdf)
+                uri = getIntent().getData();
+                // Opened as a Uri: another app's content:// Uri has no file system path.
+                PDFView.Configurator configurator = pdfView.fromUri(uri)
                         .defaultPage(current_page)
                         .onPageChange(this)
                         .onError(new OnErrorListener() {
@@ -119,7 +120,7 @@ public class Custom_Pdf_viewer extends AppCompatActivity implements OnPageChange
      */
     private void openWithPassword(String pass) {
         Log.e("Password sett--", "<hidden>");
-        PDFView.Configurator configurator = pdfView.fromFile(pdf)
+        PDFView.Configurator configurator = pdfView.fromUri(uri)
                 .defaultPage(current_page)
                 .onPageChange(this)
                 .enableAnnotationRendering(true)

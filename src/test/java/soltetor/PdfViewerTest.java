@@ -29,7 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class PdfViewerTest {
@@ -70,6 +72,19 @@ public class PdfViewerTest {
 
         Custom_Pdf_viewer viewer = Robolectric.buildActivity(Custom_Pdf_viewer.class, view).setup().get();
         assertEquals("Page No- 1 / 3", viewer.getTitle().toString());
+    }
+
+    @Test
+    public void aLockedPdfSharedByAnotherAppThroughAContentUriOpensWithItsPassword() throws Exception {
+        Uri shared = Uri.parse("content://com.other.files/document/shared.pdf");
+        byte[] bytes = Files.readAllBytes(pdf("shared.pdf", 2, "open").toPath());
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(shared, () -> new ByteArrayInputStream(bytes));
+        Custom_Pdf_viewer viewer = Robolectric.buildActivity(Custom_Pdf_viewer.class,
+                new Intent(Intent.ACTION_VIEW).setDataAndType(shared, "application/pdf")).setup().get();
+
+        assertFalse(answer("open", DialogInterface.BUTTON_POSITIVE).isShowing());
+        assertEquals("Page No- 1 / 2", viewer.getTitle().toString());
     }
 
     @Test

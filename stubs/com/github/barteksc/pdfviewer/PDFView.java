@@ -1,13 +1,15 @@
 /*
  * Stand-in for the PDF view library's PDFView (the library is not served by the registries this build
- * uses; it is a renderer). Plain: it draws no page. load() hands the file and password on to Apache
- * PDFBox, which opens it and counts its pages, then reports to the listeners as the library does:
- * load complete with the page count, then the page change to the default page (counted from 0). A
- * missing or wrong password is reported as "Password required or incorrect password".
+ * uses; it is a renderer). Plain: it draws no page. load() hands the file, or what the content resolver
+ * opens for a Uri, and the password on to Apache PDFBox, which opens it and counts its pages, then
+ * reports to the listeners as the library does: load complete with the page count, then the page change
+ * to the default page (counted from 0). A missing or wrong password is reported as "Password required or
+ * incorrect password".
  */
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.RelativeLayout;
@@ -23,6 +25,7 @@ import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class PDFView extends RelativeLayout {
     private PDDocument document;
@@ -32,7 +35,12 @@ public class PDFView extends RelativeLayout {
     }
 
     public Configurator fromFile(File file) {
-        return new Configurator(file);
+        return new Configurator(file, null);
+    }
+
+    /** A file:// or content:// Uri, opened through the content resolver as the library does. */
+    public Configurator fromUri(Uri uri) {
+        return new Configurator(null, uri);
     }
 
     /** The open document's information dictionary, or null before a document has loaded. */
@@ -59,14 +67,16 @@ public class PDFView extends RelativeLayout {
 
     public class Configurator {
         private final File file;
+        private final Uri uri;
         private int defaultPage;
         private String password;
         private OnPageChangeListener onPageChangeListener;
         private OnLoadCompleteListener onLoadCompleteListener;
         private OnErrorListener onErrorListener;
 
-        private Configurator(File file) {
+        private Configurator(File file, Uri uri) {
             this.file = file;
+            this.uri = uri;
         }
 
         public Configurator defaultPage(int page) {
@@ -105,7 +115,13 @@ public class PDFView extends RelativeLayout {
         public void load() {
             close();
             try {
-                document = PDDocument.load(file, password == null ? "" : password);
+                if (file != null) {
+                    document = PDDocument.load(file, password == null ? "" : password);
+                } else {
+                    try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+                        document = PDDocument.load(in, password == null ? "" : password);
+                    }
+                }
             } catch (InvalidPasswordException e) {
                 fail(new IOException("Password required or incorrect password", e));
                 return;
