@@ -224,6 +224,11 @@ class DocumentSettings implements Cloneable
             copy.compatSettings = this.compatSettings.copy();
             copy.writeProtection = this.writeProtection.copy();
             copy.layoutOptions = this.layoutOptions.copy();
+            copy.documentVariables = this.documentVariables.copy();
+            copy.attributes = (PrintSettings) this.attributes.cloneAttrs();
+            copy.defaultProps = (PrintSettings) this.defaultProps.cloneAttrs();
+            copy.protection = this.protection.copy();
+            copy.stylePane = this.stylePane.copy();
             return copy;
         }
         catch (CloneNotSupportedException e)

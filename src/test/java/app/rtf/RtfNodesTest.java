@@ -127,4 +127,24 @@ public class RtfNodesTest
         // last), get none; the document's empty last paragraph keeps its label.
         assertEquals("\u00b7 a\r\n\r\n\f\r\n\u00b7 b\r\n\u00b7\r\n", new TextExtractor().extractText(doc));
     }
+
+    /** A deep copy's settings change without changing the original document's. */
+    @Test
+    public void copiedDocumentHasItsOwnSettings() throws Exception
+    {
+        doc = new Document2(false);
+        doc.getFillSettings().documentVariables.setProperty("v", "1");
+        Document2 copy = (Document2) doc.deepClone(true);
+        DocumentSettings settings = copy.getFillSettings();
+        settings.documentVariables.setProperty("v", "2");
+        copy.set(2030, 5);
+        settings.defaultProps.setAttr(2030, 5);
+        settings.protection.setEnforced(true);
+        settings.stylePane.setEnforced(true);
+        DocumentSettings original = doc.getFillSettings();
+        assertEquals("1", original.documentVariables.getProperty("v"));
+        assertNull(original.attributes.get(2030));
+        assertNull(original.defaultProps.get(2030));
+        assertFalse(original.protection.isEnforced() || original.stylePane.isEnforced());
+    }
 }
