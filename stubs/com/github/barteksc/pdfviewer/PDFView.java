@@ -1,7 +1,7 @@
 /*
  * Stand-in for the PDF view library's PDFView (the library is not served by the registries this build
- * uses; it is a renderer). Plain: it draws no page. load() hands the file, or what the content resolver
- * opens for a Uri, and the password on to Apache PDFBox, which opens it and counts its pages, then
+ * uses; it is a renderer). Plain: it draws no page. load() hands what the content resolver opens for the
+ * file or Uri, and the password on to Apache PDFBox, which opens it and counts its pages, then
  * reports to the listeners as the library does: load complete with the page count, then the page change
  * to the default page (counted from 0). A missing or wrong password is reported as "Password required or
  * incorrect password".
@@ -35,12 +35,12 @@ public class PDFView extends RelativeLayout {
     }
 
     public Configurator fromFile(File file) {
-        return new Configurator(file, null);
+        return fromUri(Uri.fromFile(file));
     }
 
     /** A file:// or content:// Uri, opened through the content resolver as the library does. */
     public Configurator fromUri(Uri uri) {
-        return new Configurator(null, uri);
+        return new Configurator(uri);
     }
 
     /** The open document's information dictionary, or null before a document has loaded. */
@@ -66,7 +66,6 @@ public class PDFView extends RelativeLayout {
     }
 
     public class Configurator {
-        private final File file;
         private final Uri uri;
         private int defaultPage;
         private String password;
@@ -74,8 +73,7 @@ public class PDFView extends RelativeLayout {
         private OnLoadCompleteListener onLoadCompleteListener;
         private OnErrorListener onErrorListener;
 
-        private Configurator(File file, Uri uri) {
-            this.file = file;
+        private Configurator(Uri uri) {
             this.uri = uri;
         }
 
@@ -114,14 +112,8 @@ public class PDFView extends RelativeLayout {
 
         public void load() {
             close();
-            try {
-                if (file != null) {
-                    document = PDDocument.load(file, password == null ? "" : password);
-                } else {
-                    try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
-                        document = PDDocument.load(in, password == null ? "" : password);
-                    }
-                }
+            try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+                document = PDDocument.load(in, password == null ? "" : password);
             } catch (InvalidPasswordException e) {
                 fail(new IOException("Password required or incorrect password", e));
                 return;
