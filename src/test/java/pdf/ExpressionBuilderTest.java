@@ -15,6 +15,16 @@ public class ExpressionBuilderTest {
         return context((name, node) -> null);
     }
 
+    /** A call of the named function with no arguments, which applies it to the context node. */
+    private static XPath callWithoutArguments(String function) throws Exception {
+        ExpressionBuilder b = new ExpressionBuilder();
+        b.resetFinished();
+        b.stringPair(null, function);
+        b.endStrings();
+        b.endGroup();
+        return b.finish();
+    }
+
     /** A navigator that gives answers(method name, first argument); where that is null, false or null. */
     private static CallContext context(BiFunction<String, Object, Object> answers) {
         Navigator2 nav = (Navigator2) Proxy.newProxyInstance(Navigator2.class.getClassLoader(),
@@ -72,12 +82,7 @@ public class ExpressionBuilderTest {
         });
         context.setNodeSet(Collections.singletonList("@width"));
         // local-name() with no argument names the context node.
-        ExpressionBuilder b = new ExpressionBuilder();
-        b.resetFinished();
-        b.stringPair(null, "local-name");
-        b.endStrings();
-        b.endGroup();
-        XPath xpath = b.finish();
+        XPath xpath = callWithoutArguments("local-name");
         assertEquals(Collections.singletonList("width"), xpath.evaluate(context));
         // A processing instruction's local name is its target.
         context.setNodeSet(Collections.singletonList("<?page?>"));
@@ -101,12 +106,7 @@ public class ExpressionBuilderTest {
                     return null;
             }
         });
-        ExpressionBuilder b = new ExpressionBuilder();
-        b.resetFinished();
-        b.stringPair(null, "namespace-uri");
-        b.endStrings();
-        b.endGroup();
-        XPath xpath = b.finish();
+        XPath xpath = callWithoutArguments("namespace-uri");
         context.setNodeSet(Collections.singletonList("@w:val"));
         assertEquals(Collections.singletonList("urn:w"), xpath.evaluate(context));
         context.setNodeSet(Collections.singletonList("w:p"));
